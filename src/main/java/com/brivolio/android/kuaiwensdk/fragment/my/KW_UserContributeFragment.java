@@ -1,0 +1,47 @@
+package com.brivolio.android.kuaiwensdk.fragment.my;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mtjstatsdk.StatSDKService;
+import com.brivolio.android.kuaiwensdk.KW_ApiUrls;
+import com.brivolio.android.kuaiwensdk.KW_AppConstants;
+import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
+import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
+import com.brivolio.android.kuaiwensdk.utils.KW_PrefUtil;
+import com.brivolio.android.kuaiwensdk.utils.KW_ResUtils;
+
+public class KW_UserContributeFragment extends KW_BaseFragment{
+
+	TextView contributeText;
+	
+	@Override
+	protected final View createView(LayoutInflater layoutInflater, ViewGroup container) {
+		isViewCreated = true;
+		View view = View.inflate(context, KW_ResUtils.getLayoutId(context, "kw_user_contribute"), null);
+		contributeText = (TextView) view.findViewById(KW_ResUtils.getViewId(context, "contribute_number"));
+		return view;
+	}
+	@Override
+	protected final void setupViews() {
+		titleText.setText("贡献值");
+		com.a.a.c.f params = new RequestBuilder(context).build();
+    	params.b("user_id", KW_PrefUtil.getString(context, "user_id", KW_AppConstants.DEFAULT_USER_ID));
+		http.send(com.a.a.c.b.d.POST,KW_ApiUrls.USER_CONTRIBUTE_URL, params,
+    	            new UserContributeCallback(this));
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		StatSDKService.onPageStart(getActivity(), "贡献值", "YOUR_STAT_APP_KEY");
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		StatSDKService.onPageEnd(getActivity(), "贡献值", "YOUR_STAT_APP_KEY");
+	}
+}
