@@ -74,4 +74,9 @@ public class BrivoLioSmartImageView extends ImageView
 		this.setImage(new UrlImageSource(url));
 	}
 
+	public void setImageUrl(String url, Integer failResourceId)
+	{
+		this.loadImage(new UrlImageSource(url), failResourceId, null, null);
+	}
+
 }

@@ -1,0 +1,58 @@
+package com.brivolio.android.lol;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * The start example (README): mvn -q test -Dtest=Launch starts the stand-in server, starts the
+ * app's launcher screen, prints the texts it shows and writes target/screen.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch extends ServerTestBase {
+
+    @Test
+    public void app() throws Exception {
+        show(Robolectric.buildActivity(MainActivity.class).setup().get(), "screen.png");
+    }
+
+    static void show(Activity a, String png) throws Exception {
+        ShadowLooper.idleMainLooper();
+        View root = a.getWindow().getDecorView();
+        System.out.println("== " + a.getClass().getSimpleName());
+        print(root);
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File out = new File("target", png);
+        try (OutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("picture: " + out.getPath());
+    }
+
+    private static void print(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+}
