@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -271,7 +271,7 @@ public class FuwenActivity extends Activity {
       if(v == null){
         v = getLayoutInflater().inflate(R.layout.inflate_fuwen, null); 
         holder = new Holder();
-        holder.img = (SmartImageView)v.findViewById(R.id.img);
+        holder.img = (BrivoLioSmartImageView)v.findViewById(R.id.img);
         holder.title = (TextView)v.findViewById(R.id.title);
         holder.info = (TextView)v.findViewById(R.id.info);
         holder.level = (TextView)v.findViewById(R.id.level);
@@ -290,7 +290,7 @@ public class FuwenActivity extends Activity {
     }
   }
   private class Holder{
-    private SmartImageView img;
+    private BrivoLioSmartImageView img;
     private TextView title,info,level;
   }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -215,7 +215,7 @@ public class GoodDetailActivity extends Activity {
             JSONObject json = new JSONObject(data);
             json = json.getJSONObject("result");
             if (json != null) {
-                SmartImageView img = (SmartImageView)findViewById(R.id.img);
+                BrivoLioSmartImageView img = (BrivoLioSmartImageView)findViewById(R.id.img);
                 img.setImageUrl(json.getString("icon"));
                 TextView t1 = (TextView)findViewById(R.id.title);
                 t1.setText(json.getString("name"));
@@ -236,7 +236,7 @@ public class GoodDetailActivity extends Activity {
                     LinearLayout ll = (LinearLayout)findViewById(R.id.good_list);
                     int j = ja.length();
                     for (int i = 0; i < j; i++) {
-                        SmartImageView image = new SmartImageView(this);
+                        BrivoLioSmartImageView image = new BrivoLioSmartImageView(this);
                         image.setImageUrl(ja.getJSONObject(i).getString("icon"));
                         // 96×96 raw pixels, not dp.
                         image.setLayoutParams(new ViewGroup.LayoutParams(96, 96));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,7 +140,7 @@ public class SkillActivity extends Activity implements View.OnClickListener {
 										tv.setPadding(10, 10, 10, 10);
 										tv.setBackgroundResource(R.drawable.skill_bg);
 										
-										SmartImageView img = new SmartImageView(this);
+										BrivoLioSmartImageView img = new BrivoLioSmartImageView(this);
 										// The square icon is w - 20 so it fits inside the cell's
 										// 10 px padding on each side.
 										img.setLayoutParams(new LinearLayout.LayoutParams(w - 20, w - 20, 1));

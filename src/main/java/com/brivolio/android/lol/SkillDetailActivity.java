@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,10 +63,10 @@ public class SkillDetailActivity extends Activity {
 						JSONArray ja = jo.getJSONArray("result");
 						JSONObject obj = ja.getJSONObject(id);
 						if (obj != null) {
-							SmartImageView img_d = (SmartImageView) findViewById(R.id.img);
+							BrivoLioSmartImageView img_d = (BrivoLioSmartImageView) findViewById(R.id.img);
 							img_d.setImageUrl(obj.getString("icon"), R.drawable.tv);
 
-							SmartImageView img_c = (SmartImageView) findViewById(R.id.img_content);
+							BrivoLioSmartImageView img_c = (BrivoLioSmartImageView) findViewById(R.id.img_content);
 							img_c.setImageUrl(obj.getString("img"), R.drawable.tv);
 
 							TextView title = (TextView) findViewById(R.id.title);

@@ -164,6 +164,8 @@ public class TianfuActivity extends Activity{
 								// this copy.
 								File file = new File(dir, "tianfu");
 								UtilTools.saveStringToFile(file, res);
+								// Parked for onPageFinished when the page is not ready yet.
+								if(!loaded && !webViewOver) resultData = res;
 								if(!loaded && webViewOver){
 									loaded = true;
 									resultData = res;
@@ -211,6 +213,7 @@ public class TianfuActivity extends Activity{
 		/**
 		 * Returns null until the cache or the network has supplied data.
 		 */
+		@JavascriptInterface
 		public String getData(){
 			return resultData;
 		}

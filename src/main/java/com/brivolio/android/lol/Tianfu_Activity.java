@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,12 +30,12 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Tianfu_Activity extends Activity {
 
-	SmartImageView img1, img2, img3, img4, img5, img6, img7, img8, img9, img10,
+	BrivoLioSmartImageView img1, img2, img3, img4, img5, img6, img7, img8, img9, img10,
 			img11, img12, img13, img14, img15, img16, img17, img18;
-	SmartImageView timg1, timg2, timg3, timg4, timg5, timg6, timg7, timg8,
+	BrivoLioSmartImageView timg1, timg2, timg3, timg4, timg5, timg6, timg7, timg8,
 			timg9, timg10, timg11, timg12, timg13, timg14, timg15, timg16,
 			timg17, timg18, timg19;
-	SmartImageView fimg1, fimg2, fimg3, fimg4, fimg5, fimg6, fimg7, fimg8,
+	BrivoLioSmartImageView fimg1, fimg2, fimg3, fimg4, fimg5, fimg6, fimg7, fimg8,
 			fimg9, fimg10, fimg11, fimg12, fimg13, fimg14, fimg15, fimg16,
 			fimg17, fimg18, fimg19;
 	TextView chongzhi, tongyong, fangyu, gongji, jidian;
@@ -47,8 +47,8 @@ public class Tianfu_Activity extends Activity {
 	TextView ttxt1, ttxt2, ttxt3, ttxt4, ttxt5, ttxt6, ttxt7, ttxt8, ttxt9,
 			ttxt10, ttxt11, ttxt12, ttxt13, ttxt14, ttxt15, ttxt16, ttxt17,
 			ttxt18, ttxt19;
-	Map<SmartImageView, TextView> map = new HashMap<SmartImageView, TextView>();
-	Map<TextView, SmartImageView> mapText = new HashMap<TextView, SmartImageView>();
+	Map<BrivoLioSmartImageView, TextView> map = new HashMap<BrivoLioSmartImageView, TextView>();
+	Map<TextView, BrivoLioSmartImageView> mapText = new HashMap<TextView, BrivoLioSmartImageView>();
 	List<TextView> list_text = new ArrayList<TextView>();
 	/**
 	 * Talent data from the server, indexed as [page][slot] with three pages.
@@ -57,7 +57,7 @@ public class Tianfu_Activity extends Activity {
 	/**
 	 * For each icon, its "img" and "img_u" URLs.
 	 */
-	Map<SmartImageView, Map<String, String>> mapUrl = new HashMap<SmartImageView, Map<String, String>>();
+	Map<BrivoLioSmartImageView, Map<String, String>> mapUrl = new HashMap<BrivoLioSmartImageView, Map<String, String>>();
 	List<String> define = new ArrayList<String>();
 	List<String> define_title = new ArrayList<String>();
 
@@ -81,6 +81,7 @@ public class Tianfu_Activity extends Activity {
 				txtInit();
 				imgInit();
 				dian = 30;
+				jidian.setText("剩余：30点");
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {
@@ -148,24 +149,24 @@ public class Tianfu_Activity extends Activity {
 		// Must match the starting value of dian.
 		jidian.setText("剩余：30点");
 
-		img1 = (SmartImageView) findViewById(R.id.nu_img);
-		img2 = (SmartImageView) findViewById(R.id.can_img);
-		img3 = (SmartImageView) findViewById(R.id.mi_img);
-		img4 = (SmartImageView) findViewById(R.id.tu_img);
-		img5 = (SmartImageView) findViewById(R.id.zhi_img);
-		img6 = (SmartImageView) findViewById(R.id.bao_img);
-		img7 = (SmartImageView) findViewById(R.id.hui_img);
-		img8 = (SmartImageView) findViewById(R.id.hao_img);
-		img9 = (SmartImageView) findViewById(R.id.wu_img);
-		img10 = (SmartImageView) findViewById(R.id.ao_img);
-		img11 = (SmartImageView) findViewById(R.id.zhisi_img);
-		img12 = (SmartImageView) findViewById(R.id.canren_img);
-		img13 = (SmartImageView) findViewById(R.id.jing_img);
-		img14 = (SmartImageView) findViewById(R.id.zu_img);
-		img15 = (SmartImageView) findViewById(R.id.kuang_img);
-		img16 = (SmartImageView) findViewById(R.id.fen_img);
-		img17 = (SmartImageView) findViewById(R.id.da_img);
-		img18 = (SmartImageView) findViewById(R.id.gui_img);
+		img1 = (BrivoLioSmartImageView) findViewById(R.id.nu_img);
+		img2 = (BrivoLioSmartImageView) findViewById(R.id.can_img);
+		img3 = (BrivoLioSmartImageView) findViewById(R.id.mi_img);
+		img4 = (BrivoLioSmartImageView) findViewById(R.id.tu_img);
+		img5 = (BrivoLioSmartImageView) findViewById(R.id.zhi_img);
+		img6 = (BrivoLioSmartImageView) findViewById(R.id.bao_img);
+		img7 = (BrivoLioSmartImageView) findViewById(R.id.hui_img);
+		img8 = (BrivoLioSmartImageView) findViewById(R.id.hao_img);
+		img9 = (BrivoLioSmartImageView) findViewById(R.id.wu_img);
+		img10 = (BrivoLioSmartImageView) findViewById(R.id.ao_img);
+		img11 = (BrivoLioSmartImageView) findViewById(R.id.zhisi_img);
+		img12 = (BrivoLioSmartImageView) findViewById(R.id.canren_img);
+		img13 = (BrivoLioSmartImageView) findViewById(R.id.jing_img);
+		img14 = (BrivoLioSmartImageView) findViewById(R.id.zu_img);
+		img15 = (BrivoLioSmartImageView) findViewById(R.id.kuang_img);
+		img16 = (BrivoLioSmartImageView) findViewById(R.id.fen_img);
+		img17 = (BrivoLioSmartImageView) findViewById(R.id.da_img);
+		img18 = (BrivoLioSmartImageView) findViewById(R.id.gui_img);
 
 		// The order of list_text is the slot order that every hard-coded index in
 		// TextOnClickListnear and AlertClick depends on: 24 entries per page, in rows of 4. On
@@ -220,25 +221,25 @@ public class Tianfu_Activity extends Activity {
 		gong_teView24 = (TextView) findViewById(R.id.gong_text24);
 		list_text.add(gong_teView24);
 
-		fimg1 = (SmartImageView) findViewById(R.id.jue_img);
-		fimg2 = (SmartImageView) findViewById(R.id.jianyi_img);
-		fimg3 = (SmartImageView) findViewById(R.id.nai_img);
-		fimg4 = (SmartImageView) findViewById(R.id.ying_img);
-		fimg5 = (SmartImageView) findViewById(R.id.jianren_img);
-		fimg6 = (SmartImageView) findViewById(R.id.kang_img);
-		fimg7 = (SmartImageView) findViewById(R.id.jianrenhujia_img);
-		fimg8 = (SmartImageView) findViewById(R.id.bu_img);
-		fimg9 = (SmartImageView) findViewById(R.id.wuqing_img);
-		fimg10 = (SmartImageView) findViewById(R.id.lao_img);
-		fimg11 = (SmartImageView) findViewById(R.id.shou_img);
-		fimg12 = (SmartImageView) findViewById(R.id.di_img);
-		fimg13 = (SmartImageView) findViewById(R.id.wan_img);
-		fimg14 = (SmartImageView) findViewById(R.id.zhu_img);
-		fimg15 = (SmartImageView) findViewById(R.id.fang_img);
-		fimg16 = (SmartImageView) findViewById(R.id.chuan_img);
-		fimg17 = (SmartImageView) findViewById(R.id.zhao_img);
-		fimg18 = (SmartImageView) findViewById(R.id.jiangu_img);
-		fimg19 = (SmartImageView) findViewById(R.id.rong_img);
+		fimg1 = (BrivoLioSmartImageView) findViewById(R.id.jue_img);
+		fimg2 = (BrivoLioSmartImageView) findViewById(R.id.jianyi_img);
+		fimg3 = (BrivoLioSmartImageView) findViewById(R.id.nai_img);
+		fimg4 = (BrivoLioSmartImageView) findViewById(R.id.ying_img);
+		fimg5 = (BrivoLioSmartImageView) findViewById(R.id.jianren_img);
+		fimg6 = (BrivoLioSmartImageView) findViewById(R.id.kang_img);
+		fimg7 = (BrivoLioSmartImageView) findViewById(R.id.jianrenhujia_img);
+		fimg8 = (BrivoLioSmartImageView) findViewById(R.id.bu_img);
+		fimg9 = (BrivoLioSmartImageView) findViewById(R.id.wuqing_img);
+		fimg10 = (BrivoLioSmartImageView) findViewById(R.id.lao_img);
+		fimg11 = (BrivoLioSmartImageView) findViewById(R.id.shou_img);
+		fimg12 = (BrivoLioSmartImageView) findViewById(R.id.di_img);
+		fimg13 = (BrivoLioSmartImageView) findViewById(R.id.wan_img);
+		fimg14 = (BrivoLioSmartImageView) findViewById(R.id.zhu_img);
+		fimg15 = (BrivoLioSmartImageView) findViewById(R.id.fang_img);
+		fimg16 = (BrivoLioSmartImageView) findViewById(R.id.chuan_img);
+		fimg17 = (BrivoLioSmartImageView) findViewById(R.id.zhao_img);
+		fimg18 = (BrivoLioSmartImageView) findViewById(R.id.jiangu_img);
+		fimg19 = (BrivoLioSmartImageView) findViewById(R.id.rong_img);
 
 		// Page 1 starts at slot 24. The placeholder fills slots 30, 40, 44, 46 and 47.
 		ftxt1 = (TextView) findViewById(R.id.jue);
@@ -285,25 +286,25 @@ public class Tianfu_Activity extends Activity {
 		list_text.add(test);
 		list_text.add(test);
 
-		timg1 = (SmartImageView) findViewById(R.id.dong_img);
-		timg2 = (SmartImageView) findViewById(R.id.man_img);
-		timg3 = (SmartImageView) findViewById(R.id.ming_img);
-		timg4 = (SmartImageView) findViewById(R.id.gai_img);
-		timg5 = (SmartImageView) findViewById(R.id.chi_img);
-		timg6 = (SmartImageView) findViewById(R.id.zhinang_img);
-		timg7 = (SmartImageView) findViewById(R.id.jingshen_img);
-		timg8 = (SmartImageView) findViewById(R.id.qiao_img);
-		timg9 = (SmartImageView) findViewById(R.id.tan_img);
-		timg10 = (SmartImageView) findViewById(R.id.fu_img);
-		timg11 = (SmartImageView) findViewById(R.id.xi_img);
-		timg12 = (SmartImageView) findViewById(R.id.bing_img);
-		timg13 = (SmartImageView) findViewById(R.id.cai_img);
-		timg14 = (SmartImageView) findViewById(R.id.juewu_img);
-		timg15 = (SmartImageView) findViewById(R.id.jingpo_img);
-		timg16 = (SmartImageView) findViewById(R.id.tansuo_img);
-		timg17 = (SmartImageView) findViewById(R.id.tanyun_img);
-		timg18 = (SmartImageView) findViewById(R.id.zhimou_img);
-		timg19 = (SmartImageView) findViewById(R.id.ling_img);
+		timg1 = (BrivoLioSmartImageView) findViewById(R.id.dong_img);
+		timg2 = (BrivoLioSmartImageView) findViewById(R.id.man_img);
+		timg3 = (BrivoLioSmartImageView) findViewById(R.id.ming_img);
+		timg4 = (BrivoLioSmartImageView) findViewById(R.id.gai_img);
+		timg5 = (BrivoLioSmartImageView) findViewById(R.id.chi_img);
+		timg6 = (BrivoLioSmartImageView) findViewById(R.id.zhinang_img);
+		timg7 = (BrivoLioSmartImageView) findViewById(R.id.jingshen_img);
+		timg8 = (BrivoLioSmartImageView) findViewById(R.id.qiao_img);
+		timg9 = (BrivoLioSmartImageView) findViewById(R.id.tan_img);
+		timg10 = (BrivoLioSmartImageView) findViewById(R.id.fu_img);
+		timg11 = (BrivoLioSmartImageView) findViewById(R.id.xi_img);
+		timg12 = (BrivoLioSmartImageView) findViewById(R.id.bing_img);
+		timg13 = (BrivoLioSmartImageView) findViewById(R.id.cai_img);
+		timg14 = (BrivoLioSmartImageView) findViewById(R.id.juewu_img);
+		timg15 = (BrivoLioSmartImageView) findViewById(R.id.jingpo_img);
+		timg16 = (BrivoLioSmartImageView) findViewById(R.id.tansuo_img);
+		timg17 = (BrivoLioSmartImageView) findViewById(R.id.tanyun_img);
+		timg18 = (BrivoLioSmartImageView) findViewById(R.id.zhimou_img);
+		timg19 = (BrivoLioSmartImageView) findViewById(R.id.ling_img);
 
 		// Page 2 starts at slot 48. The placeholder fills slots 66, 67, 68, 70 and 71.
 		ttxt1 = (TextView) findViewById(R.id.dong);
@@ -538,7 +539,7 @@ public class Tianfu_Activity extends Activity {
 	/**
 	 * Opens the level dialog for one talent. tv's text must be in "L/M" form; count is M.
 	 */
-	public void click(final Context context, SmartImageView sm,
+	public void click(final Context context, BrivoLioSmartImageView sm,
 			final TextView tv, final TianFuObj tfobj) {
 		int count = Integer.parseInt(tv.getText().toString().split("/")[1]);
 		showDialog(context, tv, sm, tfobj, count);
@@ -546,7 +547,7 @@ public class Tianfu_Activity extends Activity {
 	}
 
 	private void showDialog(final Context context, final TextView tx,
-			final SmartImageView smView, TianFuObj list, final int count) {
+			final BrivoLioSmartImageView smView, TianFuObj list, final int count) {
 
 		View textEntryView = LayoutInflater.from(this).inflate(
 				R.layout.alert_layout, null);
@@ -555,7 +556,7 @@ public class Tianfu_Activity extends Activity {
 				.getWidth();
 		textEntryView.setMinimumWidth((int) (width * 0.7));
 
-		SmartImageView sm = (SmartImageView) textEntryView
+		BrivoLioSmartImageView sm = (BrivoLioSmartImageView) textEntryView
 				.findViewById(R.id.img_alert);
 		// The dialog icon is a bitmap taken from the grid icon's drawing cache. It therefore shows
 		// whichever of "img" or "img_u" the slot currently displays.
@@ -1442,7 +1443,7 @@ public class Tianfu_Activity extends Activity {
 										}
 									} else {
 										TextView tv = list_text.get(j);
-										SmartImageView sv = mapText.get(tv);
+										BrivoLioSmartImageView sv = mapText.get(tv);
 										sv.setImageUrl(mapUrl.get(sv).get(
 												"img"));
 									}
@@ -1463,13 +1464,13 @@ public class Tianfu_Activity extends Activity {
 										for (int k = page * 24 + r + 4; k < page
 												* 24 + r + 4 + 4; k++) {
 											TextView tv = list_text.get(j);
-											SmartImageView sv = mapText.get(tv);
+											BrivoLioSmartImageView sv = mapText.get(tv);
 											sv.setImageUrl(mapUrl.get(sv).get(
 													"img_u"));
 										}
 									}
 									TextView tv = list_text.get(j);
-									SmartImageView sv = mapText.get(tv);
+									BrivoLioSmartImageView sv = mapText.get(tv);
 									sv
 											.setImageUrl(mapUrl.get(sv).get(
 													"img_u"));
@@ -1486,6 +1487,7 @@ public class Tianfu_Activity extends Activity {
 				// level 0 with a nonzero maximum gets "img_u". Placeholders read "0/0" and fail
 				// the second test, so they are skipped.
 				dialog.dismiss();
+				jidian.setText("剩余：" + dian + "点");
 				for (int i = 0; i < list_text.size(); i++) {
 					String[] text = list_text.get(i).getText().toString()
 							.split("/");
@@ -1516,8 +1518,8 @@ public class Tianfu_Activity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Every icon that gets this listener is also a key in map.
-			TextView tx = map.get(((SmartImageView) v));
-			click(Tianfu_Activity.this, (SmartImageView) v, tx, tfobj);
+			TextView tx = map.get(((BrivoLioSmartImageView) v));
+			click(Tianfu_Activity.this, (BrivoLioSmartImageView) v, tx, tfobj);
 		}
 
 	}
