@@ -24,7 +24,7 @@ public class ContactImageSource implements ImageSource
 	}
 
 	@Override
-	public Bitmap getBitmap(Context context)
+	public Bitmap load(Context context)
 	{
 		Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 		InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);

@@ -38,7 +38,7 @@ public class ImageLoadTask implements Runnable
 	@Override
 	public void run()
 	{
-		final Bitmap bitmap = cancelled ? null : source.getBitmap(context);
+		final Bitmap bitmap = cancelled ? null : source.load(context);
 		MAIN.post(new Runnable()
 		{
 			@Override

@@ -10,6 +10,6 @@ import android.graphics.Bitmap;
 public interface ImageSource
 {
 
-	Bitmap getBitmap(Context context);
+	Bitmap load(Context context);
 
 }

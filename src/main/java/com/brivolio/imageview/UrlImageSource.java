@@ -23,7 +23,7 @@ public class UrlImageSource implements ImageSource
 	}
 
 	@Override
-	public Bitmap getBitmap(Context context)
+	public Bitmap load(Context context)
 	{
 		if (url == null || url.length() == 0)
 		{

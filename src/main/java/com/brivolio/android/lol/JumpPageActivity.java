@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.brivolio.utils.AnswerState;
-import com.brivolio.view.imageview.BrivoLioSmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.io.File;
 import java.io.InputStream;

@@ -22,11 +22,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.loopj.android.image.SmartImageView;
 import com.brivolio.bean.AnswerLink;
 import com.brivolio.bean.AnswerVideo;
 import com.brivolio.utils.DensityUtil;
-import com.brivolio.view.imageview.BrivoLioSmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.util.List;
 
@@ -48,7 +47,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener 
 	TextView commentCountView;
 	SharedPreferences prefs;
 	String extraText;
-	SmartImageView questionImage;
+	BrivoLioSmartImageView questionImage;
 	TextView questionText;
 	TextView answerText;
 	private LinearLayout linksLayout;
@@ -99,13 +98,13 @@ public class QuestionDetailActivity extends Activity implements OnClickListener 
 				// The last link gets no trailing newline, so the text does not end with an empty
 				// line.
 				if (i == ((List<?>) data[13]).size() - 1) {
-					spa = new SpannableString(link.getText());
+					spa = new SpannableString(link.getTitle());
 				} else {
-					spa = new SpannableString(link.getText() + "\n");
+					spa = new SpannableString(link.getTitle() + "\n");
 				}
 				// The span covers only the link text, not the appended newline, so a tap on the
 				// line break does not open the link.
-				spa.setSpan(new LinkClickSpan(this, link), 0, ("" + link.getText()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spa.setSpan(new LinkClickSpan(this, link), 0, ("" + link.getTitle()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				textView.append(spa);
 			}
 			// Without this movement method, taps on the text never reach the link spans.
@@ -130,7 +129,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener 
 				TextView nameText = (TextView) videoView.findViewById(R.id.tv_video_name);
 				ImageView imgageView = (ImageView) videoView.findViewById(R.id.iv_video);
 				imgageView.setOnClickListener(new VideoClickListener(this, video));
-				nameText.setText("" + video.getName());
+				nameText.setText("" + video.getTitle());
 				nameText.setOnClickListener(new VideoNameClickListener(this, video));
 			}
 		}
@@ -141,7 +140,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener 
 	private void initViews() {
 		questionText = (TextView) findViewById(R.id.tv_question_detail_question);
 		answerText = (TextView) findViewById(R.id.tv_question_detail_answer);
-		questionImage = (SmartImageView) findViewById(R.id.iv_question_detail_img);
+		questionImage = (BrivoLioSmartImageView) findViewById(R.id.iv_question_detail_img);
 		midText = (TextView) findViewById(R.id.tv_question_detail_mid);
 		answerImage = (BrivoLioSmartImageView) findViewById(R.id.iv_question_detail_answer_img);
 		wrongCountView = (TextView) findViewById(R.id.tv_wrong_count);

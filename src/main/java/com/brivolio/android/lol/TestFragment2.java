@@ -39,14 +39,14 @@ public final class TestFragment2 extends ListFragment {
 	//每页要加载的记录数
 	int pageSize = 10;
 
-	private void loadPage(int page) {
+	void loadPage(int page) {
 		// 如果是加载第一页，显示加载进度条，隐藏列表
 		if (loadTipLayout != null && listView != null&&page<2) {
 			loadTipLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 		}
 		// A network type of 0 sends message 4 instead of starting a load.
-		if (NetworkUtil.getNetworkType(getActivity()) != 0) {
+		if (UtilTools.checkNetworkInfo(getActivity()) != 0) {
 			new Thread(new PageLoadTask(this, page)).start();
 		} else {
 			handler.sendEmptyMessage(4);
