@@ -49,8 +49,7 @@ public class QuestionDetailActivityTest extends QaTestBase {
         assertEquals("1", comments.getStringExtra("qid"));
         // the view sent on open is counted by the next load
         final int views = Integer.parseInt((String) a.data[3]);
-        final QuestionDetailActivity again = open("1");
-        waitFor(() -> Integer.parseInt((String) again.data[3]) > views);
+        waitFor(() -> Integer.parseInt((String) open("1").data[3]) > views);
     }
 
     @Test
