@@ -6,10 +6,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.az;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import cn.a.a.i;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.baidu.mtjstatsdk.StatSDKService;
 import com.brivolio.android.kuaiwensdk.adapter.head.ImageAdapter;
 import com.brivolio.android.kuaiwensdk.adapter.head.QuestionAdapter;
@@ -66,7 +66,7 @@ import java.util.Date;
  * Question-list screen. It is its own swipe-refresh listener (onRefresh) and XListView load-more
  * listener (onLoadMore).
  */
-public class KW_MainActivity extends KW_BaseActivity implements az,XListViewListener {
+public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListener,XListViewListener {
     public static boolean initialized = false;
 
     /**
@@ -87,13 +87,13 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
      * 1 slides sideways, 2 slides from the bottom, 3 fades. Any other value adds no custom
      * animation. Each pair of resources is passed twice.
      */
-    private void setFragmentAnimation(aj fragmentTransaction, int animType) {
+    private void setFragmentAnimation(FragmentTransaction fragmentTransaction, int animType) {
         if (animType == 1) {
-            fragmentTransaction.a(ResUtils.getAnimId(this.context, "kw_inter_from_left"), ResUtils.getAnimId(this.context, "kw_outer_from_right"), ResUtils.getAnimId(this.context, "kw_inter_from_left"), ResUtils.getAnimId(this.context, "kw_outer_from_right"));
+            fragmentTransaction.setCustomAnimations(ResUtils.getAnimId(this.context, "kw_inter_from_left"), ResUtils.getAnimId(this.context, "kw_outer_from_right"), ResUtils.getAnimId(this.context, "kw_inter_from_left"), ResUtils.getAnimId(this.context, "kw_outer_from_right"));
         } else if (animType == 2) {
-            fragmentTransaction.a(ResUtils.getAnimId(this.context, "kw_inter_from_bottom"), ResUtils.getAnimId(this.context, "kw_outer_from_bottom"), ResUtils.getAnimId(this.context, "kw_inter_from_bottom"), ResUtils.getAnimId(this.context, "kw_outer_from_bottom"));
+            fragmentTransaction.setCustomAnimations(ResUtils.getAnimId(this.context, "kw_inter_from_bottom"), ResUtils.getAnimId(this.context, "kw_outer_from_bottom"), ResUtils.getAnimId(this.context, "kw_inter_from_bottom"), ResUtils.getAnimId(this.context, "kw_outer_from_bottom"));
         } else if (animType == 3) {
-            fragmentTransaction.a(ResUtils.getAnimId(this.context, "kw_fade_in"), ResUtils.getAnimId(this.context, "kw_fade_out"), ResUtils.getAnimId(this.context, "kw_fade_in"), ResUtils.getAnimId(this.context, "kw_fade_out"));
+            fragmentTransaction.setCustomAnimations(ResUtils.getAnimId(this.context, "kw_fade_in"), ResUtils.getAnimId(this.context, "kw_fade_out"), ResUtils.getAnimId(this.context, "kw_fade_in"), ResUtils.getAnimId(this.context, "kw_fade_out"));
         }
     }
 
@@ -140,10 +140,10 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
     public static void clearCache() {
         // Resets the static image selection, which outlives this activity, so the next ask starts
         // with nothing selected.
-        ImageCache.selectedImages.clear();
-        ImageCache.selectedPaths.clear();
-        ImageCache.selectedBitmaps.clear();
-        ImageCache.selectedCount = 0;
+        ImageCache.thumbnails.clear();
+        ImageCache.imagePaths.clear();
+        ImageCache.bitmaps.clear();
+        ImageCache.count = 0;
         AlbumUtils.clear();
     }
 
@@ -201,7 +201,7 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
         // for user 42. A miss shows loading on page 1 and returns without parsing.
         if (!this.useNetwork) {
             StringBuilder sb = new StringBuilder("image_data_");
-            sb.append(PrefUtil.getString(this.context, "user_id", AppConstants.defaultUserId));
+            sb.append(PrefUtil.getString(this.context, "user_id", AppConstants.DEFAULT_USER_ID));
             cacheKey = sb.toString();
             cachedJson = this.dataCache.getAsString(cacheKey);
             if (TextUtils.isEmpty(cachedJson)) {
@@ -213,7 +213,7 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
             parseImageList(cachedJson);
         } else {
             com.a.a.c.f params = new RequestBuilder(this.context).build();
-            params.b("user_id", PrefUtil.getString(this.context, "user_id", AppConstants.defaultUserId));
+            params.b("user_id", PrefUtil.getString(this.context, "user_id", AppConstants.DEFAULT_USER_ID));
             // The reply is handled by ImageListCallback.
             this.httpClient.send(com.a.a.c.b.d.POST, ApiUrls.headImages, params, new ImageListCallback(this));
         }
@@ -228,7 +228,7 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
             StringBuilder sb = new StringBuilder("head_data_");
             sb.append(this.page);
             sb.append("_");
-            sb.append(PrefUtil.getString(this.context, "user_id", AppConstants.defaultUserId));
+            sb.append(PrefUtil.getString(this.context, "user_id", AppConstants.DEFAULT_USER_ID));
             cacheKey = sb.toString();
             cachedJson = this.dataCache.getAsString(cacheKey);
             if (TextUtils.isEmpty(cachedJson)) {
@@ -241,7 +241,7 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
             }
             parseQuestionList(cachedJson);
         } else {
-			String userId = PrefUtil.getString(this.context, "user_id", AppConstants.defaultUserId);
+			String userId = PrefUtil.getString(this.context, "user_id", AppConstants.DEFAULT_USER_ID);
             String value = String.valueOf(this.page);
 			com.a.a.c.f params = new RequestBuilder(this.context).build();
 			params.b("page", value);
@@ -296,7 +296,7 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
     
     RelativeLayout askButton; //提问按钮
     
-    private v fragmentManager;
+    private FragmentManager fragmentManager;
     
     private XListView questionList; //问题列表
     
@@ -308,11 +308,11 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
             i.a(this.context);
         }
         Context applicationContext = this.context;
-        d_2 options = new f_2().a(true).b(true).a(Bitmap.Config.RGB_565).a();
-        File cacheDir = com.b.a.c.h.a(applicationContext, "1006/sdk/cacheimg");
-        com.b.a.b.h config = new j(applicationContext).a(480, 800).a(new com.b.a.a.b.a.b(3145728)).c(2097152).e(1000).a(3).a(com.b.a.b.a.h.LIFO).b(3).a(new com.b.a.a.a.a.b(cacheDir)).a(options).a();
-        com.b.a.c.e.a();
-        g_2.a().a(config);
+        DisplayImageOptions options = new Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(applicationContext, "1006/sdk/cacheimg");
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext).memoryCacheExtraOptions(480, 800).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(3145728)).memoryCacheSize(2097152).diskCacheFileCount(1000).threadPoolSize(3).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).threadPriority(3).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(options).build();
+        com.nostra13.universalimageloader.utils.L.disableLogging();
+        ImageLoader.getInstance().init(config);
         // Screen size in pixels is kept in static AppConstants for use by other classes.
         AppConstants.screenWidth = ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
         WindowManager windowManager = (WindowManager) getSystemService("window");
@@ -343,7 +343,7 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
         layoutParams.gravity = 17;
         this.mainLayout.setLayoutParams(layoutParams);
         this.questionList = (XListView) findViewById(ResUtils.getId(this.context, "kw_head_lv"));
-        this.questionList.setup();
+        this.questionList.init();
         this.questionList.setPullLoadEnable(true);
         this.questionList.setXListViewListener((XListViewListener) this);
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(ResUtils.getId(this.context, "swipe_container"));
@@ -375,39 +375,39 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
 
     public final void removeFragment(Fragment fragment) {
         // Uses its own transaction, separate from any transaction the caller has open.
-        aj beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.a(fragment);
-        beginTransaction.a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.remove(fragment);
+        beginTransaction.commit();
     }
 
     public final void addFragment(Fragment fragment,int animType) {
-        aj beginTransaction = getSupportFragmentManager().a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         setFragmentAnimation(beginTransaction, animType);
-        beginTransaction.a(ResUtils.getId(this.context, "kw_fm_content"), fragment);
-        beginTransaction.a((String) null).b();
+        beginTransaction.add(ResUtils.getId(this.context, "kw_fm_content"), fragment);
+        beginTransaction.addToBackStack((String) null).commitAllowingStateLoss();
     }
 
     public final void addTaggedFragment(Fragment fragment, String tag, int animType) {
-        v supportFragmentManager = getSupportFragmentManager();
-        aj beginTransaction = supportFragmentManager.a();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         setFragmentAnimation(beginTransaction, animType);
         // An earlier fragment under the same tag is removed first, in its own transaction, before
         // the new one is added.
-        Fragment fragment2 = supportFragmentManager.a(tag);
+        Fragment fragment2 = supportFragmentManager.findFragmentByTag(tag);
         if (fragment2 != null) {
             removeFragment(fragment2);
         }
-        beginTransaction.a(ResUtils.getId(this.context, "kw_fm_content"), fragment, tag);
-        beginTransaction.a((String) null).b();
+        beginTransaction.add(ResUtils.getId(this.context, "kw_fm_content"), fragment, tag);
+        beginTransaction.addToBackStack((String) null).commitAllowingStateLoss();
     }
 
     public final void showFragmentByTag(String tag) {
         // Relies on fragmentManager, which is set in initData, so it must not be called before
         // initData.
-        Fragment findFragmentByTag = this.fragmentManager.a(tag);
-        aj beginTransaction = this.fragmentManager.a();
-        beginTransaction.a(findFragmentByTag);
-        beginTransaction.a();
+        Fragment findFragmentByTag = this.fragmentManager.findFragmentByTag(tag);
+        FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
+        beginTransaction.remove(findFragmentByTag);
+        beginTransaction.commit();
     }
 
     @Override
@@ -416,22 +416,22 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
         this.fragmentManager = getSupportFragmentManager();
         this.titleView.setVisibility(4);
         this.userAvatar.setVisibility(0);
-        g_2.a().a("", this.userAvatar, DisplayUtils.getOptions(this.context, 100));
+        ImageLoader.getInstance().displayImage("", this.userAvatar, DisplayUtils.getOptions(this.context, 100));
         this.questionAdapter = new QuestionAdapter(this, this.questions, ResUtils.getLayoutId(this.context, "kw_head_lv_item"));
         this.questionList.setAdapter(this.questionAdapter);
         this.imageAdapter = new ImageAdapter(this, this.images);
         this.headRecycler.setAdapter(this.imageAdapter);
-        this.headRecycler.setItemAnimator(new android.support.v7.widget.g());
+        this.headRecycler.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         // 0 is horizontal, so the image strip scrolls sideways.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
         this.headRecycler.setLayoutManager(linearLayoutManager);
         loadImageData();
         loadQuestions();
         // Reads user_id with an empty default here, where other calls default to
-        // AppConstants.defaultUserId.
-        String xcode = SignUtils.md5("YOUR_SIGN_SALT" + PrefUtil.getString(getApplicationContext(), "user_id", "") + "1006tv");
+        // AppConstants.DEFAULT_USER_ID.
+        String xcode = SignUtils.hash("YOUR_SIGN_SALT" + PrefUtil.getString(getApplicationContext(), "user_id", "") + "1006tv");
         com.a.a.c.f params = new RequestBuilder(this.context).build();
-        params.b("user_id", PrefUtil.getString(getApplicationContext(), "user_id", AppConstants.defaultUserId));
+        params.b("user_id", PrefUtil.getString(getApplicationContext(), "user_id", AppConstants.DEFAULT_USER_ID));
         params.b("xcode", xcode);
         this.httpClient.send(com.a.a.c.b.d.POST, ApiUrls.update, params, new UpdateCallback(this));
     }
@@ -442,7 +442,7 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
      */
     public final Boolean checkLogin() {
         boolean handled = true;
-        if (TextUtils.equals(PrefUtil.getString(this.context, "user_id", AppConstants.defaultUserId), AppConstants.defaultUserId)) {
+        if (TextUtils.equals(PrefUtil.getString(this.context, "user_id", AppConstants.DEFAULT_USER_ID), AppConstants.DEFAULT_USER_ID)) {
             addFragment(new KW_UserLoginFragment(),1);
         } else if (PrefUtil.getBoolean(this.context, "noTalking")) {
             ToastUtil.show(this, "禁言用户无法进行该操作！");
@@ -483,7 +483,7 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
 			}
 			//我
 			else if(view == this.userAvatar){
-				if (TextUtils.equals(PrefUtil.getString(this.context, "user_id", AppConstants.defaultUserId), AppConstants.defaultUserId)) {
+				if (TextUtils.equals(PrefUtil.getString(this.context, "user_id", AppConstants.DEFAULT_USER_ID), AppConstants.DEFAULT_USER_ID)) {
 					addFragment(new KW_UserLoginFragment(),1);
 				} else {
 					// Opening the user page hides the comment red dot.
@@ -522,7 +522,7 @@ public class KW_MainActivity extends KW_BaseActivity implements az,XListViewList
         // Asks for new messages at most once per 60 000 ms, measured from the stored time.
         if (new Date().getTime() - PrefUtil.getLong(this, "get_is_new_message_time") > 60000) {
             com.a.a.c.f params = new RequestBuilder(this.context).build();
-            params.b("user_id", PrefUtil.getString(this.context, "user_id", AppConstants.defaultUserId));
+            params.b("user_id", PrefUtil.getString(this.context, "user_id", AppConstants.DEFAULT_USER_ID));
             this.httpClient.send(com.a.a.c.b.d.POST, ApiUrls.newMessage, params, new MessageCountCallback(this));
         }
         super.onResume();

@@ -28,6 +28,19 @@ public class Launch extends ServerTestBase {
         show(Robolectric.buildActivity(MainActivity.class).setup().get(), "screen.png");
     }
 
+    /** mvn -q test -Dtest=Launch#kuaiwen: opens the Q&A SDK as a host app does. */
+    @Test
+    public void kuaiwen() throws Exception {
+        com.brivolio.android.kuaiwensdk.KuaiWenSDK.getInstance().openSDK(context(), "demo-key");
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf((android.app.Application) context()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(com.brivolio.android.kuaiwensdk.KW_MainActivity.class, intent).setup().get();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        show(activity, "kuaiwen.png");
+    }
+
     static void show(Activity a, String png) throws Exception {
         ShadowLooper.idleMainLooper();
         View root = a.getWindow().getDecorView();

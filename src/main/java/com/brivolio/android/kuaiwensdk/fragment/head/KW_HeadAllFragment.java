@@ -11,7 +11,7 @@ import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.adapter.head.QuestionAdapter;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.bean.common.KW_Question;
-import com.brivolio.android.kuaiwensdk.http.RequestBuilder;
+import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.RefreshStyleUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
@@ -36,13 +36,13 @@ public class KW_HeadAllFragment extends KW_BaseFragment	implements SwipeRefreshL
 	ArrayList<KW_Question> questions = new ArrayList<KW_Question>();
 
 	@Override
-	protected final View createContentView(LayoutInflater inflater, ViewGroup container) {
+	protected final View createView(LayoutInflater inflater, ViewGroup container) {
 
 		View view = inflater.inflate(ResUtils.getLayoutId(context,
 				"kw_head_all_question_fragment"), container, false);
 
 		// Marked as soon as the layout is inflated, before the list and refresh views are wired.
-		viewCreated = true;
+		isViewCreated = true;
 
 		listView = (XListView) view.findViewById(ResUtils.getId(context,
 				"kw_head_all_question_fragment_lv"));
@@ -50,20 +50,20 @@ public class KW_HeadAllFragment extends KW_BaseFragment	implements SwipeRefreshL
 		// Pull-to-load starts switched off.
 		listView.setPullLoadEnable(false);
 		listView.init();
-		listView.setListViewListener(this);
+		listView.setXListViewListener(this);
 
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(ResUtils
 				.getId(context, "swipe_container"));
 		refreshLayout.setOnRefreshListener(this);
 
-		RefreshStyleUtil.applyStyle(refreshLayout);
+		RefreshStyleUtil.setStyle(refreshLayout);
 
 		return view;
 	}
 
 	@Override
-	protected final void initViews() {
-		titleView.setText("全部回答");
+	protected final void setupViews() {
+		titleText.setText("全部回答");
 		rightButton.setVisibility(View.VISIBLE);
 
 		adapter = new QuestionAdapter(context, 
@@ -80,7 +80,7 @@ public class KW_HeadAllFragment extends KW_BaseFragment	implements SwipeRefreshL
 		com.a.a.c.f params = builder.build();
 
 		params.b("user_id",
-				PrefUtil.get(context, "user_id", AppConstants.DEFAULT_USER_ID));
+				PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
 		params.b("page", page + "");
 
 		httpClient.send(com.a.a.c.b.d.POST, ApiUrls.QUESTION_LIST, params,

@@ -1,0 +1,31 @@
+package com.brivolio.android.kuaiwensdk;
+
+import android.view.View;
+
+import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
+import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
+import com.google.gson.JsonObject;
+
+import java.util.Date;
+
+/** New-message counts: the time of the answer is kept, and unread messages show the red dot. */
+final class MessageCountCallback extends com.a.a.Callback {
+	private final KW_MainActivity activity;
+
+	MessageCountCallback(KW_MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(String json) {
+		JsonObject answer = JsonUtils.fromJson(json, JsonObject.class);
+		if (!"0".equals(answer.get("error_code").getAsString())) {
+			return;
+		}
+		PrefUtil.putLong(activity.context, "get_is_new_message_time", new Date().getTime());
+		JsonObject counts = answer.getAsJsonObject("result");
+		if (counts.get("notify").getAsInt() + counts.get("admire").getAsInt() > 0) {
+			activity.userRedDot.setVisibility(View.VISIBLE);
+		}
+	}
+}

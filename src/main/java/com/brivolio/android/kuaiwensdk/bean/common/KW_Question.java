@@ -1,0 +1,9 @@
+package com.brivolio.android.kuaiwensdk.bean.common;
+
+public class KW_Question {
+	public String id;
+	public String title;
+	public String nickname;
+	public String answer_num;
+	public String add_time;
+}

@@ -1,0 +1,68 @@
+package com.brivolio.android.kuaiwensdk.view.xlistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * A list with a load-more footer: a tap on it asks the listener for the next page, until
+ * stopLoadMore. The footer shows only while load-more is on.
+ */
+public class XListView extends ListView {
+	private XListViewListener listener;
+	private TextView footer;
+	private boolean pullLoad = true;
+	private boolean loading;
+
+	public XListView(Context context) {
+		super(context);
+	}
+
+	public XListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void init() {
+		LinearLayout holder = new LinearLayout(getContext());
+		footer = new TextView(getContext());
+		footer.setGravity(Gravity.CENTER);
+		int pad = (int) (12 * getResources().getDisplayMetrics().density);
+		footer.setPadding(pad, pad, pad, pad);
+		footer.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (pullLoad && !loading && listener != null) {
+					loading = true;
+					footer.setText("正在加载...");
+					listener.onLoadMore();
+				}
+			}
+		});
+		holder.addView(footer, new LinearLayout.LayoutParams(-1, -2));
+		addFooterView(holder, null, false);
+		setPullLoadEnable(pullLoad);
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		pullLoad = enable;
+		if (footer != null) {
+			footer.setText("点击加载更多");
+			footer.setVisibility(enable ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public void stopLoadMore() {
+		loading = false;
+		if (footer != null) {
+			footer.setText("点击加载更多");
+		}
+	}
+
+	public void setXListViewListener(XListViewListener listener) {
+		this.listener = listener;
+	}
+}

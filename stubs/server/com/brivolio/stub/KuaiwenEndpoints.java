@@ -1,0 +1,197 @@
+/*
+ * Stand-in for the Q&A SDK's server (ask.example, see ApiUrls): head images and questions,
+ * all questions, search, ask (kept in memory and listed back), the user sync with its signature
+ * checked, and new-message counts, from stubs/server/data/kuaiwen. Answers are the SDK's
+ * {error_code, result} envelope: "0" ok, "200" not signed in, "201" refused, "400" bad request.
+ */
+package com.brivolio.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Predicate;
+
+final class KuaiwenEndpoints {
+    static final String HOST = "ask.example";
+    private static final int PAGE_SIZE = 20;
+    private static final Gson GSON = new Gson();
+    private static final List<JsonObject> QUESTIONS = new ArrayList<>();
+
+    private KuaiwenEndpoints() {
+    }
+
+    static void register() {
+        StubServer.route(HOST, "/api/head/images", req -> {
+            if (userId(req) != null) {
+                answer(req, "0", load("images.json"));
+            }
+        });
+        StubServer.route(HOST, "/api/head/questions", req -> page(req, byId(), q -> true));
+        StubServer.route(HOST, "/api/question/list", req -> page(req,
+                Comparator.comparing((JsonObject q) -> Integer.parseInt(q.get("answer_num").getAsString())).reversed()
+                        .thenComparing(byId()), q -> true));
+        StubServer.route(HOST, "/api/question/search", req -> {
+            String keyword = req.param("keyword");
+            if (keyword == null || keyword.trim().isEmpty()) {
+                answer(req, "400", null);
+            } else {
+                page(req, byId(), q -> q.get("title").getAsString().toLowerCase().contains(keyword.trim().toLowerCase()));
+            }
+        });
+        StubServer.route(HOST, "/api/question/ask", KuaiwenEndpoints::ask);
+        StubServer.route(HOST, "/api/user/update", req -> {
+            String id = req.param("user_id");
+            if (!md5("YOUR_SIGN_SALT" + id + "1006tv").equals(req.param("xcode"))) {
+                answer(req, "201", null);
+            } else if (userId(req) != null) {
+                answer(req, "0", user(id));
+            }
+        });
+        StubServer.route(HOST, "/api/message/new", req -> {
+            String id = userId(req);
+            if (id == null) {
+                return;
+            }
+            int[] counts = new int[2];
+            for (JsonElement m : load("messages.json").getAsJsonArray()) {
+                JsonObject msg = m.getAsJsonObject();
+                if (id.equals(msg.get("user_id").getAsString()) && !msg.get("read").getAsBoolean()) {
+                    counts[Integer.parseInt(msg.get("data_type").getAsString())]++;
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("notify", counts[0]);
+            result.addProperty("admire", counts[1]);
+            answer(req, "0", result);
+        });
+        StubServer.route(HOST, "/img/*", req -> {
+            String name = req.path.substring("/img/".length()).replaceAll("[^a-z0-9_.]", "");
+            if (StubServer.data("kuaiwen/" + name).isFile()) {
+                req.send(200, "image/png", Files.readAllBytes(StubServer.data("kuaiwen/" + name).toPath()));
+            } else {
+                req.send(404, "text/plain", "no such image");
+            }
+        });
+    }
+
+    private static synchronized void ask(StubServer.Request req) throws IOException {
+        String id = userId(req);
+        String text = req.param("question");
+        if (id == null) {
+            return;
+        }
+        if (id.equals("-2")) {
+            answer(req, "200", null);
+        } else if (user(id).get("noTalking").getAsBoolean()) {
+            answer(req, "201", null);
+        } else if (text == null || text.trim().isEmpty()) {
+            answer(req, "400", null);
+        } else {
+            JsonObject q = new JsonObject();
+            q.addProperty("id", String.valueOf(questions().stream().mapToInt(o -> o.get("id").getAsInt()).max().orElse(0) + 1));
+            q.addProperty("title", text.trim());
+            q.addProperty("nickname", user(id).get("nickname").getAsString());
+            q.addProperty("answer_num", "0");
+            q.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            QUESTIONS.add(q);
+            answer(req, "0", q);
+        }
+    }
+
+    /** One page ("page", from 1) of the questions that match, in the given order. */
+    private static synchronized void page(StubServer.Request req, Comparator<JsonObject> order,
+            Predicate<JsonObject> match) throws IOException {
+        int page;
+        try {
+            page = Integer.parseInt(req.param("page"));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        if (page < 1) {
+            answer(req, "400", null);
+            return;
+        }
+        if (userId(req) == null) {
+            return;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject q : questions()) {
+            if (match.test(q)) {
+                list.add(q);
+            }
+        }
+        list.sort(order);
+        JsonArray result = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
+            result.add(list.get(i));
+        }
+        answer(req, "0", result);
+    }
+
+    private static Comparator<JsonObject> byId() {
+        return Comparator.comparing((JsonObject q) -> q.get("id").getAsInt()).reversed();
+    }
+
+    /** The guest "-2" or a signed-in numeric id; any other id is answered "200" and gives null. */
+    private static String userId(StubServer.Request req) throws IOException {
+        String id = req.param("user_id");
+        if (id != null && (id.equals("-2") || id.matches("[1-9]\\d*"))) {
+            return id;
+        }
+        answer(req, "200", null);
+        return null;
+    }
+
+    private static JsonObject user(String id) throws IOException {
+        JsonElement known = load("users.json").getAsJsonObject().get(id);
+        if (known != null) {
+            return known.getAsJsonObject();
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("nickname", "用户" + id);
+        user.addProperty("brief", "");
+        user.addProperty("noTalking", false);
+        user.addProperty("thirdtype", "0");
+        return user;
+    }
+
+    private static List<JsonObject> questions() throws IOException {
+        if (QUESTIONS.isEmpty()) {
+            for (JsonElement q : load("questions.json").getAsJsonArray()) {
+                QUESTIONS.add(q.getAsJsonObject());
+            }
+        }
+        return QUESTIONS;
+    }
+
+    private static JsonElement load(String name) throws IOException {
+        return GSON.fromJson(StubServer.readData("kuaiwen/" + name), JsonElement.class);
+    }
+
+    private static void answer(StubServer.Request req, String code, JsonElement result) throws IOException {
+        JsonObject out = new JsonObject();
+        out.addProperty("error_code", code);
+        out.add("result", result);
+        req.json(GSON.toJson(out));
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
