@@ -47,6 +47,7 @@ public final class StubServer {
         // each area adds its endpoints here
         ToolsEndpoints.register();
         QaEndpoints.register();
+        KuaiwenEndpoints.register();
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
             server.createContext("/", StubServer::dispatch);
