@@ -199,8 +199,8 @@ public class CacheActivity extends Activity {
 					}
 				}
 			}
+			cachingAdapter.notifyDataSetInvalidated();
 			if(needStop){
-				cachingAdapter.notifyDataSetInvalidated();
 				FileDownManage.getInstance(this.getApplicationContext()).reStart();
 				if(rateThread!=null){
 					rateThread.stopRate();
@@ -266,6 +266,7 @@ public class CacheActivity extends Activity {
 	        				if(file.exists()){
 	        					file.delete();
 	        				}
+	        				DBOpenHelper.getInstance(this.getApplicationContext()).deleteLog(vid);
 	        			}
         			}
         		}

@@ -391,7 +391,7 @@ public class FileDownLoader {
 		}
 
 		for (int i = 0; i < threads.length; i++) {
-			if (data.get(i + 1) < block && csize < fsize) {
+			if (data.get(i + 1) < block && block * i + data.get(i + 1) < fsize && csize < fsize) {
 				threads[i] = new DownloadThread(this, downUrl, saveFile, block,
 						data.get(i + 1), i + 1);
 				threads[i].setPriority(7);
