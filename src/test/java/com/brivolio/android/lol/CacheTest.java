@@ -54,6 +54,7 @@ public class CacheTest extends ServerTestBase {
     @After
     public void stopDownloads() {
         FileDownManage.getInstance(context()).stop();
+        CacheActivity.cacheHandler = null; // the screen is gone, as after its onPause
     }
 
     /** Free blocks (4 KB each) on the card and in the download folder. */
