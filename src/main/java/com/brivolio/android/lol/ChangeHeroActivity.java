@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -512,7 +512,7 @@ public class ChangeHeroActivity extends Activity {
 				holder = new HolderView();
 				convertView = getLayoutInflater().inflate(
 						R.layout.inflate_change_hero, null);
-				holder.img = (SmartImageView) convertView.findViewById(R.id.img);
+				holder.img = (BrivoLioSmartImageView) convertView.findViewById(R.id.img);
 				holder.text = (TextView) convertView.findViewById(R.id.text);
 				holder.mark = (ImageView) convertView.findViewById(R.id.mark);
 				convertView.setTag(holder);
@@ -581,7 +581,7 @@ public class ChangeHeroActivity extends Activity {
 	}
 
 	private class HolderView {
-		private SmartImageView img;
+		private BrivoLioSmartImageView img;
 		private TextView text;
 		private ImageView mark;
 	}

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -173,7 +173,7 @@ public class MyActivity extends Activity {
 									pd = null;
 								}
 								if (str != null && !"".equals(str)) {
-									SmartImageView img = (SmartImageView) findViewById(R.id.head_img);
+									BrivoLioSmartImageView img = (BrivoLioSmartImageView) findViewById(R.id.head_img);
 									img.setImageUrl(str, R.drawable.user_face_180);
 									// Saving the URL lets initMyUi show the new avatar on later
 									// resumes.
@@ -226,7 +226,7 @@ public class MyActivity extends Activity {
 	}
 
 	private void initMyUi() {
-		SmartImageView head = (SmartImageView) findViewById(R.id.head_img);
+		BrivoLioSmartImageView head = (BrivoLioSmartImageView) findViewById(R.id.head_img);
 		head.setImageUrl(getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("head_img_180", ""), R.drawable.user_face_180);
 		TextView userName = (TextView) findViewById(R.id.user_name);
 		userName.setText(getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_name", ""));

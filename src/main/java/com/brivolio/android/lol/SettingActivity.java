@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 /**
  * Settings screen. settingShow is the click handler for its rows and dispatches on the view id.
@@ -34,7 +34,7 @@ public class SettingActivity extends Activity {
 		setContentView(R.layout.activity_setting);
 		
 		// 初始化UI
-		SmartImageView img = (SmartImageView) findViewById(R.id.user_img);
+		BrivoLioSmartImageView img = (BrivoLioSmartImageView) findViewById(R.id.user_img);
 		TextView userName = (TextView) findViewById(R.id.user_name);
 		// uid为-1代表未登录
 		if (getSharedPreferences("user_info", MODE_PRIVATE).getInt("login_uid", -1) != -1) {
@@ -122,7 +122,7 @@ public class SettingActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// 退出，清空缓存
 						getSharedPreferences("user_info", MODE_PRIVATE).edit().clear().commit();
-						SmartImageView img = (SmartImageView) findViewById(R.id.user_img);
+						BrivoLioSmartImageView img = (BrivoLioSmartImageView) findViewById(R.id.user_img);
 						img.setVisibility(View.GONE);
 						findViewById(R.id.user_manage).setTag(1);
 						TextView userName = (TextView) findViewById(R.id.user_name);

@@ -1,0 +1,145 @@
+package com.brivolio.android.lol;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user centre: the my tab, sign-in, avatar and video upload. */
+public class MyActivityTest extends ServerTestBase {
+
+    @Before
+    public void signedOut() {
+        context().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** Idles the main looper until the condition holds, at most 10 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    static void signIn(int uid) {
+        context().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putInt("login_uid", uid)
+                .putString("user_name", "u" + uid).putString("head_img_180", "").commit();
+    }
+
+    private static MyActivity myTab() {
+        // Robolectric does not run a tab's embedded activity, so the tab's intent is started here.
+        TabActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabHost tabs = main.getTabHost();
+        tabs.setCurrentTabByTag("my");
+        assertEquals("my", tabs.getCurrentTabTag());
+        return Robolectric.buildActivity(MyActivity.class).setup().get();
+    }
+
+    @Test
+    public void signedOutTabOffersSignInThatWritesTheAccountAndReturns() {
+        MyActivity my = myTab();
+        my.findViewById(R.id.login_now).performClick();
+        Intent next = shadowOf(my).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        login.findViewById(R.id.qq_login).performClick();
+        assertTrue(login.isFinishing());
+        int uid = context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("login_uid", -1);
+        assertTrue(uid > 0);
+        assertEquals("QQ用户" + uid, context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_name", null));
+    }
+
+    @Test
+    public void signedInTabShowsNameAndVideoCountsPerState() throws Exception {
+        signIn(10001);
+        final MyActivity my = myTab();
+        assertEquals("u10001", ((android.widget.TextView) my.findViewById(R.id.user_name)).getText().toString());
+        waitFor(() -> my.findViewById(R.id.wait).getVisibility() == View.GONE);
+        // two passed videos under the hint header
+        assertEquals(3, ((android.widget.ListView) my.findViewById(R.id.list_view_1)).getAdapter().getCount());
+        assertEquals("审核中\n0", ((Button) my.findViewById(R.id.about_con)).getText().toString());
+        assertEquals("未通过\n1", ((Button) my.findViewById(R.id.title_info)).getText().toString());
+        assertEquals(View.VISIBLE, my.findViewById(R.id.no_data_2).getVisibility());
+    }
+
+    @Test
+    public void newAvatarIsUploadedKeptAndServedInBothSizes() throws Exception {
+        signIn(10002);
+        final MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        File jpg = new File(Environment.getExternalStorageDirectory(), "face.jpg");
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        my.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + jpg.getPath())));
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String url = context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("head_img_180", "");
+        assertTrue(url, url.startsWith("http://app.example/my/avatar/10002_180.jpg"));
+        for (String u : new String[] { url, url.replace("180.", "52.") }) {
+            HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();
+            assertEquals(200, c.getResponseCode());
+            assertNotNull(ImageIO.read(c.getInputStream()));
+        }
+    }
+
+    @Test
+    public void avatarOtherThanJpgIsRefused() throws Exception {
+        signIn(10002);
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        File png = new File(Environment.getExternalStorageDirectory(), "face.png");
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        my.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + png.getPath())));
+        assertEquals("选择图片出错", ShadowToast.getTextOfLatestToast());
+        assertEquals("", context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("head_img_180", null));
+    }
+
+    @Test
+    public void uploadedVideoLinkShowsUnderReview() throws Exception {
+        signIn(10003);
+        UploadVidoActivity up = Robolectric.buildActivity(UploadVidoActivity.class).setup().get();
+        ((EditText) up.findViewById(R.id.video_text)).setText("http://v.example/a b.mp4");
+        ((EditText) up.findViewById(R.id.video_name)).setText("我的五杀");
+        up.findViewById(R.id.upload_submit).performClick();
+        waitFor(() -> "视频上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        final MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        waitFor(() -> my.findViewById(R.id.wait).getVisibility() == View.GONE);
+        assertEquals("审核中\n1", ((Button) my.findViewById(R.id.about_con)).getText().toString());
+    }
+
+    @Test
+    public void uploadWithEmptyFieldsIsRefused() {
+        UploadVidoActivity up = Robolectric.buildActivity(UploadVidoActivity.class).setup().get();
+        up.findViewById(R.id.upload_submit).performClick();
+        assertEquals("视频地址不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) up.findViewById(R.id.video_text)).setText("http://v.example/a.mp4");
+        up.findViewById(R.id.upload_submit).performClick();
+        assertEquals("视频名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.shownToastCount() > 2);
+    }
+}
