@@ -1,0 +1,158 @@
+package com.brivolio.android.lol;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brivolio.stub.MyEndpoints;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static com.brivolio.android.lol.MyActivityTest.signIn;
+import static com.brivolio.android.lol.MyActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings, download folder, feedback, updates, hero skins and push notices. */
+public class MySettingsTest extends ServerTestBase {
+
+    private static Context ctx() {
+        return context();
+    }
+
+    @Test
+    public void settingsSignOutTogglesQualityAndHistory() {
+        signIn(10010);
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        s.findViewById(R.id.network_setting).performClick();
+        assertTrue(ctx().getSharedPreferences("setting", 0).getBoolean("network_setting", false));
+        s.findViewById(R.id.default_play_qualit_re).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(1, ctx().getSharedPreferences("setting", 0).getInt("play_qualit", 0));
+        assertEquals(s.getString(R.string.gaoqing), ((TextView) s.findViewById(R.id.default_play_qualit)).getText().toString());
+        s.findViewById(R.id.clear_play_history).performClick();
+        assertEquals("", ctx().getSharedPreferences("history", 0).getString("play_list", null));
+        s.findViewById(R.id.about_us).performClick();
+        Intent about = shadowOf(s).getNextStartedActivity();
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertEquals("当前版本：1.5", ((TextView) a.findViewById(R.id.curr_ver)).getText().toString());
+        s.findViewById(R.id.user_manage).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, ctx().getSharedPreferences("user_info", 0).getInt("login_uid", -1));
+        assertEquals(s.getString(R.string.no_login), ((TextView) s.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void downloadFolderIsSavedAndReturnedOnlyWhenWritable() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "videos");
+        dir.mkdirs();
+        ctx().getSharedPreferences("setting", 0).edit().putString("downPath", dir.getPath()).commit();
+        SetCachePathActivity p = Robolectric.buildActivity(SetCachePathActivity.class).setup().get();
+        p.findViewById(R.id.save).performClick();
+        assertEquals(200, shadowOf(p).getResultCode());
+        assertEquals(dir.getPath(), shadowOf(p).getResultIntent().getStringExtra("path"));
+
+        File notAFolder = new File(dir, "a.txt");
+        UtilTools.saveStringToFile(notAFolder, "x");
+        ctx().getSharedPreferences("setting", 0).edit().putString("downPath", notAFolder.getPath()).commit();
+        p = Robolectric.buildActivity(SetCachePathActivity.class).setup().get();
+        p.findViewById(R.id.new_field).performClick();
+        assertEquals(notAFolder.getPath() + "不可写,无法创建文件夹", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackIsPostedAndKeptButEmptyTextIsRefused() throws Exception {
+        FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        f.findViewById(R.id.feedback_submit).performClick();
+        assertEquals(f.getString(R.string.no_feed_content), ShadowToast.getTextOfLatestToast());
+        int before = MyEndpoints.FEEDBACK.size();
+        ((EditText) f.findViewById(R.id.feed_con)).setText("播放:卡顿");
+        ((EditText) f.findViewById(R.id.feed_concat)).setText("qq 123");
+        f.findViewById(R.id.feedback_submit).performClick();
+        waitFor(() -> f.findViewById(R.id.feedback_submit).isEnabled());
+        assertEquals(f.getString(R.string.thanks_feedback), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, MyEndpoints.FEEDBACK.size());
+        assertTrue(MyEndpoints.FEEDBACK.get(before).get("content").startsWith("播放卡顿 --info("));
+        assertEquals("qq 123", MyEndpoints.FEEDBACK.get(before).get("contact"));
+    }
+
+    @Test
+    public void updatePageShowsNewerVersionAndApkWithOtherSignerIsNotInstalled() throws Exception {
+        UpdateInfoActivity u = Robolectric.buildActivity(UpdateInfoActivity.class).setup().get();
+        waitFor(() -> u.findViewById(R.id.replease_down).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) u.findViewById(R.id.content)).getText().toString().startsWith("1.6版"));
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "update");
+        new UpdateApk("http://download.example/my/lolvideo.apk", dir.getPath(), ctx()).run();
+        assertFalse(new File(dir, "_install.apk").exists());
+        assertTrue(dir.isDirectory());
+        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        NotificationManager nm = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void skinIsDownloadedUnpackedAndAppliedForTheUserCentre() throws Exception {
+        signIn(10011);
+        ChangeHeroActivity h = Robolectric.buildActivity(ChangeHeroActivity.class).setup().get();
+        GridView grid = (GridView) h.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        File skin = new File(UtilTools.getAppFilePath(ctx(), "skin") + "2");
+        waitFor(() -> new File(skin, "1.png").exists() && new File(skin, "sound.wav").exists()
+                && !new File(skin.getPath() + ".zip").exists());
+        ShadowLooper.idleMainLooper();
+        grid.performItemClick(null, 1, 1);
+        AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ctx().getSharedPreferences("setting", 0).getInt("hero_index_10011", 1));
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        assertEquals(2, ctx().getSharedPreferences("setting", 0).getInt("hero_index_10011", 1));
+    }
+
+    @Test
+    public void bootStartsNoticeServiceThatShowsANewerNoticeOnlyWhenPushIsOn() throws Exception {
+        new StartupReceiver().onReceive(ctx(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NoticeService.class.getName(), started.getComponent().getClassName());
+        NotificationManager nm = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        ctx().getSharedPreferences("setting", 0).edit().putBoolean("push_setting", false).commit();
+        Robolectric.buildService(NoticeService.class).create();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        Thread.sleep(500);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        ctx().getSharedPreferences("setting", 0).edit().putBoolean("push_setting", true).commit();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("新视频上线", n.tickerText.toString());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(3, ctx().getSharedPreferences("lastNoti", 0).getInt("lastPushiId", 0));
+    }
+}
