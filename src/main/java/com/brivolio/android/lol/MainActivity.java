@@ -32,6 +32,7 @@ public class MainActivity extends TabActivity {
 		appHandler = new AppHandler(getApplicationContext());
 		tabHost = getTabHost();
 		addTab("cache", R.layout.tab_cache, CacheActivity.class);
+		addTab("my", R.layout.tab_my, MyActivity.class);
 	}
 
 	private void addTab(String tag, int indicator, Class<?> cls) {
