@@ -45,14 +45,11 @@ public final class StubServer {
         }
         started = true;
         // each area adds its endpoints here
-<<<<<<< HEAD
         ToolsEndpoints.register();
         QaEndpoints.register();
         KuaiwenEndpoints.register();
         CacheEndpoints.register();
-=======
         MyEndpoints.register();
->>>>>>> i7
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
             server.createContext("/", StubServer::dispatch);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.brivolio.signin.SignInService;
+import com.brivolio.signin.SocialSignInService;
 
 /**
  * 登录：用QQ或微博账号登录，把账号写入 user_info（login_uid、user_name、head_img_180）后返回
@@ -33,7 +33,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void login(String channel) {
-		SignInService.Account account = SignInService.signIn(this, channel);
+		SocialSignInService.Account account = SocialSignInService.signIn(this, channel);
 		getSharedPreferences("user_info", MODE_PRIVATE).edit().putInt("login_uid", account.uid)
 				.putString("user_name", account.name).putString("head_img_180", account.avatar).commit();
 		Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
