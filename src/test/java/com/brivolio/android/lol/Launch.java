@@ -1,20 +1,25 @@
 package com.brivolio.android.lol;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start example (README): mvn -q test -Dtest=Launch starts the stand-in server, starts the
@@ -25,7 +30,26 @@ public class Launch extends ServerTestBase {
 
     @Test
     public void app() throws Exception {
-        show(Robolectric.buildActivity(MainActivity.class).setup().get(), "screen.png");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Robolectric's TabHost keeps the tabs without starting their screens: print the tab
+        // labels, then start the current tab's screen from its Intent, as the tab host would.
+        ShadowTabHost tabs = shadowOf(main.getTabHost());
+        System.out.print("tabs:");
+        for (String tag : new String[] { "video", "cache", "tool", "my" }) {
+            TabHost.TabSpec spec = tabs.getSpecByTag(tag);
+            if (spec != null) {
+                System.out.print(" " + ((TextView) shadowOf(spec).getIndicatorAsView()).getText());
+            }
+        }
+        System.out.println();
+        Intent current = shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent();
+        Activity screen = Robolectric.buildActivity(Class.forName(current.getComponent().getClassName())
+                .asSubclass(Activity.class), current).setup().get();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        show(screen, "screen.png");
     }
 
     /** mvn -q test -Dtest=Launch#kuaiwen: opens the Q&A SDK as a host app does. */
