@@ -46,6 +46,7 @@ public final class StubServer {
         started = true;
         // each area adds its endpoints here
         ToolsEndpoints.register();
+        ToolEndpoints.register();
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
             server.createContext("/", StubServer::dispatch);

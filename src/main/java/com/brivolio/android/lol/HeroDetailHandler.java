@@ -2,6 +2,7 @@ package com.brivolio.android.lol;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -132,6 +133,7 @@ public class HeroDetailHandler extends Handler {
                 v = item.optString("v17");
                 v = "base:" + v + ";rate:0";
                 data.putString("shecheng", v);
+                context.startActivity(new Intent(context, HeroDetailActivity.class).putExtras(data));
 
             } catch (JSONException e) {
                 // Only JSONException reaches this toast.

@@ -31,6 +31,7 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.activity_main);
 		appHandler = new AppHandler(getApplicationContext());
 		tabHost = getTabHost();
+		addTab("tool", R.layout.tab_tool, ToolActivity.class);
 	}
 
 	private void addTab(String tag, int indicator, Class<?> cls) {

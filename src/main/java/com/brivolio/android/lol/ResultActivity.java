@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -727,7 +727,7 @@ public class ResultActivity extends Activity {
 						.findViewById(R.id.whereName);
 				viewHolder.good = (TextView) convertView.findViewById(R.id.good);
 				viewHolder.res = (TextView) convertView.findViewById(R.id.res);
-				viewHolder.img = (SmartImageView) convertView
+				viewHolder.img = (BrivoLioSmartImageView) convertView
 						.findViewById(R.id.img);
 				viewHolder.pb = (ProgressBar) convertView
 						.findViewById(R.id.progress);
@@ -768,7 +768,7 @@ public class ResultActivity extends Activity {
 		TextView whereName;
 		TextView good;
 		TextView res;
-		SmartImageView img;
+		BrivoLioSmartImageView img;
 		ProgressBar pb;
 	}
 	

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ToolsTest extends ServerTestBase {
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -40,7 +40,7 @@ public class ToolsTest extends ServerTestBase {
         assertTrue("timed out", done.call());
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent it) {
+    static <T extends Activity> T start(Class<T> cls, Intent it) {
         return Robolectric.buildActivity(cls, it == null ? new Intent(context(), cls) : it).setup().get();
     }
 
