@@ -52,7 +52,6 @@ public final class MyEndpoints {
         StubServer.route(API, "/bin/get_xcode.php", req -> req.send(200, "text/plain", xcode(req.query, req.param("xcode_k"))));
         StubServer.route(API, "/bin/app_upload_video.php", json(MyEndpoints::uploadVideo));
         StubServer.route(APP, "/my/question", json(MyEndpoints::question));
-        StubServer.route(APP, "/my/version_check", req -> req.json(StubServer.readData("my/version.json")));
         StubServer.route(APP, "/my/push", req -> req.json(StubServer.readData("my/push.json")));
         StubServer.route(APP, "/my/skin_list", json(MyEndpoints::skinList));
         StubServer.route(APP, "/my/skin/*", json(MyEndpoints::skinFile));

@@ -50,6 +50,7 @@ public final class StubServer {
         KuaiwenEndpoints.register();
         CacheEndpoints.register();
         MyEndpoints.register();
+        ToolEndpoints.register();
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
             server.createContext("/", StubServer::dispatch);

@@ -32,6 +32,7 @@ public class MainActivity extends TabActivity {
 		appHandler = new AppHandler(getApplicationContext());
 		tabHost = getTabHost();
 		addTab("cache", R.layout.tab_cache, CacheActivity.class);
+		addTab("tool", R.layout.tab_tool, ToolActivity.class);
 		addTab("my", R.layout.tab_my, MyActivity.class);
 	}
 
