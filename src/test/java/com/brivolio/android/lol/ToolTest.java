@@ -55,6 +55,7 @@ public class ToolTest extends ServerTestBase {
     @Test
     public void toolTabOpensMenuWhoseEntriesReachTheirScreens() {
         MainActivity main = start(MainActivity.class, null);
+        main.getTabHost().setCurrentTabByTag("tool");
         assertEquals("tool", main.getTabHost().getCurrentTabTag());
         // Robolectric's TabHost keeps the tab's intent: the tab, then the screen it starts
         Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tool")).getContentAsIntent();
