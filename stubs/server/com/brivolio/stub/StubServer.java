@@ -45,6 +45,7 @@ public final class StubServer {
         }
         started = true;
         // each area adds its endpoints here
+        HuodongEndpoints.register();
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
             server.createContext("/", StubServer::dispatch);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class ApkInfoActivity extends Activity {
 		TextView name = (TextView) findViewById(R.id.lol_name);
 		TextView title = (TextView) findViewById(R.id.down_title);
 		LinearLayout lol_apk = (LinearLayout) findViewById(R.id.down_lol_layout);
-		SmartImageView syx_apk = (SmartImageView) findViewById(R.id.down_syx_img);
+		BrivoLioSmartImageView syx_apk = (BrivoLioSmartImageView) findViewById(R.id.down_syx_img);
 		String message;
 		TextView return_main_page = (TextView) findViewById(R.id.activity_search_back);
 		if (this.getIntent().getStringExtra("from").equals("syx")) {

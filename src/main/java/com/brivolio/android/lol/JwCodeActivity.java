@@ -93,7 +93,7 @@ public class JwCodeActivity extends Activity implements AdListener {
 	// 转义后再放入单引号包围的JS字符串中
 	private static String escapeJs(String value) {
 		if (value == null) {
-			return null;
+			return "";
 		}
 		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}

@@ -62,7 +62,7 @@ public class JwCodeActivity_cache extends Activity {
 	// 转义后再放入单引号包围的JS字符串中
 	private static String escapeJs(String value) {
 		if (value == null) {
-			return null;
+			return "";
 		}
 		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}

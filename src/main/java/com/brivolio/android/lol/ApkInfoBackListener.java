@@ -1,0 +1,14 @@
+package com.brivolio.android.lol;
+
+import android.app.Activity;
+
+/**
+ * 关闭页面
+ */
+class ApkInfoBackListener extends AdWallBackListener
+{
+    ApkInfoBackListener(Activity activity)
+    {
+        super(activity);
+    }
+}
