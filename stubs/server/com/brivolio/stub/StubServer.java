@@ -51,6 +51,7 @@ public final class StubServer {
         CacheEndpoints.register();
         MyEndpoints.register();
         ToolEndpoints.register();
+        HuodongEndpoints.register();
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
             server.createContext("/", StubServer::dispatch);
