@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Q&A and news server (ask.example) of the stand-in server: the hall lists
  * (by tab, topic, keyword; pages of 10), question detail, counts, question comments (kept in
- * memory), news list with its banner, news items and their comments, and the answer images.
+ * memory), news list with its banner, news items and their comments, the answer images, and the
+ * quick-ask promo (by channel and app) with the app it offers.
  */
 package com.brivolio.stub;
 
@@ -73,14 +74,28 @@ final class QaEndpoints {
             req.send(404, "text/plain", "no such news");
         });
         on("ask.example", "/newsComments/", req -> page(req, newsComments(req.param("id"))));
-        on("images.example", "/qa/*", req -> {
-            java.io.File file = StubServer.data("qa/" + req.path.substring(4));
-            if (file.isFile()) {
-                req.send(200, "image/png", Files.readAllBytes(file.toPath()));
-            } else {
-                req.send(404, "text/plain", "no such image");
+        on("images.example", "/qa/*", req -> file(req, req.path.substring(4), "image/png"));
+        on("ask.example", "/jumpQuickask/lolvideo/", req -> {
+            for (JSONObject promo : objects(new JSONArray(StubServer.readData("qa/quickask.json")))) {
+                if (promo.getString("channel").equals(req.param("channel"))
+                        && promo.getString("app_name").equals(req.param("app_name"))) {
+                    req.json(new JSONObject().put("result", promo).toString());
+                    return;
+                }
             }
+            req.send(404, "text/plain", "no promo for this app");
         });
+        on("ask.example", "/download/*", req -> file(req, req.path.substring(10), "application/vnd.android.package-archive"));
+    }
+
+    /** A file under data/qa, or 404. */
+    private static void file(StubServer.Request req, String name, String type) throws IOException {
+        java.io.File file = StubServer.data("qa/" + name);
+        if (file.isFile()) {
+            req.send(200, type, Files.readAllBytes(file.toPath()));
+        } else {
+            req.send(404, "text/plain", "no such file");
+        }
     }
 
     private static synchronized void hallList(StubServer.Request req) throws IOException, JSONException {

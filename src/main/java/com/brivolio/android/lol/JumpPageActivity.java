@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.brivolio.utils.AnswerState;
+import com.brivolio.utils.ScreenUtils;
 import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.io.File;
@@ -31,7 +33,7 @@ public class JumpPageActivity extends Activity {
 	InputStream inputStream = null;
 	ImageView loadingView;
 	@SuppressLint("NewApi")
-	private Runnable updateRunnable = new UpdateRunnable(this);
+	Runnable updateRunnable = new UpdateApk(downloadUrl, Environment.getExternalStorageDirectory() + "/update", this);
 	final void installApk() {
 		File file = new File("/sdcard/update/_install.apk");
 		if (file.exists()) {
@@ -44,10 +46,10 @@ public class JumpPageActivity extends Activity {
 
 	private void submitQuickAsk() {
 		RequestParams params = new RequestParams();
-		params.a("channel", "3");//lolvideo的渠道id为3
-		params.a("app_name", "lolvideo");
+		params.put("channel", "3");//lolvideo的渠道id为3
+		params.put("app_name", "lolvideo");
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.a("http://ask.example/jumpQuickask/lolvideo/", params, new QuickAskCallback(this));
+		client.post("http://ask.example/jumpQuickask/lolvideo/", params, new QuickAskCallback(this));
 	}
 
 	@Override
@@ -56,8 +58,8 @@ public class JumpPageActivity extends Activity {
 		this.setContentView(R.layout.mian_kuaiwen);
 		openImage = (BrivoLioSmartImageView) findViewById(R.id.open_img);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)openImage.getLayoutParams();
-		params.width = (int)AnswerState.screenWidth;
-		params.height = (int)(667*AnswerState.screenWidth/1240);
+		params.width = (int)ScreenUtils.screenWidth;
+		params.height = (int)(667*ScreenUtils.screenWidth/1240);
 		openImage.setLayoutParams(params);
 		titleView = (TextView) findViewById(R.id.title);
 		loadingView = (ImageView) findViewById(R.id.iv_loading);
