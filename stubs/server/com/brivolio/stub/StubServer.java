@@ -49,6 +49,7 @@ public final class StubServer {
         QaEndpoints.register();
         KuaiwenEndpoints.register();
         CacheEndpoints.register();
+        ChatEndpoints.register();
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
             server.createContext("/", StubServer::dispatch);

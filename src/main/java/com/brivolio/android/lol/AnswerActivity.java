@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 import com.brivolio.utils.AnswerState;
 
 public class AnswerActivity extends Activity
@@ -17,7 +17,7 @@ public class AnswerActivity extends Activity
     TextView nickName;
     String nickNameValue;
     TextView level;
-    SmartImageView nickImage;
+    BrivoLioSmartImageView nickImage;
     ImageView onlineIcon;
     String mid;
     String onlineStatus;
@@ -69,7 +69,7 @@ public class AnswerActivity extends Activity
         this.tvTwo = ((TextView)findViewById(R.id.tv_two));
         this.tvThree = ((TextView)findViewById(R.id.tv_three));
         this.tvFour = ((TextView)findViewById(R.id.tv_four));
-        this.nickImage = ((SmartImageView)findViewById(R.id.chat_nick_img));
+        this.nickImage = ((BrivoLioSmartImageView)findViewById(R.id.chat_nick_img));
         this.nickName = ((TextView)findViewById(R.id.chat_nick_name));
         this.level = ((TextView)findViewById(R.id.chat_level));
         this.onlineIcon = ((ImageView)findViewById(R.id.chat_answer_online));

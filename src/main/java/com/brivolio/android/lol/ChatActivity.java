@@ -31,14 +31,14 @@ import com.brivolio.data.AnswerLoader;
 import com.brivolio.data.MessageEncoder;
 import com.brivolio.data.NoteStore;
 import com.brivolio.data.VoiceHelper;
-import com.brivolio.model.AnswerLink;
-import com.brivolio.model.AnswerSuggestion;
-import com.brivolio.model.AnswerVideo;
-import com.brivolio.model.ChatMessage;
+import com.brivolio.bean.AnswerLink;
+import com.brivolio.bean.AnswerSuggestion;
+import com.brivolio.bean.AnswerVideo;
+import com.brivolio.bean.ChatMessage;
 import com.brivolio.utils.AnswerState;
 import com.brivolio.utils.PullDownListView;
 import com.brivolio.utils.RefreshListener;
-import com.brivolio.utils.SignUtil;
+import com.brivolio.utils.DensityUtil;
 import com.brivolio.utils.ToastUtil;
 import com.brivolio.utils.TopListListener;
 
@@ -87,7 +87,7 @@ public class ChatActivity extends Activity {
 	private List<Thread> threads = new ArrayList();
 
 	String friendMid = "";
-	private LinearLayout voiceLayout;
+	LinearLayout voiceLayout;
 	private Boolean active;
 	long lastTime = 0L;
 	String hotQuestions;
@@ -177,7 +177,7 @@ public class ChatActivity extends Activity {
 					AnswerVideo video = new AnswerVideo();
 					JSONObject item = (JSONObject) videoArray.get(i);
 					video.setTitle(item.getString("title"));
-					video.setUrl(item.getString("addr"));
+					video.setAddress(item.getString("addr"));
 					videos.add(video);
 				}
 			}
@@ -217,7 +217,7 @@ public class ChatActivity extends Activity {
 	}
 
 	final void getAnswer(Boolean refresh, int type) {
-		String sign = SignUtil.sign("lolvideo" + this.userId + "YOUR_SIGN_SALT");
+		String sign = DensityUtil.sign("lolvideo" + this.userId + "YOUR_SIGN_SALT");
 		Thread thread = new Thread(new AnswerFetchRunnable(this, refresh, type,
 				sign));
 		thread.start();

@@ -29,7 +29,7 @@ import com.brivolio.bean.AnswerLink;
 import com.brivolio.bean.AnswerSuggestion;
 import com.brivolio.bean.AnswerVideo;
 import com.brivolio.bean.ChatMessage;
-import com.brivolio.helper.MessageEncoder;
+import com.brivolio.data.MessageEncoder;
 import com.brivolio.utils.AnswerState;
 import com.brivolio.utils.HttpUtils;
 
@@ -113,7 +113,7 @@ public class ChatVideoService extends Service {
 		newAnswer.setMid(mid);
 		newAnswer.setContent(content);
 		newAnswer.setImages(images);
-		newAnswer.setUid(uid);
+		newAnswer.setUserId(uid);
 		newAnswer.setTime(ctime);
 		newAnswer.setType(type);
 		newAnswer.setPortrait(portrait);
@@ -151,7 +151,7 @@ public class ChatVideoService extends Service {
 					AnswerVideo video = new AnswerVideo();
 					JSONObject jsobj = (JSONObject) videos.get(n);
 					video.setTitle(jsobj.getString("title"));
-					video.setAddr(jsobj.getString("addr"));
+					video.setAddress(jsobj.getString("addr"));
 					answer_videos.add(video);
 				}
 			}
@@ -217,8 +217,8 @@ public class ChatVideoService extends Service {
 	 * question, otherwise the expert answer with that mid.
 	 */
 	private void requestAnswer(String mid) {
-		String xcode = com.brivolio.utils.HashUtils
-				.hash("lolvideo" + userId + "XCODE_SALT_PLACEHOLDER");
+		String xcode = com.brivolio.utils.DensityUtil
+				.sign("lolvideo" + userId + "XCODE_SALT_PLACEHOLDER");
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user", userId));
 		params.add(new BasicNameValuePair("channel", "3"));
@@ -350,7 +350,7 @@ public class ChatVideoService extends Service {
 		notification.contentView = contentView;
 		Intent notificationIntent;
 		if (intentTo.equals("expert")) {
-			notificationIntent = new Intent(this, ExpertActivity.class);
+			notificationIntent = new Intent(this, ExpertChatActivity.class);
 		} else {
 			notificationIntent = new Intent(this, ChatActivity.class);
 			if (soundOrVibration == 0) {

@@ -31,9 +31,8 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.brivolio.bean.AnswerLink;
 import com.brivolio.bean.AnswerVideo;
 import com.brivolio.bean.ChatMessage;
-import com.brivolio.db.AnswerLoader;
-import com.brivolio.db.MessageEncoder;
-import com.brivolio.db.VoiceHelper;
+import com.brivolio.data.AnswerLoader;
+import com.brivolio.data.VoiceHelper;
 import com.brivolio.utils.AnswerState;
 import com.brivolio.utils.DensityUtil;
 import com.brivolio.utils.PullDownListView;
@@ -58,8 +57,8 @@ public class ExpertChatActivity extends Activity {
     TextView tipText;
     ImageButton voiceInnerButton;
     String userId;
-    MessageEncoder answerHelper;
-    private LinearLayout voiceLayout;
+    AnswerLoader answerHelper;
+    LinearLayout voiceLayout;
     boolean firstLaunch = true;
     String onlineStatus;
     private String nickName;
@@ -129,13 +128,13 @@ public class ExpertChatActivity extends Activity {
         ChatMessage ans = new ChatMessage();
         ans.setMid(mid);
         ans.setContent(content);
-        ans.setImageContent(imageContent);
+        ans.setImages(imageContent);
         ans.setUserId(user);
-        ans.setAddTime(addtime);
-        ans.setSendType(sendType);
+        ans.setTime(addtime);
+        ans.setType(sendType);
         ans.setPortrait(protrait);
         ans.setNickName(nickName);
-        ans.setQuestionMid(questionMid);
+        ans.setExpert(questionMid);
         ans.setLinks(list);
         ans.setVideos(videos);
         messages.add(ans);//添加到ChatActivity的messages中
@@ -148,7 +147,7 @@ public class ExpertChatActivity extends Activity {
      * a title plus addr or link. If any key is missing, createMessage is skipped and a blank
      * message comes back that is neither listed nor saved.
      */
-    private ChatMessage parseAnswer(JSONObject data) {
+    ChatMessage parseAnswer(JSONObject data) {
         ChatMessage ans = new ChatMessage();
         try {
             JSONObject contentObj = data.getJSONObject("result");
@@ -292,12 +291,12 @@ public class ExpertChatActivity extends Activity {
     }
 
     public ChatMessage submitMessage(ChatMessage answer) {
-        answer.setSendStatus("0");
+        answer.setStatus("0");
         // Goes through the activity recorded in AnswerState, which onCreate sets and onDestroy
         // clears.
-        AnswerState.chatActivity.handler.sendEmptyMessage(2);
+        AnswerState.expertChatActivity.handler.sendEmptyMessage(2);
         Thread task = null;
-        String mid_question = answer.getQuestionMid();
+        String mid_question = answer.getExpert();
         task = new Thread(new SubmitMessageTask(this, mid_question, answer));
         task.start();
         return answer;
@@ -379,13 +378,13 @@ public class ExpertChatActivity extends Activity {
         onlineStatus = getIntent().getStringExtra("online_status");
         nickName = getIntent().getStringExtra("nick_name");
 
-        answerHelper = new MessageEncoder(this);
+        answerHelper = new AnswerLoader(this);
         historyStore = new AnswerLoader(this);
         noteStore = new VoiceHelper(this);
 
         // Set before any task can reach this activity through AnswerState; cleared again in
         // onDestroy.
-        AnswerState.chatActivity = this;//记录当前正在运行的ChatActivity
+        AnswerState.expertChatActivity = this;//记录当前正在运行的ChatActivity
         findViews();
 
         if ("0".equals(onlineStatus)) {
@@ -433,7 +432,7 @@ public class ExpertChatActivity extends Activity {
         super.onDestroy();
         // Reset so AnswerState no longer refers to this activity or its question.
         AnswerState.currentMid = "";
-        AnswerState.chatActivity = null;
+        AnswerState.expertChatActivity = null;
         // 退出时释放连接
         speechRecognizer.cancel();
         speechRecognizer.destroy();
@@ -524,12 +523,12 @@ public class ExpertChatActivity extends Activity {
         } else {
             message.setMid("");
             message.setContent(inputText);
-            message.setImageContent("");
+            message.setImages("");
             message.setUserId(userId);
-            message.setAddTime(formatTime(new Date()));
-            message.setSendType("0");
-            message.setQuestionMid(questionMid);
-            message.setSendStatus("0");
+            message.setTime(formatTime(new Date()));
+            message.setType("0");
+            message.setExpert(questionMid);
+            message.setStatus("0");
             ChatMessage answer = message;
             messages.add(answer);
             handler.sendEmptyMessage(2);

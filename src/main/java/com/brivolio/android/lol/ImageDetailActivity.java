@@ -22,7 +22,7 @@ public class ImageDetailActivity extends FragmentActivity{
 	private ViewPager viewPager;
 	private ImagePagerAdapter pagerAdapter;
 	List<String[]> imageList;
-	private int currentIndex;
+	int currentIndex;
 	private Integer hallDetail;
 
 	@SuppressLint("SimpleDateFormat")

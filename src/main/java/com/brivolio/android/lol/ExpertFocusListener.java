@@ -1,0 +1,21 @@
+package com.brivolio.android.lol;
+
+import android.view.View;
+
+/**
+ * 输入框获得焦点时收起语音面板
+ */
+class ExpertFocusListener implements View.OnFocusChangeListener {
+	private final ExpertChatActivity activity;
+
+	ExpertFocusListener(ExpertChatActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			activity.voiceLayout.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.brivolio.android.lol;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * 2 刷新消息列表，4 显示加载，8 显示提示
+ */
+class ExpertHandler extends Handler {
+	private final ExpertChatActivity activity;
+
+	ExpertHandler(ExpertChatActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 2:
+			activity.progressLayout.setVisibility(View.GONE);
+			if (activity.chatAdapter != null) {
+				activity.chatAdapter.notifyDataSetChanged();
+				activity.chatListView.setSelection(activity.messages.size());
+			}
+			break;
+		case 4:
+			activity.progressLayout.setVisibility(View.VISIBLE);
+			break;
+		case 8:
+			activity.tipText.setText((String) msg.obj);
+			break;
+		}
+	}
+}
