@@ -144,7 +144,7 @@ final class KuaiwenEndpoints {
     }
 
     /** The guest "-2" or a signed-in numeric id; any other id is answered "200" and gives null. */
-    private static String userId(StubServer.Request req) throws IOException {
+    static String userId(StubServer.Request req) throws IOException {
         String id = req.param("user_id");
         if (id != null && (id.equals("-2") || id.matches("[1-9]\\d*"))) {
             return id;
@@ -153,7 +153,7 @@ final class KuaiwenEndpoints {
         return null;
     }
 
-    private static JsonObject user(String id) throws IOException {
+    static JsonObject user(String id) throws IOException {
         JsonElement known = load("users.json").getAsJsonObject().get(id);
         if (known != null) {
             return known.getAsJsonObject();
@@ -166,7 +166,7 @@ final class KuaiwenEndpoints {
         return user;
     }
 
-    private static List<JsonObject> questions() throws IOException {
+    static List<JsonObject> questions() throws IOException {
         if (QUESTIONS.isEmpty()) {
             for (JsonElement q : load("questions.json").getAsJsonArray()) {
                 QUESTIONS.add(q.getAsJsonObject());
@@ -175,11 +175,11 @@ final class KuaiwenEndpoints {
         return QUESTIONS;
     }
 
-    private static JsonElement load(String name) throws IOException {
+    static JsonElement load(String name) throws IOException {
         return GSON.fromJson(StubServer.readData("kuaiwen/" + name), JsonElement.class);
     }
 
-    private static void answer(StubServer.Request req, String code, JsonElement result) throws IOException {
+    static void answer(StubServer.Request req, String code, JsonElement result) throws IOException {
         JsonObject out = new JsonObject();
         out.addProperty("error_code", code);
         out.add("result", result);

@@ -48,6 +48,7 @@ public final class StubServer {
         ToolsEndpoints.register();
         QaEndpoints.register();
         KuaiwenEndpoints.register();
+        KuaiwenAnswerEndpoints.register();
         CacheEndpoints.register();
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);

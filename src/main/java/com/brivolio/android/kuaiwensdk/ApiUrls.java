@@ -12,4 +12,14 @@ public class ApiUrls {
 	public static final String QUESTION_LIST = HOST + "question/list";
 	public static final String SEARCH = HOST + "question/search";
 	public static final String ASK = HOST + "question/ask";
+	public static final String ANSWER_DETAIL = HOST + "answer/detail";
+	public static final String ADD_ANSWER = HOST + "answer/add";
+	public static final String UPDATE_ANSWER = HOST + "answer/update";
+	public static final String UPLOAD_IMAGE = HOST + "image/upload";
+	public static final String COMMENT_LIST = HOST + "comment/list";
+	public static final String ADD_COMMENT = HOST + "comment/add";
+	public static final String REPORT = HOST + "answer/report";
+	public static final String RECRUIT_INFO = HOST + "recruit/info";
+	public static final String RECRUIT_SUBMIT = HOST + "recruit/submit";
+	public static final String MESSAGE_LIST = HOST + "message/list";
 }

@@ -12,4 +12,8 @@ public class AppConstants {
 	public static String storagePath;
 	public static final String askAnim = "ask_fragment";
 	public static final String userAnim = "user_fragment";
+	public static final boolean THIRD_SHARE_ENABLED = true;
+	public static final String ANSWER_FRAGMENT_TAG = "answer_fragment";
+	public static final String MESSAGE_TAG = "message_fragment";
+	public static final String ADMIRE_TAG = "admire_fragment";
 }

@@ -2,6 +2,7 @@ package com.brivolio.android.kuaiwensdk;
 
 import android.view.View;
 
+import com.brivolio.android.kuaiwensdk.fragment.message.MessageCount;
 import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.google.gson.JsonObject;
@@ -24,6 +25,8 @@ final class MessageCountCallback extends com.a.a.Callback {
 		}
 		PrefUtil.putLong(activity.context, "get_is_new_message_time", new Date().getTime());
 		JsonObject counts = answer.getAsJsonObject("result");
+		MessageCount.notifyCount = counts.get("notify").getAsInt();
+		MessageCount.admireCount = counts.get("admire").getAsInt();
 		if (counts.get("notify").getAsInt() + counts.get("admire").getAsInt() > 0) {
 			activity.userRedDot.setVisibility(View.VISIBLE);
 		}

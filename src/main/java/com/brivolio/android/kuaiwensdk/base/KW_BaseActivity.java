@@ -2,7 +2,9 @@ package com.brivolio.android.kuaiwensdk.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ public abstract class KW_BaseActivity extends FragmentActivity implements View.O
 	public boolean useNetwork;
 	public View loadingView;
 	public View emptyView;
+	/** The expert whose sign-up page is shown. */
+	public String expertId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +54,31 @@ public abstract class KW_BaseActivity extends FragmentActivity implements View.O
 	/** The server answered that the user is not signed in. */
 	public void showLoginRequired() {
 		ToastUtil.show(this, "请先登录");
+	}
+
+	/**
+	 * Shows the page over the one on top, which is hidden until the page is popped, and gives the
+	 * page that one as its target with the request code.
+	 */
+	public void startFragmentForResult(Fragment fragment, int requestCode) {
+		FragmentManager manager = getSupportFragmentManager();
+		int container = ResUtils.getId(this, "kw_fm_content");
+		Fragment current = manager.findFragmentById(container);
+		fragment.setTargetFragment(current, requestCode);
+		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+		if (current != null) {
+			transaction.hide(current);
+		}
+		transaction.add(container, fragment).addToBackStack(null).commitAllowingStateLoss();
+	}
+
+	/** Takes the page off, unless a back already queued has done so, and shows the one below. */
+	public void popFragment(Fragment fragment) {
+		FragmentManager manager = getSupportFragmentManager();
+		manager.executePendingTransactions();
+		if (fragment.isAdded()) {
+			manager.popBackStackImmediate();
+		}
 	}
 
 	@Override

@@ -29,6 +29,11 @@ public abstract class KW_BaseFragment extends Fragment implements View.OnClickLi
 	public TextView titleText;
 	public View backButton;
 	public TextView rightButton;
+	public TextView cancelButton;
+	public TextView submitButton;
+	/** Set when the page holds input; leaving then asks showExitDialog first, until exitConfirmed. */
+	public boolean changed;
+	public boolean exitConfirmed;
 	public View loadingView;
 	public TextView loadingText;
 	public View emptyView;
@@ -51,6 +56,8 @@ public abstract class KW_BaseFragment extends Fragment implements View.OnClickLi
 		titleText = (TextView) root.findViewById(ResUtils.getId(context, "kw_title_text"));
 		backButton = root.findViewById(ResUtils.getId(context, "kw_back"));
 		rightButton = (TextView) root.findViewById(ResUtils.getId(context, "kw_right"));
+		cancelButton = (TextView) root.findViewById(ResUtils.getId(context, "kw_cancel"));
+		submitButton = (TextView) root.findViewById(ResUtils.getId(context, "kw_submit"));
 		loadingView = root.findViewById(ResUtils.getId(context, "kw_loading"));
 		loadingText = (TextView) root.findViewById(ResUtils.getId(context, "kw_loading_text"));
 		emptyView = root.findViewById(ResUtils.getId(context, "kw_empty"));
@@ -80,10 +87,19 @@ public abstract class KW_BaseFragment extends Fragment implements View.OnClickLi
 		ToastUtil.show(context, message);
 	}
 
+	/** Asked before leaving a changed page; this one leaves without asking. */
+	public void showExitDialog() {
+		fragmentManager.popBackStack();
+	}
+
 	@Override
 	public void onClick(View v) {
-		if (v == backButton) {
-			fragmentManager.popBackStack();
+		if (v == backButton || v == cancelButton) {
+			if (changed && !exitConfirmed) {
+				showExitDialog();
+			} else {
+				fragmentManager.popBackStack();
+			}
 		}
 	}
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.baidu.mtjstatsdk.StatSDKService;
 import com.brivolio.android.kuaiwensdk.ApiUrls;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
-import com.brivolio.android.kuaiwensdk.helper.RequestParamsBuilder;
-import com.brivolio.android.kuaiwensdk.utils.FastClickUtils;
+import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
+import com.brivolio.android.kuaiwensdk.utils.ClickUtils;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
 import com.brivolio.android.kuaiwensdk.utils.ToastUtil;
 
@@ -47,7 +47,7 @@ public class KW_RecruitExpertFragment extends KW_BaseFragment
 	 */
 	static void markContentChanged(KW_RecruitExpertFragment fragment)
 	{
-		fragment.contentChanged = true;
+		fragment.changed = true;
 	}
 
 	private static boolean isValidEmail(String email)
@@ -92,9 +92,9 @@ public class KW_RecruitExpertFragment extends KW_BaseFragment
 	@Override
 	protected final View createView(LayoutInflater inflater, ViewGroup container)
 	{
-		viewCreated = true;
+		isViewCreated = true;
 		contentView = View.inflate(activity,
-				ResUtils.getLayout(appContext, "kw_recruit_expert"), null);
+				ResUtils.getLayoutId(appContext, "kw_recruit_expert"), null);
 
 		nameInput = (EditText) contentView.findViewById(ResUtils.getId(
 				appContext, "bg_apply_name"));
@@ -124,10 +124,10 @@ public class KW_RecruitExpertFragment extends KW_BaseFragment
 	}
 
 	@Override
-	protected final void loadData()
+	protected final void setupViews()
 	{
 		this.titleText.setText("招募大神");
-		com.a.a.c.f requestParams = new RequestParamsBuilder(appContext)
+		com.a.a.c.f requestParams = new RequestBuilder(appContext)
 				.build();
 		// The expert id comes from the host activity and is sent as "id".
 		requestParams.b("id", activity.expertId);
@@ -142,7 +142,7 @@ public class KW_RecruitExpertFragment extends KW_BaseFragment
 		super.onClick(v);
 		// super.onClick runs first so the base handling happens even for taps dropped here as too
 		// fast, which stops repeated submits.
-		if (FastClickUtils.isFastClick())
+		if (ClickUtils.isFastClick())
 			return;
 		if (v == submitLayout)
 		{
@@ -173,8 +173,8 @@ public class KW_RecruitExpertFragment extends KW_BaseFragment
 				// The loading state is shown before the request starts, and the callback holds
 				// this fragment to report the result.
 				showLoading();
-				statusText.setText("正在提交信息...");
-				com.a.a.c.f requestParams = new RequestParamsBuilder(
+				loadingText.setText("正在提交信息...");
+				com.a.a.c.f requestParams = new RequestBuilder(
 						appContext).build();
 				requestParams.b("name", userName);
 				requestParams.b("email", userEmail);

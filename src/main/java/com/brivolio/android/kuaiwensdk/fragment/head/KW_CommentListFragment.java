@@ -13,7 +13,7 @@ import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.adapter.head.CommentAdapter;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.bean.head.KW_Comment;
-import com.brivolio.android.kuaiwensdk.helper.RequestParamsBuilder;
+import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
 import com.brivolio.android.kuaiwensdk.utils.ClickUtils;
 import com.brivolio.android.kuaiwensdk.utils.RefreshStyleUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
@@ -71,7 +71,7 @@ public class KW_CommentListFragment extends KW_BaseFragment implements
 	 */
 	final void loadComments()
 	{
-		com.a.a.c.f rp = new RequestParamsBuilder(appContext).build();
+		com.a.a.c.f rp = new RequestBuilder(appContext).build();
 		rp.b("answer_id", answerId);
 		// The page is sent as a decimal string, e.g. 3 becomes "3".
 		rp.b("page", page + "");
@@ -83,7 +83,7 @@ public class KW_CommentListFragment extends KW_BaseFragment implements
 	protected final View createView(LayoutInflater inflater, ViewGroup container)
 	{
 		rootView = inflater.inflate(
-				ResUtils.getLayout(appContext, "kw_comment_lv"), container,
+				ResUtils.getLayoutId(appContext, "kw_comment_lv"), container,
 				false);
 		listView = (XListView) rootView.findViewById(ResUtils.getId(appContext,
 				"kw_message_fragment_lv"));
@@ -93,30 +93,30 @@ public class KW_CommentListFragment extends KW_BaseFragment implements
 				.getId(appContext, "swipe_container"));
 		RefreshStyleUtil.setStyle(swipeRefresh);
 		sendCommentLayout.setOnClickListener(this);
-		viewCreated = true;
+		isViewCreated = true;
 		return rootView;
 	}
 
 	@Override
-	protected final void loadData()
+	protected final void setupViews()
 	{
 		titleText.setText("评论");
-		emptyView.setBackgroundResource(ResUtils.getDrawable(appContext,
+		emptyView.setBackgroundResource(ResUtils.getDrawableId(appContext,
 				"kw_no_comment"));
 		emptyText.setText("还没有任何评论");
 		// answerId must be read before loadComments, because the request and the back-navigation
-		// tag both use it. It is read from the "activity_id" argument.
-		answerId = getArguments().getString("activity_id");
+		// tag both use it. It is read from the "answer_id" argument.
+		answerId = getArguments().getString("answer_id");
 
 		// The request goes out before the adapter is attached. The adapter wraps the same comments
 		// list, so whatever the callback puts in that list appears on the next notify.
 		loadComments();
 		commentAdapter = new CommentAdapter(appContext, comments,
-				ResUtils.getLayout(appContext, "kw_comment_lv_item"));
+				ResUtils.getLayoutId(appContext, "kw_comment_lv_item"));
 		listView.setAdapter(commentAdapter);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
-		listView.setupFooter();
+		listView.init();
 		listView.setXListViewListener(this);
 		swipeRefresh.setOnRefreshListener(new CommentRefreshListener(this));
 	}
@@ -128,7 +128,7 @@ public class KW_CommentListFragment extends KW_BaseFragment implements
 	}
 
 	@Override
-	public final void loadMore()
+	public final void onLoadMore()
 	{
 		// The page is raised before the request. Nothing here lowers it again if the request
 		// fails.

@@ -49,7 +49,7 @@ public abstract class KW_CommonPopUpViewFragment extends KW_BaseFragment
 	}
 
 	@Override
-	protected final void loadData()
+	protected final void setupViews()
 	{
 		initData();
 	}

@@ -89,7 +89,7 @@ public abstract class KW_CommonShareUpViewFragment extends KW_BaseFragment
 	}
 
 	@Override
-	protected final void loadData()
+	protected final void setupViews()
 	{
 		initData();
 	}
@@ -242,7 +242,7 @@ public abstract class KW_CommonShareUpViewFragment extends KW_BaseFragment
 		// TextUtils.equals accepts null. The boxed Boolean returned is never null.
 		if (TextUtils.equals("1", state))
 		{
-			showToast("相关问题已被关闭！");
+			showMessage("相关问题已被关闭！");
 			return true;
 		} else
 		{

@@ -18,7 +18,7 @@ import com.baidu.mtjstatsdk.StatSDKService;
 import com.brivolio.android.kuaiwensdk.ApiUrls;
 import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.common.KW_ChoiceImageGridFragment;
-import com.brivolio.android.kuaiwensdk.http.RequestBuilder;
+import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
 import com.brivolio.android.kuaiwensdk.utils.AlbumUtils;
 import com.brivolio.android.kuaiwensdk.utils.ClickUtils;
 import com.brivolio.android.kuaiwensdk.utils.ImageCache;
@@ -131,7 +131,7 @@ public class KW_HeadAddAnswerFragment extends KW_CommonPopUpViewFragment {
 	}
 
 	@Override
-	public final View createPopUpContentView(LayoutInflater inflater, ViewGroup container) {
+	public final View createContentView(LayoutInflater inflater, ViewGroup container) {
 		rootView = inflater.inflate(ResUtils.getLayoutId(context, "kw_head_add_answer"), container, false);
 		
 		addPicView = (ImageView) rootView.findViewById(ResUtils.getId(context, "kw_add_pic"));
@@ -184,7 +184,7 @@ public class KW_HeadAddAnswerFragment extends KW_CommonPopUpViewFragment {
 
 	@Override
 	public final void initData() {
-		titleView.setText("添加答案");
+		titleText.setText("添加答案");
 		addPicView.setOnClickListener(this);
 
 		rightButton.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class KW_HeadAddAnswerFragment extends KW_CommonPopUpViewFragment {
 		submitButton.setText("提交");
 		submitButton.setOnClickListener(this);
         
-        titleView.setText("添加答案");
+        titleText.setText("添加答案");
         
 		// Arguments are optional here. Without them, questionId and answerId stay null and submit
 		// takes the add path.
@@ -279,7 +279,7 @@ public class KW_HeadAddAnswerFragment extends KW_CommonPopUpViewFragment {
 						builder = new RequestBuilder(context);
 						params = builder.build();
 						
-						params.b("user_id", PrefUtil.get(context, "user_id", AppConstants.DEFAULT_USER_ID));
+						params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
 						params.b("answer_id", answerId);
 						// The emptiness check uses trimmed text, but the text is sent untrimmed.
 						params.b("answer", answerEdit.getText().toString());
@@ -300,7 +300,7 @@ public class KW_HeadAddAnswerFragment extends KW_CommonPopUpViewFragment {
 					params = builder.build();
 					
 					params.b("question_id", questionId);
-					params.b("user_id", PrefUtil.get(context, "user_id", AppConstants.DEFAULT_USER_ID));
+					params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
 					params.b("answer", answerEdit.getText().toString());
 						
 					httpClient.b(0);

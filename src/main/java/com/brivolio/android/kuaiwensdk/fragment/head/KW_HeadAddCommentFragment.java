@@ -12,7 +12,7 @@ import com.baidu.mtjstatsdk.StatSDKService;
 import com.brivolio.android.kuaiwensdk.ApiUrls;
 import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
-import com.brivolio.android.kuaiwensdk.http.RequestBuilder;
+import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
 import com.brivolio.android.kuaiwensdk.utils.ClickUtils;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
@@ -37,7 +37,7 @@ public class KW_HeadAddCommentFragment extends KW_BaseFragment  {
 	}
 
 	@Override
-    protected final View createContentView(LayoutInflater inflater, ViewGroup container) {
+    protected final View createView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(ResUtils.getLayoutId(context, "kw_write_comment"), container, false);
 		commentEdit = (EditText) view.findViewById(ResUtils.getId(context, "kw_comment_ed"));
 		
@@ -55,14 +55,14 @@ public class KW_HeadAddCommentFragment extends KW_BaseFragment  {
     }
 
 	@Override
-    protected final void initViews() {
+    protected final void setupViews() {
         rightButton.setVisibility(View.INVISIBLE);
         cancelButton.setText("取消");
         cancelButton.setOnClickListener(this);
         submitButton.setText("提交");
         submitButton.setOnClickListener(this);
         
-        titleView.setText("写评论");
+        titleText.setText("写评论");
         
         // Arguments are required here. Opening this screen without them throws, unlike the answer
         // popup.
@@ -95,7 +95,7 @@ public class KW_HeadAddCommentFragment extends KW_BaseFragment  {
         			
         			RequestBuilder builder = new RequestBuilder(context);
 		            com.a.a.c.f params = builder.build();
-		            params.b("user_id", PrefUtil.get(context, "user_id", AppConstants.DEFAULT_USER_ID));
+		            params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
 		            // The comment is sent as typed, including leading and trailing spaces.
 		            params.b("comment", commentEdit.getText().toString());
 		            params.b("answer_id", answerId);
@@ -108,7 +108,7 @@ public class KW_HeadAddCommentFragment extends KW_BaseFragment  {
 		                params,
 		                new CommentSubmitCallback(this));
 	            } else {
-	            	showToast("请输入评论内容");
+	            	showMessage("请输入评论内容");
 	            }
         	} 
 		} catch (Exception e) {

@@ -16,7 +16,7 @@ import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.adapter.message.MessageAdapter;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.bean.message.KW_Message;
-import com.brivolio.android.kuaiwensdk.http.RequestBuilder;
+import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.RefreshStyleUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
@@ -52,7 +52,7 @@ public class KW_MessageFragment extends KW_BaseFragment implements XListViewList
     }
 
     @Override
-    protected final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    protected final View createView(LayoutInflater inflater, ViewGroup container) {
 
         rootView = inflater.inflate(ResUtils.getLayoutId(context, "kw_message"), container, false);
         refreshLayout = (SwipeRefreshLayout)rootView.findViewById(ResUtils.getId(context, "swipe_container"));
@@ -71,7 +71,7 @@ public class KW_MessageFragment extends KW_BaseFragment implements XListViewList
         // The list's pull-to-refresh is off, so a downward pull reaches refreshLayout and its
         // MessageRefreshListener.
         listView.setPullRefreshEnable(false);
-        listView.enablePullLoad();
+        listView.setPullLoadEnable(true);
         listView.setXListViewListener(this);
 
         refreshLayout.setOnRefreshListener(new MessageRefreshListener(this));
@@ -101,10 +101,10 @@ public class KW_MessageFragment extends KW_BaseFragment implements XListViewList
 
     public final void loadData() {
         // 签名：密钥 + 用户id + 数据类型 + 页码
-        String xcode = SignUtils.sign("YOUR_SIGN_KEY" + PrefUtil.get(context, "user_id", AppConstants.DEFAULT_USER_ID) + dataType + page);
+        String xcode = SignUtils.hash("YOUR_SIGN_KEY" + PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID) + dataType + page);
         f params = new RequestBuilder(context)
                 .build();
-        params.b("user_id", PrefUtil.get(context, "user_id", AppConstants.DEFAULT_USER_ID));
+        params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
         params.b("paper", page + "");
         params.b("data_type", dataType + "");
         params.b("xcode", xcode);

@@ -107,7 +107,7 @@ public class KW_MessageMain extends KW_BaseFragment {
     }
 
     @Override
-    protected final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    protected final View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(ResUtils.getLayoutId(context, "kw_message_main"), container, false);
         backButton = (ImageView)view.findViewById(ResUtils.getId(context, "kw_back"));
         notifyLabel = (TextView)view.findViewById(ResUtils.getId(context, "tv_notify"));

@@ -55,6 +55,10 @@ public class XListView extends ListView {
 		}
 	}
 
+	/** This list has no pull-down header of its own: the swipe layout around it refreshes. */
+	public void setPullRefreshEnable(boolean enable) {
+	}
+
 	public void stopLoadMore() {
 		loading = false;
 		if (footer != null) {
