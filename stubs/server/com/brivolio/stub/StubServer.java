@@ -48,6 +48,7 @@ public final class StubServer {
         ToolsEndpoints.register();
         QaEndpoints.register();
         KuaiwenEndpoints.register();
+        KuaiwenAnswerEndpoints.register();
         CacheEndpoints.register();
         MyEndpoints.register();
         ToolEndpoints.register();
