@@ -31,6 +31,7 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.activity_main);
 		appHandler = new AppHandler(getApplicationContext());
 		tabHost = getTabHost();
+		addTab("video", R.layout.tab_video, VideoActivity.class);
 		addTab("cache", R.layout.tab_cache, CacheActivity.class);
 		addTab("tool", R.layout.tab_tool, ToolActivity.class);
 		addTab("my", R.layout.tab_my, MyActivity.class);

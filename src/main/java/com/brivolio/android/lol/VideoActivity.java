@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.image.SmartImageView;
+import com.brivolio.imageview.BrivoLioSmartImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -236,7 +236,7 @@ public class VideoActivity extends Activity {
 				checked = getSharedPreferences("setting", MODE_PRIVATE).getInt("hero_index_" + uid, 1);
 			}
 			String path = UtilTools.getAppFilePath(VideoActivity.this, "skin");
-			if (path == null && "".equals(path)) {
+			if (path == null || "".equals(path)) {
 				return;
 			}
 			// sounded blocks another sound for 6 seconds after a tap.
@@ -388,7 +388,7 @@ public class VideoActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (!isLoading && seasonList.get(position) != null) {
-				isLoading = false;
+				isLoading = true;
 				sidCurrent = (Integer) seasonList.get(position)[0];
 				seasonListAdapter.setSelectItem(position);
 				seasonListAdapter.notifyDataSetChanged();
@@ -918,7 +918,7 @@ public class VideoActivity extends Activity {
 								// URLDecoder throws on a malformed escape. The catch below then
 								// ends filling for the rest of the panel.
 								tmp.setOnClickListener(new GoBrower(URLDecoder.decode(tmpObj.getString("jump_url"), "utf-8")));
-								SmartImageView img = new SmartImageView(this);
+								BrivoLioSmartImageView img = new BrivoLioSmartImageView(this);
 								LinearLayout.LayoutParams parLayoutParams = new LinearLayout.LayoutParams(90, 90, 17);
 								img.setLayoutParams(parLayoutParams);
 								img.setImageUrl(URLDecoder.decode(tmpObj.getString("ban_img"), "utf-8"), R.drawable.tv);
@@ -1140,12 +1140,13 @@ public class VideoActivity extends Activity {
 				// A banner whose file is not on disk yet is downloaded, and that banner is skipped
 				// this round. It is shown the next time the rotation reaches it.
 				if (file.exists()) {
+					final int index = count;
 					if (handler != null) {
 						handler.post(new Runnable() {
 							public void run() {
 								ImageView img = (ImageView) findViewById(R.id.index_ad);
 								img.setImageBitmap(BitmapFactory.decodeFile(imgString));
-								img.setTag(count);
+								img.setTag(index);
 								img.setVisibility(View.VISIBLE);
 							}
 						});
@@ -1204,12 +1205,12 @@ public class VideoActivity extends Activity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			SmartImageView img = null;
+			BrivoLioSmartImageView img = null;
 			if (focus != null) {
 				// Folds the endless pager position into the focus list, as getCount explains.
 				int i = position % focus.size();
 				if (i <= focus.size()) {
-					img = new SmartImageView(VideoActivity.this);
+					img = new BrivoLioSmartImageView(VideoActivity.this);
 					img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) height));
 					img.setImageUrl(focus.get(i).get("ban_img"), R.drawable.logo);
 					img.setTag(i);
