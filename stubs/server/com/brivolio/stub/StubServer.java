@@ -52,6 +52,7 @@ public final class StubServer {
         MyEndpoints.register();
         ToolEndpoints.register();
         HuodongEndpoints.register();
+        VideoEndpoints.register();
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
             server.createContext("/", StubServer::dispatch);

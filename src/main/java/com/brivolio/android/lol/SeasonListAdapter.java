@@ -49,7 +49,7 @@ class SeasonListAdapter extends BaseAdapter {
 		TextView name = (TextView) convertView.findViewById(R.id.name);
 		// 名称在每行的第二格
 		name.setText(list.get(position)[1].toString());
-		convertView.setSelected(position == selectItem);
+		convertView.setBackgroundResource(position == selectItem ? R.drawable.tab_press : R.drawable.tab_bg);
 		return convertView;
 	}
 }

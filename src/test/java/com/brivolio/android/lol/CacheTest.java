@@ -38,13 +38,18 @@ public class CacheTest extends ServerTestBase {
     static final String M3U8 = "http://download.example/media/v1.m3u8";
     static final String MP4 = "http://download.example/media/v2.mp4";
 
-    @Before
-    public void freshState() throws Exception {
+    /** The database and download manager singletons start afresh, as in a new process. */
+    static void newInstances() throws Exception {
         for (Class<?> c : new Class<?>[] { DBOpenHelper.class, FileDownManage.class }) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        newInstances();
         space(100000);
         network(ConnectivityManager.TYPE_WIFI);
         Robolectric.buildActivity(MainActivity.class).setup();
