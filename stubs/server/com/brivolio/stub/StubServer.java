@@ -54,6 +54,7 @@ public final class StubServer {
         ToolEndpoints.register();
         HuodongEndpoints.register();
         ChatEndpoints.register();
+        VideoEndpoints.register();
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
             server.createContext("/", StubServer::dispatch);
