@@ -211,7 +211,7 @@ final class KuaiwenAnswerEndpoints {
         return result;
     }
 
-    private static int number(String text) {
+    static int number(String text) {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
@@ -238,7 +238,7 @@ final class KuaiwenAnswerEndpoints {
         return list;
     }
 
-    private static synchronized List<JsonObject> answers() throws IOException {
+    static synchronized List<JsonObject> answers() throws IOException {
         return fill(ANSWERS, "answers.json");
     }
 

@@ -154,6 +154,9 @@ final class KuaiwenEndpoints {
     }
 
     static JsonObject user(String id) throws IOException {
+        if (KuaiwenUserEndpoints.CHANGED.containsKey(id)) {
+            return KuaiwenUserEndpoints.CHANGED.get(id);
+        }
         JsonElement known = load("users.json").getAsJsonObject().get(id);
         if (known != null) {
             return known.getAsJsonObject();

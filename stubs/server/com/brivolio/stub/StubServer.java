@@ -49,6 +49,7 @@ public final class StubServer {
         QaEndpoints.register();
         KuaiwenEndpoints.register();
         KuaiwenAnswerEndpoints.register();
+        KuaiwenUserEndpoints.register();
         CacheEndpoints.register();
         MyEndpoints.register();
         ToolEndpoints.register();

@@ -22,4 +22,10 @@ public class ApiUrls {
 	public static final String RECRUIT_INFO = HOST + "recruit/info";
 	public static final String RECRUIT_SUBMIT = HOST + "recruit/submit";
 	public static final String MESSAGE_LIST = HOST + "message/list";
+	public static final String USER_ANSWERS_URL = HOST + "user/answers";
+	public static final String USER_ATTENTION_URL = HOST + "user/attention";
+	public static final String USER_COLLECTIONS_URL = HOST + "user/collections";
+	public static final String CHANGE_USER_INFO_URL = HOST + "user/change_info";
+	public static final String CHANGE_PASSWORD_URL = HOST + "user/change_password";
+	public static final String USER_CONTRIBUTE_URL = HOST + "user/contribute";
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mtjstatsdk.StatSDKService;
-import com.brivolio.android.kuaiwensdk.KW_ApiUrls;
-import com.brivolio.android.kuaiwensdk.KW_AppConstants;
+import com.brivolio.android.kuaiwensdk.ApiUrls;
+import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.adapter.user.AttentionListAdapter;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.bean.common.KW_Question;
 import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
-import com.brivolio.android.kuaiwensdk.utils.KW_PrefUtil;
-import com.brivolio.android.kuaiwensdk.utils.KW_ResUtils;
+import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
+import com.brivolio.android.kuaiwensdk.utils.ResUtils;
 import com.brivolio.android.kuaiwensdk.view.xlistview.XListView;
 import com.brivolio.android.kuaiwensdk.view.xlistview.XListViewListener;
 
@@ -28,19 +28,19 @@ public class KW_UserAttentionFragment extends KW_BaseFragment implements XListVi
 	@Override
 	protected final View createView(LayoutInflater layoutInflater, ViewGroup container) {
 		isViewCreated = true;
-		View view = layoutInflater.inflate(KW_ResUtils.getLayoutId(context, "kw_user_question_collection_attention"), container, false);
-		view.findViewById(KW_ResUtils.getViewId(context, "title_bar")).setVisibility(View.VISIBLE);
-		listView = (XListView) view.findViewById(KW_ResUtils.getViewId(context, "kw_message_fragment_lv"));
+		View view = layoutInflater.inflate(ResUtils.getLayoutId(context, "kw_user_question_collection_attention"), container, false);
+		view.findViewById(ResUtils.getId(context, "title_bar")).setVisibility(View.VISIBLE);
+		listView = (XListView) view.findViewById(ResUtils.getId(context, "kw_message_fragment_lv"));
 		return view;
 	}
 
 	@Override
 	protected final void setupViews() {
 		titleText.setText("我的关注");
-		emptyImage.setBackgroundResource(KW_ResUtils.getDrawableId(context, "kw_no_content"));
+		emptyImage.setBackgroundResource(ResUtils.getDrawableId(context, "kw_no_content"));
 		emptyText.setText("暂无数据");
 		
-		adapter = new AttentionListAdapter(context, questions, KW_ResUtils.getLayoutId(context, "kw_user_question_item"));
+		adapter = new AttentionListAdapter(context, questions, ResUtils.getLayoutId(context, "kw_user_question_item"));
 		listView.setAdapter(adapter);
 		listView.init();
 		listView.setPullLoadEnable(false);
@@ -52,10 +52,10 @@ public class KW_UserAttentionFragment extends KW_BaseFragment implements XListVi
 	
 	private void loadPage(final int page) {
 		com.a.a.c.f params = new RequestBuilder(context).build();
-		params.b("user_id", KW_PrefUtil.getString(context, "user_id", KW_AppConstants.DEFAULT_USER_ID));
+		params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
 		params.b("page", page+"");
 		
-    	http.send(com.a.a.c.b.d.POST,KW_ApiUrls.USER_ATTENTION_URL, params, new UserAttentionCallback(this, page));
+    	httpClient.send(com.a.a.c.b.d.POST,ApiUrls.USER_ATTENTION_URL, params, new UserAttentionCallback(this, page));
     }
 
 	@Override

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.baidu.mtjstatsdk.StatSDKService;
-import com.brivolio.android.kuaiwensdk.KW_ApiUrls;
-import com.brivolio.android.kuaiwensdk.KW_AppConstants;
+import com.brivolio.android.kuaiwensdk.ApiUrls;
+import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
-import com.brivolio.android.kuaiwensdk.utils.KW_PrefUtil;
-import com.brivolio.android.kuaiwensdk.utils.KW_ResUtils;
-import com.brivolio.android.kuaiwensdk.utils.KW_SignUtils;
-import com.brivolio.android.kuaiwensdk.utils.KW_ToastUtils;
+import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
+import com.brivolio.android.kuaiwensdk.utils.ResUtils;
+import com.brivolio.android.kuaiwensdk.utils.SignUtils;
+import com.brivolio.android.kuaiwensdk.utils.ToastUtil;
 
 public class KW_UserChangeNicknameFragment extends KW_BaseFragment {
 
@@ -23,9 +23,9 @@ public class KW_UserChangeNicknameFragment extends KW_BaseFragment {
 
 	@Override
 	protected final View createView(LayoutInflater layoutInflater, ViewGroup container) {
-		rootView = View.inflate(context, KW_ResUtils.getLayoutId(context, "kw_user_change_nickname"), null);
-		nicknameInput = (EditText) rootView.findViewById(KW_ResUtils.getViewId(context, "et_my_change_nickname"));
-		nickname = KW_PrefUtil.getString(context, "usernickname", "");
+		rootView = View.inflate(context, ResUtils.getLayoutId(context, "kw_user_change_nickname"), null);
+		nicknameInput = (EditText) rootView.findViewById(ResUtils.getId(context, "et_my_change_nickname"));
+		nickname = PrefUtil.getString(context, "usernickname", "");
 		return rootView;
 	}
 
@@ -33,6 +33,7 @@ public class KW_UserChangeNicknameFragment extends KW_BaseFragment {
 	protected final void setupViews() {
 		titleText.setText("编辑昵称");
 		rightButton.setText("提交");
+		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setOnClickListener(new NicknameSubmitClickListener(this));
 		if (nickname.length() > 12) {
 			nickname = nickname.substring(0, 12);
@@ -47,16 +48,16 @@ public class KW_UserChangeNicknameFragment extends KW_BaseFragment {
 	void submitNickname() {
 		String newNickname = nicknameInput.getText().toString().trim();
 		if (newNickname.equals("")) {
-			KW_ToastUtils.show(context, "不能空");
+			ToastUtil.show(context, "不能空");
 		} else {
 			// 校验码: 密钥 + 用户 id + 应用标识
-			String xcode = KW_SignUtils.hash("YOUR_SIGN_SECRET"
-					+ KW_PrefUtil.getString(context, "user_id", KW_AppConstants.DEFAULT_USER_ID) + "YOUR_APP_ID");
+			String xcode = SignUtils.hash("YOUR_SIGN_SECRET"
+					+ PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID) + "YOUR_APP_ID");
 			com.a.a.c.f params = new RequestBuilder(context).build();
-			params.b("user_id", KW_PrefUtil.getString(context, "user_id", KW_AppConstants.DEFAULT_USER_ID));
+			params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
 			params.b("xcode", xcode);
 			params.b("nickname", newNickname);
-			http.send(com.a.a.c.b.d.POST, KW_ApiUrls.CHANGE_USER_INFO_URL, params, new NicknameChangeCallback(this));
+			httpClient.send(com.a.a.c.b.d.POST, ApiUrls.CHANGE_USER_INFO_URL, params, new NicknameChangeCallback(this));
 		}
 	}
 

@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mtjstatsdk.StatSDKService;
-import com.brivolio.android.kuaiwensdk.KW_ApiUrls;
-import com.brivolio.android.kuaiwensdk.KW_AppConstants;
+import com.brivolio.android.kuaiwensdk.ApiUrls;
+import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
-import com.brivolio.android.kuaiwensdk.utils.KW_PrefUtil;
-import com.brivolio.android.kuaiwensdk.utils.KW_ResUtils;
-import com.brivolio.android.kuaiwensdk.utils.KW_SignUtils;
+import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
+import com.brivolio.android.kuaiwensdk.utils.ResUtils;
+import com.brivolio.android.kuaiwensdk.utils.SignUtils;
 
 public class KW_UserChangePasswordFragemnt extends KW_BaseFragment{
 	
@@ -27,19 +27,19 @@ public class KW_UserChangePasswordFragemnt extends KW_BaseFragment{
 
 	@Override
 	protected final View createView(LayoutInflater layoutInflater, ViewGroup container) {
-		rootView = View.inflate(context, KW_ResUtils.getLayoutId(context, "kw_user_change_password"), null);
-		changeLayout = (LinearLayout) rootView.findViewById(KW_ResUtils.getViewId(context, "ll_my_change"));
-		notChangeText = (TextView) rootView.findViewById(KW_ResUtils.getViewId(context, "not_change"));
-		oldPwdInput = (EditText) rootView.findViewById(KW_ResUtils.getViewId(context, "et_pwd"));
-		newPwdInput = (EditText) rootView.findViewById(KW_ResUtils.getViewId(context, "et_new_pwd1"));
-		confirmPwdInput = (EditText) rootView.findViewById(KW_ResUtils.getViewId(context, "et_new_pwd2"));
+		rootView = View.inflate(context, ResUtils.getLayoutId(context, "kw_user_change_password"), null);
+		changeLayout = (LinearLayout) rootView.findViewById(ResUtils.getId(context, "ll_my_change"));
+		notChangeText = (TextView) rootView.findViewById(ResUtils.getId(context, "not_change"));
+		oldPwdInput = (EditText) rootView.findViewById(ResUtils.getId(context, "et_pwd"));
+		newPwdInput = (EditText) rootView.findViewById(ResUtils.getId(context, "et_new_pwd1"));
+		confirmPwdInput = (EditText) rootView.findViewById(ResUtils.getId(context, "et_new_pwd2"));
 		return rootView;
 	}
 
 	@Override
 	protected final void setupViews() {
 		titleText.setText("修改密码");
-		String thirdtype = KW_PrefUtil.getString(context, "thirdtype", "0");
+		String thirdtype = PrefUtil.getString(context, "thirdtype", "0");
 		// 第三方登录的账号不能修改密码
 		if (!thirdtype.equals("0")) {
 			changeLayout.setVisibility(View.GONE);
@@ -48,6 +48,7 @@ public class KW_UserChangePasswordFragemnt extends KW_BaseFragment{
 			changeLayout.setVisibility(View.VISIBLE);
 			notChangeText.setVisibility(View.GONE);
 			rightButton.setText("完成");
+			rightButton.setVisibility(View.VISIBLE);
 		}
 		rightButton.setOnClickListener(new PasswordSubmitClickListener(this));
 		oldPwdInput.addTextChangedListener(new PasswordTextWatcher(this));
@@ -66,14 +67,14 @@ public class KW_UserChangePasswordFragemnt extends KW_BaseFragment{
 			showMessage("用户密码为6-20位");
 		} else {
 			// 校验码: 密钥 + 用户 id + 应用标识
-			String xcode = KW_SignUtils.hash("YOUR_SIGN_SECRET" + KW_PrefUtil.getString(context, "user_id", KW_AppConstants.DEFAULT_USER_ID) + "YOUR_APP_ID");
+			String xcode = SignUtils.hash("YOUR_SIGN_SECRET" + PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID) + "YOUR_APP_ID");
 			com.a.a.c.f params = new RequestBuilder(context).build();
-			params.b("user_id", KW_PrefUtil.getString(context, "user_id", KW_AppConstants.DEFAULT_USER_ID));
-			params.b("old_password", KW_SignUtils.hash(oldPwd));
-			params.b("password", KW_SignUtils.hash(newPwd1));
-			params.b("re_password", KW_SignUtils.hash(newPwd2));
+			params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
+			params.b("old_password", SignUtils.hash(oldPwd));
+			params.b("password", SignUtils.hash(newPwd1));
+			params.b("re_password", SignUtils.hash(newPwd2));
 			params.b("xcode", xcode);
-			http.send(com.a.a.c.b.d.POST, KW_ApiUrls.CHANGE_PASSWORD_URL, params, new PasswordChangeCallback(this));
+			httpClient.send(com.a.a.c.b.d.POST, ApiUrls.CHANGE_PASSWORD_URL, params, new PasswordChangeCallback(this));
 		}
 	}
 

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mtjstatsdk.StatSDKService;
-import com.brivolio.android.kuaiwensdk.KW_ApiUrls;
-import com.brivolio.android.kuaiwensdk.KW_AppConstants;
+import com.brivolio.android.kuaiwensdk.ApiUrls;
+import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.adapter.user.CollectionListAdapter;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.bean.common.KW_Question;
 import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
-import com.brivolio.android.kuaiwensdk.utils.KW_PrefUtil;
-import com.brivolio.android.kuaiwensdk.utils.KW_ResUtils;
+import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
+import com.brivolio.android.kuaiwensdk.utils.ResUtils;
 import com.brivolio.android.kuaiwensdk.view.xlistview.XListView;
 import com.brivolio.android.kuaiwensdk.view.xlistview.XListViewListener;
 
@@ -28,19 +28,19 @@ public class KW_UserCollectionsFragment extends KW_BaseFragment implements XList
 	@Override
 	protected final View createView(LayoutInflater layoutInflater, ViewGroup container) {
 		isViewCreated = true;
-		View view = View.inflate(context, KW_ResUtils.getLayoutId(context, "kw_user_question_collection_attention"), null);
-		view.findViewById(KW_ResUtils.getViewId(context, "title_bar")).setVisibility(View.VISIBLE);
-		listView = (XListView) view.findViewById(KW_ResUtils.getViewId(context, "kw_message_fragment_lv"));
+		View view = View.inflate(context, ResUtils.getLayoutId(context, "kw_user_question_collection_attention"), null);
+		view.findViewById(ResUtils.getId(context, "title_bar")).setVisibility(View.VISIBLE);
+		listView = (XListView) view.findViewById(ResUtils.getId(context, "kw_message_fragment_lv"));
 		return view;
 	}
 
 	@Override
 	protected final void setupViews() {
 		titleText.setText("我的收藏");
-		emptyImage.setBackgroundResource(KW_ResUtils.getDrawableId(context, "kw_no_content"));
+		emptyImage.setBackgroundResource(ResUtils.getDrawableId(context, "kw_no_content"));
 		emptyText.setText("暂无数据");
 		loadPage(page);
-		adapter = new CollectionListAdapter(context, questions, KW_ResUtils.getLayoutId(context, "kw_user_collection_item"), "0");
+		adapter = new CollectionListAdapter(context, questions, ResUtils.getLayoutId(context, "kw_user_collection_item"), "0");
 		listView.setAdapter(adapter);
 		listView.init();
 		listView.setPullLoadEnable(false);
@@ -49,15 +49,15 @@ public class KW_UserCollectionsFragment extends KW_BaseFragment implements XList
 
 	private void loadPage(final int page) {
 		com.a.a.c.f params = new RequestBuilder(context).build();
-		params.b("user_id", KW_PrefUtil.getString(context, "user_id", KW_AppConstants.DEFAULT_USER_ID));
+		params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
 		params.b("page", page+"");
 		
-    	http.send(com.a.a.c.b.d.POST,KW_ApiUrls.USER_COLLECTIONS_URL, params, new UserCollectionsCallback(this, page));
+    	httpClient.send(com.a.a.c.b.d.POST,ApiUrls.USER_COLLECTIONS_URL, params, new UserCollectionsCallback(this, page));
     }
 
 	@Override
 	public void onRefresh() {
-		page ++;
+		page = 1;
 		loadPage(page);
 	}
 

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mtjstatsdk.StatSDKService;
-import com.brivolio.android.kuaiwensdk.KW_ApiUrls;
-import com.brivolio.android.kuaiwensdk.KW_AppConstants;
+import com.brivolio.android.kuaiwensdk.ApiUrls;
+import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
-import com.brivolio.android.kuaiwensdk.utils.KW_PrefUtil;
-import com.brivolio.android.kuaiwensdk.utils.KW_ResUtils;
+import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
+import com.brivolio.android.kuaiwensdk.utils.ResUtils;
 
 public class KW_UserContributeFragment extends KW_BaseFragment{
 
@@ -20,16 +20,16 @@ public class KW_UserContributeFragment extends KW_BaseFragment{
 	@Override
 	protected final View createView(LayoutInflater layoutInflater, ViewGroup container) {
 		isViewCreated = true;
-		View view = View.inflate(context, KW_ResUtils.getLayoutId(context, "kw_user_contribute"), null);
-		contributeText = (TextView) view.findViewById(KW_ResUtils.getViewId(context, "contribute_number"));
+		View view = View.inflate(context, ResUtils.getLayoutId(context, "kw_user_contribute"), null);
+		contributeText = (TextView) view.findViewById(ResUtils.getId(context, "contribute_number"));
 		return view;
 	}
 	@Override
 	protected final void setupViews() {
 		titleText.setText("贡献值");
 		com.a.a.c.f params = new RequestBuilder(context).build();
-    	params.b("user_id", KW_PrefUtil.getString(context, "user_id", KW_AppConstants.DEFAULT_USER_ID));
-		http.send(com.a.a.c.b.d.POST,KW_ApiUrls.USER_CONTRIBUTE_URL, params,
+    	params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
+		httpClient.send(com.a.a.c.b.d.POST,ApiUrls.USER_CONTRIBUTE_URL, params,
     	            new UserContributeCallback(this));
 	}
 	
