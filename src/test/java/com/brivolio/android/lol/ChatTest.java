@@ -191,16 +191,12 @@ public class ChatTest extends QaTestBase {
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).size() == 1
                 && "e1#".equals(context().getSharedPreferences("chat", 0).getString("has_new_expert_answer", ""))
-                && shadowOf(RuntimeEnvironment()).getBroadcastIntents().size() >= 2);
+                && flags().contains("red") && flags().contains("red_expert"));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertNotNull(notification.contentIntent);
-        List<Intent> broadcasts = shadowOf(RuntimeEnvironment()).getBroadcastIntents();
-        List<String> flags = new ArrayList<String>();
-        for (Intent intent : broadcasts) {
+        for (Intent intent : shadowOf(RuntimeEnvironment()).getBroadcastIntents()) {
             assertEquals("android.CHAT_RECEIVER", intent.getAction());
-            flags.add(intent.getStringExtra("flag"));
         }
-        assertTrue(flags.contains("red") && flags.contains("red_expert"));
         assertTrue(context().getSharedPreferences("chat", 0).getBoolean("chatNotes", false));
         service.destroy();
 
@@ -210,6 +206,14 @@ public class ChatTest extends QaTestBase {
         params.add(new BasicNameValuePair("mid", ""));
         JSONObject refused = new JSONObject(HttpUtils.post(context().getString(R.string.get_answer_along), params));
         assertEquals(2, refused.getInt("error_code"));
+    }
+
+    private static List<String> flags() {
+        List<String> flags = new ArrayList<String>();
+        for (Intent intent : shadowOf(RuntimeEnvironment()).getBroadcastIntents()) {
+            flags.add(intent.getStringExtra("flag"));
+        }
+        return flags;
     }
 
     private static android.app.Application RuntimeEnvironment() {
