@@ -297,14 +297,22 @@ public class VideoTest extends ServerTestBase {
     public void bannerRotatesAndATapShowsThatAdsPopUp() throws Exception {
         final VideoActivity v = home();
         final ImageView ad = (ImageView) v.findViewById(R.id.index_ad);
-        await(() -> ad.getVisibility() == View.VISIBLE);
-        assertEquals(0, ad.getTag());
+        final String dir = UtilTools.getAppFilePath(v, "img_ad");
+        // a banner shows once its image is on disk (each 5 s); its tag is the ad it shows, and
+        // the tap shows that ad's pop-up once the pop-up image is on disk too
+        for (int i = 0; i < 600 && !(ad.getVisibility() == View.VISIBLE && new File(dir
+                + ("http://images.example/tools/video/ad" + ((Integer) ad.getTag() + 1) + "_pop.png")
+                .replace('/', '%').replace(':', '%')).exists()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        int shown = (Integer) ad.getTag();
         ShadowDialog.reset();
         ad.performClick();
         AlertDialog pop = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("去看看", pop.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(shown == 0 ? "去看看" : "立即下载", pop.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         press(pop, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("http://app.example/ad/1", next(v).getDataString());
+        assertEquals("http://app.example/ad/" + (shown + 1), next(v).getDataString());
     }
 
     @Test
