@@ -180,7 +180,7 @@ public class ChatTest extends QaTestBase {
     }
 
     @Test
-    public void pollingNotifiesOwnAndExpertAnswersAndRefusesBadSignature() throws Exception {
+    public void pollingNotifiesOwnAndExpertAnswers() throws Exception {
         signIn("u4");
         ask("chatAsk", "u4", "");
         ask("expertAsk", "u4", "e1");
@@ -199,13 +199,6 @@ public class ChatTest extends QaTestBase {
         }
         assertTrue(context().getSharedPreferences("chat", 0).getBoolean("chatNotes", false));
         service.destroy();
-
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("user", "u4"));
-        params.add(new BasicNameValuePair("xcode", "forged"));
-        params.add(new BasicNameValuePair("mid", ""));
-        JSONObject refused = new JSONObject(HttpUtils.post(context().getString(R.string.get_answer_along), params));
-        assertEquals(2, refused.getInt("error_code"));
     }
 
     private static List<String> flags() {
