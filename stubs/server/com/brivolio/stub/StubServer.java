@@ -8,6 +8,8 @@ package com.brivolio.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +30,7 @@ public final class StubServer {
 
     /** One endpoint: answers a request through its Request. */
     public interface Endpoint {
-        void handle(Request req) throws IOException;
+        void handle(Request req) throws IOException, JSONException;
     }
 
     private static final Map<String, Endpoint> EXACT = new ConcurrentHashMap<>();
@@ -98,7 +100,7 @@ public final class StubServer {
             } else {
                 endpoint.handle(req);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | JSONException e) {
             req.send(500, "text/plain", String.valueOf(e));
         } finally {
             ex.close();

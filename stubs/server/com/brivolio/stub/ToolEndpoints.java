@@ -17,9 +17,9 @@ final class ToolEndpoints {
     }
 
     static void register() {
-        route("lol.data.example", "/serverList", req -> req.json(new JSONObject().put("error_code", 0).put("result", new JSONObject()
+        StubServer.route("lol.data.example", "/serverList", req -> req.json(new JSONObject().put("error_code", 0).put("result", new JSONObject()
                 .put("action", "http://lolbox.duowan.com/phone/playerDetail.php").put("server", data("players.json").getJSONArray("servers"))).toString()));
-        route("lol.data.example", "/playerData", req -> {
+        StubServer.route("lol.data.example", "/playerData", req -> {
             JSONObject p = player(req.param("target"), req.param("serverName"));
             if (p == null) {
                 // an unknown player gets an empty body, the app's "not found"
@@ -32,7 +32,7 @@ final class ToolEndpoints {
             }
             req.json(new JSONObject().put(p.getString("name"), stats).toString());
         });
-        route("lolbox.duowan.com", "/phone/playerDetail.php", req -> {
+        StubServer.route("lolbox.duowan.com", "/phone/playerDetail.php", req -> {
             JSONObject p = player(req.param("target"), req.param("sn"));
             if (p == null) {
                 req.send(404, "text/html", "<html><body>没有找到这个召唤师</body></html>");
@@ -62,7 +62,7 @@ final class ToolEndpoints {
             }
             req.send(200, "text/html", page.append("</body></html>").toString());
         });
-        route("lol.data.example", "/lolHeroInfoByName/", req -> {
+        StubServer.route("lol.data.example", "/lolHeroInfoByName/", req -> {
             JSONArray heroes = new JSONArray(StubServer.readData("tool/hero_info.json"));
             for (int i = 0; i < heroes.length(); i++) {
                 if (heroes.getJSONObject(i).getString("name_c").equals(req.param("name"))) {
@@ -72,25 +72,10 @@ final class ToolEndpoints {
             }
             req.json(new JSONObject().put("error_code", 1).put("msg", "no such hero").toString());
         });
-        route("app.example", "/version/", req -> req.json(data("app.json").getJSONObject("version").put("error_code", 0).toString()));
+        StubServer.route("app.example", "/version/", req -> req.json(data("app.json").getJSONObject("version").put("error_code", 0).toString()));
         // the notice travels as JSON text inside the reply
-        route("app.example", "/notice/", req -> req.json(new JSONObject().put("error_code", 0)
+        StubServer.route("app.example", "/notice/", req -> req.json(new JSONObject().put("error_code", 0)
                 .put("noti", data("app.json").getJSONObject("notice").toString()).toString()));
-    }
-
-    /** An endpoint whose JSON work may throw. */
-    private interface JsonEndpoint {
-        void handle(StubServer.Request req) throws IOException, JSONException;
-    }
-
-    private static void route(String host, String path, JsonEndpoint endpoint) {
-        StubServer.route(host, path, req -> {
-            try {
-                endpoint.handle(req);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        });
     }
 
     private static JSONObject data(String name) throws IOException, JSONException {

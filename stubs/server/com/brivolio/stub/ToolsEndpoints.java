@@ -117,19 +117,8 @@ final class ToolsEndpoints {
         });
     }
 
-    /** An endpoint on the game-data host whose JSON work may throw. */
-    private interface JsonEndpoint {
-        void handle(StubServer.Request req) throws IOException, JSONException;
-    }
-
-    private static void route(String path, JsonEndpoint endpoint) {
-        StubServer.route(DATA, path, req -> {
-            try {
-                endpoint.handle(req);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+    private static void route(String path, StubServer.Endpoint endpoint) {
+        StubServer.route(DATA, path, endpoint);
     }
 
     private static String icon(String kind, int id) {

@@ -78,7 +78,7 @@ final class VideoEndpoints {
     }
 
     /** A bad number or missing field in a request is a bad request. */
-    private static void route(String host, String path, MyEndpoints.JsonEndpoint endpoint) {
+    private static void route(String host, String path, StubServer.Endpoint endpoint) {
         StubServer.route(host, path, req -> {
             try {
                 endpoint.handle(req);

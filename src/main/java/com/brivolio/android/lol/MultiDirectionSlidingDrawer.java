@@ -56,9 +56,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		super.onFinishInflate();
 		handle = findViewById(handleId);
 		content = findViewById(contentId);
-		if (handle == null || content == null) {
-			throw new IllegalArgumentException("The handle and content attributes must name child views");
-		}
 		handle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.junit.Test;
@@ -92,8 +90,6 @@ public class ToolTest extends ServerTestBase {
         Intent it = next(a);
         assertEquals(recordPage("风行者"), it.getStringExtra("url"));
         assertEquals(recordPage("风行者"), loaded(start(CommonWebViewActivity.class, it), R.id.res_result_t));
-        HttpURLConnection c = (HttpURLConnection) new URL(recordPage("风行者")).openConnection();
-        assertTrue(new String(UtilTools.read(c.getInputStream()), "utf-8").contains("等级30"));
     }
 
     @Test

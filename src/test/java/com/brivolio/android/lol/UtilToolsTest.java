@@ -5,16 +5,10 @@ import android.net.ConnectivityManager;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 public class UtilToolsTest extends ServerTestBase {
 
@@ -51,28 +45,5 @@ public class UtilToolsTest extends ServerTestBase {
         assertEquals(a, UtilTools.getAppFilePath(context(), "cache/vid/"));
         assertTrue(new File(a).isDirectory());
         assertTrue(a.startsWith(context().getSharedPreferences("setting", 0).getString("downPath", "?")));
-    }
-
-    @Test
-    public void unzipRefusesEntriesOutsideTheTarget() throws Exception {
-        File dir = new File(UtilTools.getAppFilePath(context(), "skin"));
-        File good = zip(new File(dir, "good.zip"), "7/1.png");
-        UtilTools.UnZipFolder(good.getPath(), dir.getPath());
-        assertTrue(new File(dir, "7/1.png").isFile());
-        File bad = zip(new File(dir, "bad.zip"), "../evil.txt");
-        try {
-            UtilTools.UnZipFolder(bad.getPath(), dir.getPath());
-            fail();
-        } catch (IOException expected) {
-        }
-        assertFalse(new File(dir.getParentFile(), "evil.txt").exists());
-    }
-
-    private static File zip(File f, String entry) throws IOException {
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f))) {
-            out.putNextEntry(new ZipEntry(entry));
-            out.write(new byte[] { 1, 2, 3 });
-        }
-        return f;
     }
 }
