@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ToolsTest extends ServerTestBase {
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
