@@ -1,7 +1,7 @@
 /*
  * The user centre's endpoints on the stand-in server: uploaded videos per user (kept in memory
- * and listed back), avatar upload and serving, xcode signatures, feedback, version check, push
- * notice, the skin list and the skin zips (built from data/my/skin), and the update package.
+ * and listed back), avatar upload and serving, xcode signatures, feedback, push notice, the skin
+ * list and the skin zips (built from data/my/skin).
  */
 package com.brivolio.stub;
 
@@ -9,8 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Image;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,8 +53,6 @@ public final class MyEndpoints {
         StubServer.route(APP, "/my/push", req -> req.json(StubServer.readData("my/push.json")));
         StubServer.route(APP, "/my/skin_list", json(MyEndpoints::skinList));
         StubServer.route(APP, "/my/skin/*", json(MyEndpoints::skinFile));
-        StubServer.route("download.example", "/my/lolvideo.apk",
-                req -> req.send(200, "application/vnd.android.package-archive", Files.readAllBytes(StubServer.data("my/lolvideo.apk").toPath())));
     }
 
     /** An endpoint whose JSON work may throw; a JSONException fails the request. */
@@ -154,21 +150,15 @@ public final class MyEndpoints {
         return end < 0 ? null : Arrays.copyOfRange(req.body, start + 4, end);
     }
 
-    /** /my/avatar/<uid>_180.jpg as uploaded, or <uid>_52.jpg scaled down to 52 px. */
+    /** /my/avatar/<uid>_180.jpg as uploaded. */
     private static void avatar(StubServer.Request req) throws IOException, JSONException {
         String file = req.path.substring(req.path.lastIndexOf('/') + 1);
-        int cut = file.indexOf('_');
-        byte[] jpg = cut < 0 ? null : AVATARS.get(file.substring(0, cut));
-        if (jpg == null || !file.matches("\\d+_(180|52)\\.jpg")) {
+        byte[] jpg = file.matches("\\d+_180\\.jpg") ? AVATARS.get(file.substring(0, file.indexOf('_'))) : null;
+        if (jpg == null) {
             req.send(404, "text/plain", "no such avatar");
             return;
         }
-        int size = file.endsWith("_52.jpg") ? 52 : 180;
-        BufferedImage out = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        out.getGraphics().drawImage(ImageIO.read(new ByteArrayInputStream(jpg)).getScaledInstance(size, size, Image.SCALE_SMOOTH), 0, 0, null);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(out, "jpg", bytes);
-        req.send(200, "image/jpeg", bytes.toByteArray());
+        req.send(200, "image/jpeg", jpg);
     }
 
     private static void question(StubServer.Request req) throws IOException, JSONException {

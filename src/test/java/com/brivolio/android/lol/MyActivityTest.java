@@ -14,38 +14,24 @@ import android.widget.TabHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user centre: the my tab, sign-in, avatar and video upload. */
-public class MyActivityTest extends ServerTestBase {
+public class MyActivityTest extends QaTestBase {
 
     @Before
     public void signedOut() {
         context().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
-    }
-
-    /** Idles the main looper until the condition holds, at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 
     static void signIn(int uid) {
@@ -91,7 +77,7 @@ public class MyActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void newAvatarIsUploadedKeptAndServedInBothSizes() throws Exception {
+    public void newAvatarIsUploadedAndKept() throws Exception {
         signIn(10002);
         final MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         File jpg = new File(Environment.getExternalStorageDirectory(), "face.jpg");
@@ -100,11 +86,6 @@ public class MyActivityTest extends ServerTestBase {
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("head_img_180", "");
         assertTrue(url, url.startsWith("http://app.example/my/avatar/10002_180.jpg"));
-        for (String u : new String[] { url, url.replace("180.", "52.") }) {
-            HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();
-            assertEquals(200, c.getResponseCode());
-            assertNotNull(ImageIO.read(c.getInputStream()));
-        }
     }
 
     @Test

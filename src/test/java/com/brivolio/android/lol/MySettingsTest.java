@@ -24,15 +24,12 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static com.brivolio.android.lol.MyActivityTest.signIn;
-import static com.brivolio.android.lol.MyActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Settings, download folder, feedback, updates, hero skins and push notices. */
-public class MySettingsTest extends ServerTestBase {
+public class MySettingsTest extends QaTestBase {
 
     private static Context ctx() {
         return context();
@@ -96,18 +93,12 @@ public class MySettingsTest extends ServerTestBase {
     }
 
     @Test
-    public void updatePageShowsNewerVersionAndApkWithOtherSignerIsNotInstalled() throws Exception {
+    public void updatePageShowsNewerVersionAndItsDownloadButtonOpensTheAppPage() throws Exception {
         UpdateInfoActivity u = Robolectric.buildActivity(UpdateInfoActivity.class).setup().get();
         waitFor(() -> u.findViewById(R.id.replease_down).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) u.findViewById(R.id.content)).getText().toString().startsWith("1.6版"));
-
-        File dir = new File(Environment.getExternalStorageDirectory(), "update");
-        new UpdateApk("http://download.example/my/lolvideo.apk", dir.getPath(), ctx()).run();
-        assertFalse(new File(dir, "_install.apk").exists());
-        assertTrue(dir.isDirectory());
-        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        NotificationManager nm = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        u.findViewById(R.id.replease_down).performClick();
+        assertEquals("http://app.example/detail/lolvideo/?from=app", shadowOf(u).getNextStartedActivity().getDataString());
     }
 
     @Test

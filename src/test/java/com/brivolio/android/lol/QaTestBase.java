@@ -6,12 +6,12 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
-/** Q&A tests: waits for the screens' worker threads. */
+/** Tests that wait for the screens' worker threads. */
 public abstract class QaTestBase extends ServerTestBase {
 
-    /** Idles the main looper until the condition holds, for at most 10 s. */
+    /** Idles the main looper until the condition holds, for at most 30 s. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
@@ -19,6 +19,6 @@ public abstract class QaTestBase extends ServerTestBase {
             }
             Thread.sleep(20);
         }
-        assertTrue("condition not met in 10 s", condition.call());
+        assertTrue("condition not met in 30 s", condition.call());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the offer-wall SDK's entry point (an ad service, repackaged into the app's
- * namespace, served by no registry). Plain: it keeps its settings and talks to no server.
+ * namespace, served by no registry). Plain: it talks to no server.
  */
 package com.brivolio.android.dota2.huodong;
 
@@ -9,8 +9,6 @@ import android.content.Context;
 public class AdSdk {
 
 	private static AdSdk instance;
-	private String appId;
-	private boolean testMode;
 
 	public static synchronized AdSdk getInstance(Context context) {
 		if (instance == null) {
@@ -20,7 +18,5 @@ public class AdSdk {
 	}
 
 	public void init(String appId, String appSecret, boolean testMode) {
-		this.appId = appId;
-		this.testMode = testMode;
 	}
 }

@@ -19,8 +19,6 @@ public class AdWallManager {
 	}
 
 	private static AdWallManager instance;
-	private int count;
-	private int price;
 
 	public static synchronized AdWallManager getInstance(Context context) {
 		if (instance == null) {
@@ -40,10 +38,8 @@ public class AdWallManager {
 	}
 
 	public void setCount(int count) {
-		this.count = count;
 	}
 
 	public void setPrice(int price) {
-		this.price = price;
 	}
 }
