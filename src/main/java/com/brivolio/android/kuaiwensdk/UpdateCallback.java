@@ -1,11 +1,12 @@
 package com.brivolio.android.kuaiwensdk;
 
-import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
+import com.brivolio.android.kuaiwensdk.net.ResultCallback;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** The user sync: the server's view of the signed-in user goes into the SDK's prefs. */
-final class UpdateCallback extends com.a.a.Callback {
+final class UpdateCallback extends ResultCallback {
 	private final KW_MainActivity activity;
 
 	UpdateCallback(KW_MainActivity activity) {
@@ -13,12 +14,8 @@ final class UpdateCallback extends com.a.a.Callback {
 	}
 
 	@Override
-	public void onSuccess(String json) {
-		JsonObject answer = JsonUtils.fromJson(json, JsonObject.class);
-		if (!"0".equals(answer.get("error_code").getAsString())) {
-			return;
-		}
-		JsonObject user = answer.getAsJsonObject("result");
+	protected void onResult(JsonElement result) {
+		JsonObject user = result.getAsJsonObject();
 		PrefUtil.putString(activity.context, "usernickname", user.get("nickname").getAsString());
 		PrefUtil.putString(activity.context, "brief", user.get("brief").getAsString());
 		PrefUtil.putString(activity.context, "thirdtype", user.get("thirdtype").getAsString());

@@ -7,13 +7,20 @@ import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brivolio.android.kuaiwensdk.bean.common.KW_Question;
+import com.brivolio.android.kuaiwensdk.bean.common.KW_QuestionList;
 import com.brivolio.android.kuaiwensdk.utils.HttpUtils;
+import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
 import com.brivolio.android.kuaiwensdk.utils.ToastUtil;
+import com.brivolio.android.kuaiwensdk.view.xlistview.XListView;
+
+import java.util.List;
 
 /**
  * Base of the SDK's pages: a title bar with back and right buttons above the page's own view
@@ -81,6 +88,26 @@ public abstract class KW_BaseFragment extends Fragment implements View.OnClickLi
 
 	public void showLoading() {
 		loadingView.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Shows a page of questions: page 1 replaces the list, later pages add to it; a page shorter
+	 * than pageSize is the last. Nothing changes unless the answer is "0".
+	 */
+	public void showQuestions(String json, int page, int pageSize, List<KW_Question> questions, BaseAdapter adapter,
+			XListView listView) {
+		listView.stopLoadMore();
+		KW_QuestionList list = JsonUtils.fromJson(json, KW_QuestionList.class);
+		if (!"0".equals(list.error_code)) {
+			return;
+		}
+		if (page == 1) {
+			questions.clear();
+		}
+		questions.addAll(list.result);
+		adapter.notifyDataSetChanged();
+		listView.setPullLoadEnable(list.result.size() >= pageSize);
+		emptyView.setVisibility(questions.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	public void showMessage(String message) {

@@ -2,12 +2,13 @@ package com.brivolio.android.kuaiwensdk.fragment;
 
 import android.view.View;
 
-import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
+import com.brivolio.android.kuaiwensdk.net.ResultCallback;
 import com.brivolio.android.kuaiwensdk.utils.ToastUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** The sign-up page's title and text. */
-final class RecruitInfoCallback extends com.a.a.Callback {
+final class RecruitInfoCallback extends ResultCallback {
 	private final KW_RecruitExpertFragment fragment;
 
 	RecruitInfoCallback(KW_RecruitExpertFragment fragment) {
@@ -15,13 +16,8 @@ final class RecruitInfoCallback extends com.a.a.Callback {
 	}
 
 	@Override
-	public void onSuccess(String json) {
-		JsonObject answer = JsonUtils.fromJson(json, JsonObject.class);
-		if (!"0".equals(answer.get("error_code").getAsString())) {
-			onFailure(json);
-			return;
-		}
-		JsonObject page = answer.getAsJsonObject("result");
+	protected void onResult(JsonElement result) {
+		JsonObject page = result.getAsJsonObject();
 		fragment.titleView.setText(page.get("title").getAsString());
 		fragment.bodyView.setText(page.get("content").getAsString());
 	}

@@ -2,12 +2,12 @@ package com.brivolio.android.kuaiwensdk.fragment;
 
 import android.view.View;
 
-import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
+import com.brivolio.android.kuaiwensdk.net.ResultCallback;
 import com.brivolio.android.kuaiwensdk.utils.ToastUtil;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 /** The sign-up is received: the page closes. */
-final class RecruitSubmitCallback extends com.a.a.Callback {
+final class RecruitSubmitCallback extends ResultCallback {
 	private final KW_RecruitExpertFragment fragment;
 
 	RecruitSubmitCallback(KW_RecruitExpertFragment fragment) {
@@ -15,12 +15,7 @@ final class RecruitSubmitCallback extends com.a.a.Callback {
 	}
 
 	@Override
-	public void onSuccess(String json) {
-		JsonObject answer = JsonUtils.fromJson(json, JsonObject.class);
-		if (!"0".equals(answer.get("error_code").getAsString())) {
-			onFailure(json);
-			return;
-		}
+	protected void onResult(JsonElement result) {
 		fragment.loadingView.setVisibility(View.GONE);
 		ToastUtil.show(fragment.appContext, "报名成功");
 		fragment.exitConfirmed = true;

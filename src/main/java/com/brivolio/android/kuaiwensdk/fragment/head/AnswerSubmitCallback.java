@@ -2,12 +2,12 @@ package com.brivolio.android.kuaiwensdk.fragment.head;
 
 import android.view.View;
 
-import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
+import com.brivolio.android.kuaiwensdk.net.ResultCallback;
 import com.brivolio.android.kuaiwensdk.utils.ToastUtil;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 /** The edited answer is saved: the pictures are let go, the page closes and the answer reloads. */
-class AnswerSubmitCallback extends com.a.a.Callback {
+class AnswerSubmitCallback extends ResultCallback {
 	private final KW_HeadAddAnswerFragment fragment;
 	private final String done;
 
@@ -21,12 +21,7 @@ class AnswerSubmitCallback extends com.a.a.Callback {
 	}
 
 	@Override
-	public void onSuccess(String json) {
-		JsonObject answer = JsonUtils.fromJson(json, JsonObject.class);
-		if (!"0".equals(answer.get("error_code").getAsString())) {
-			onFailure(json);
-			return;
-		}
+	protected void onResult(JsonElement result) {
 		fragment.loadingView.setVisibility(View.GONE);
 		ToastUtil.show(fragment.context, done);
 		KW_HeadAddAnswerFragment.clearImageCache();

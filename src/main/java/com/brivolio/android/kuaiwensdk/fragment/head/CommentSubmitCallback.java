@@ -1,10 +1,10 @@
 package com.brivolio.android.kuaiwensdk.fragment.head;
 
-import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
-import com.google.gson.JsonObject;
+import com.brivolio.android.kuaiwensdk.net.ResultCallback;
+import com.google.gson.JsonElement;
 
 /** The comment is kept: the page closes and the comments reload. */
-final class CommentSubmitCallback extends com.a.a.Callback {
+final class CommentSubmitCallback extends ResultCallback {
 	private final KW_HeadAddCommentFragment fragment;
 
 	CommentSubmitCallback(KW_HeadAddCommentFragment fragment) {
@@ -12,12 +12,7 @@ final class CommentSubmitCallback extends com.a.a.Callback {
 	}
 
 	@Override
-	public void onSuccess(String json) {
-		JsonObject answer = JsonUtils.fromJson(json, JsonObject.class);
-		if (!"0".equals(answer.get("error_code").getAsString())) {
-			onFailure(json);
-			return;
-		}
+	protected void onResult(JsonElement result) {
 		fragment.showMessage("评论成功");
 		KW_HeadAddCommentFragment.confirmExit(fragment);
 		fragment.fragmentManager.popBackStack();

@@ -3,14 +3,14 @@ package com.brivolio.android.kuaiwensdk.fragment.head;
 import android.text.Editable;
 import android.view.View;
 
-import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
+import com.brivolio.android.kuaiwensdk.net.ResultCallback;
 import com.brivolio.android.kuaiwensdk.utils.ToastUtil;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import java.io.File;
 
 /** An uploaded picture goes into the answer as an img tag with its address; a failure says so. */
-final class ImageUploadCallback extends com.a.a.Callback {
+final class ImageUploadCallback extends ResultCallback {
 	private final KW_HeadAddAnswerFragment fragment;
 	private final File file;
 
@@ -20,15 +20,10 @@ final class ImageUploadCallback extends com.a.a.Callback {
 	}
 
 	@Override
-	public void onSuccess(String json) {
-		JsonObject answer = JsonUtils.fromJson(json, JsonObject.class);
-		if (!"0".equals(answer.get("error_code").getAsString())) {
-			onFailure(json);
-			return;
-		}
+	protected void onResult(JsonElement result) {
 		fragment.addPicView.setVisibility(View.VISIBLE);
 		fragment.loadingBar.setVisibility(View.GONE);
-		String url = answer.get("result").getAsString();
+		String url = result.getAsString();
 		fragment.imageFiles.put(url, file);
 		Editable text = fragment.answerEdit.getText();
 		text.insert(Math.min(fragment.selectedIndex, text.length()), "<img src=\"" + url + "\"/>");

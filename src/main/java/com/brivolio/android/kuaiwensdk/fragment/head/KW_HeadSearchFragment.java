@@ -11,9 +11,7 @@ import com.brivolio.android.kuaiwensdk.AppConstants;
 import com.brivolio.android.kuaiwensdk.adapter.head.QuestionAdapter;
 import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.bean.common.KW_Question;
-import com.brivolio.android.kuaiwensdk.bean.common.KW_QuestionList;
 import com.brivolio.android.kuaiwensdk.net.RequestBuilder;
-import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
 import com.brivolio.android.kuaiwensdk.view.xlistview.XListView;
@@ -67,23 +65,9 @@ public class KW_HeadSearchFragment extends KW_BaseFragment implements XListViewL
 		httpClient.send(com.a.a.c.b.d.POST, ApiUrls.SEARCH, params, new com.a.a.Callback() {
 			@Override
 			public void onSuccess(String json) {
-				showResult(JsonUtils.fromJson(json, KW_QuestionList.class));
+				showQuestions(json, page, 20, questions, adapter, listView);
 			}
 		});
-	}
-
-	final void showResult(KW_QuestionList list) {
-		listView.stopLoadMore();
-		if (!"0".equals(list.error_code)) {
-			return;
-		}
-		if (page == 1) {
-			questions.clear();
-		}
-		questions.addAll(list.result);
-		adapter.notifyDataSetChanged();
-		listView.setPullLoadEnable(list.result.size() >= 20);
-		emptyView.setVisibility(questions.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.brivolio.android.kuaiwensdk.fragment.my;
 
-/** A page of the user's followed questions, shown as the answers are. */
+/** A page of the user's followed questions. */
 final class UserAttentionCallback extends com.a.a.Callback {
 	private final KW_UserAttentionFragment fragment;
 	private final int page;
@@ -12,6 +12,6 @@ final class UserAttentionCallback extends com.a.a.Callback {
 
 	@Override
 	public void onSuccess(String json) {
-		UserAnswersCallback.show(json, page, fragment, fragment.questions, fragment.adapter, fragment.listView);
+		fragment.showQuestions(json, page, 10, fragment.questions, fragment.adapter, fragment.listView);
 	}
 }

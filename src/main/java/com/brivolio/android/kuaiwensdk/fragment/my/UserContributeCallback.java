@@ -1,10 +1,10 @@
 package com.brivolio.android.kuaiwensdk.fragment.my;
 
-import com.brivolio.android.kuaiwensdk.utils.JsonUtils;
-import com.google.gson.JsonObject;
+import com.brivolio.android.kuaiwensdk.net.ResultCallback;
+import com.google.gson.JsonElement;
 
 /** The user's contribution value. */
-final class UserContributeCallback extends com.a.a.Callback {
+final class UserContributeCallback extends ResultCallback {
 	private final KW_UserContributeFragment fragment;
 
 	UserContributeCallback(KW_UserContributeFragment fragment) {
@@ -12,10 +12,7 @@ final class UserContributeCallback extends com.a.a.Callback {
 	}
 
 	@Override
-	public void onSuccess(String json) {
-		JsonObject answer = JsonUtils.fromJson(json, JsonObject.class);
-		if ("0".equals(answer.get("error_code").getAsString())) {
-			fragment.contributeText.setText(answer.get("result").getAsString());
-		}
+	protected void onResult(JsonElement result) {
+		fragment.contributeText.setText(result.getAsString());
 	}
 }
