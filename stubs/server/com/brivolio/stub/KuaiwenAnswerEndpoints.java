@@ -25,8 +25,6 @@ final class KuaiwenAnswerEndpoints {
     private static final int PAGE_SIZE = 10;
     private static final List<JsonObject> ANSWERS = new ArrayList<>();
     private static final List<JsonObject> COMMENTS = new ArrayList<>();
-    private static final List<JsonObject> REPORTS = new ArrayList<>();
-    private static final List<JsonObject> SIGN_UPS = new ArrayList<>();
     private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 
     private KuaiwenAnswerEndpoints() {
@@ -34,7 +32,7 @@ final class KuaiwenAnswerEndpoints {
 
     static void register() {
         StubServer.route(KuaiwenEndpoints.HOST, "/api/answer/detail", req -> {
-            JsonObject a = find(answers(), req.param("answer_id"));
+            JsonObject a = KuaiwenEndpoints.find(answers(), req.param("answer_id"));
             if (a == null) {
                 KuaiwenEndpoints.answer(req, "400", null);
                 return;
@@ -43,8 +41,8 @@ final class KuaiwenAnswerEndpoints {
             out.addProperty("comment_count", String.valueOf(commentsOf(a.get("id").getAsString()).size()));
             KuaiwenEndpoints.answer(req, "0", out);
         });
-        StubServer.route(KuaiwenEndpoints.HOST, "/api/answer/add", req -> post(req, "answer", () -> {
-            JsonObject q = find(KuaiwenEndpoints.questions(), req.param("question_id"));
+        StubServer.route(KuaiwenEndpoints.HOST, "/api/answer/add", req -> KuaiwenEndpoints.post(req, "answer", () -> {
+            JsonObject q = KuaiwenEndpoints.find(KuaiwenEndpoints.questions(), req.param("question_id"));
             if (q == null) {
                 return null;
             }
@@ -56,8 +54,8 @@ final class KuaiwenAnswerEndpoints {
             a.addProperty("state", "0");
             return a;
         }));
-        StubServer.route(KuaiwenEndpoints.HOST, "/api/answer/update", req -> post(req, "answer", () -> {
-            JsonObject a = find(answers(), req.param("answer_id"));
+        StubServer.route(KuaiwenEndpoints.HOST, "/api/answer/update", req -> KuaiwenEndpoints.post(req, "answer", () -> {
+            JsonObject a = KuaiwenEndpoints.find(answers(), req.param("answer_id"));
             if (a == null || !a.get("user_id").getAsString().equals(req.param("user_id"))) {
                 return null;
             }
@@ -65,31 +63,30 @@ final class KuaiwenAnswerEndpoints {
             return a;
         }));
         StubServer.route(KuaiwenEndpoints.HOST, "/api/comment/list", req -> {
-            JsonObject a = find(answers(), req.param("answer_id"));
-            int page = number(req.param("page"));
+            JsonObject a = KuaiwenEndpoints.find(answers(), req.param("answer_id"));
+            int page = KuaiwenEndpoints.number(req.param("page"));
             if (a == null || page < 1) {
                 KuaiwenEndpoints.answer(req, "400", null);
                 return;
             }
             KuaiwenEndpoints.answer(req, "0", page(commentsOf(a.get("id").getAsString()), page));
         });
-        StubServer.route(KuaiwenEndpoints.HOST, "/api/comment/add", req -> post(req, "comment", () -> {
-            if (find(answers(), req.param("answer_id")) == null) {
+        StubServer.route(KuaiwenEndpoints.HOST, "/api/comment/add", req -> KuaiwenEndpoints.post(req, "comment", () -> {
+            if (KuaiwenEndpoints.find(answers(), req.param("answer_id")) == null) {
                 return null;
             }
             JsonObject c = entry(req, comments(), "comment");
             c.addProperty("answer_id", req.param("answer_id"));
             return c;
         }));
-        StubServer.route(KuaiwenEndpoints.HOST, "/api/answer/report", req -> post(req, "reason", () -> {
-            JsonObject a = find(answers(), req.param("answer_id"));
+        StubServer.route(KuaiwenEndpoints.HOST, "/api/answer/report", req -> KuaiwenEndpoints.post(req, "reason", () -> {
+            JsonObject a = KuaiwenEndpoints.find(answers(), req.param("answer_id"));
             if (a == null || "1".equals(a.get("state").getAsString())) {
                 return null;
             }
             JsonObject r = new JsonObject();
             r.addProperty("answer_id", a.get("id").getAsString());
             r.addProperty("reason", req.param("reason"));
-            REPORTS.add(r);
             return r;
         }));
         StubServer.route(KuaiwenEndpoints.HOST, "/api/image/upload", KuaiwenAnswerEndpoints::upload);
@@ -119,15 +116,12 @@ final class KuaiwenAnswerEndpoints {
                 KuaiwenEndpoints.answer(req, "400", null);
                 return;
             }
-            synchronized (SIGN_UPS) {
-                SIGN_UPS.add(form);
-            }
             KuaiwenEndpoints.answer(req, "0", form);
         });
         StubServer.route(KuaiwenEndpoints.HOST, "/api/message/list", req -> {
             String id = req.param("user_id");
             String type = req.param("data_type");
-            int page = number(req.param("paper"));
+            int page = KuaiwenEndpoints.number(req.param("paper"));
             if (!KuaiwenEndpoints.md5("YOUR_SIGN_KEY" + id + type + req.param("paper")).equals(req.param("xcode"))) {
                 KuaiwenEndpoints.answer(req, "201", null);
                 return;
@@ -147,29 +141,6 @@ final class KuaiwenAnswerEndpoints {
             }
             KuaiwenEndpoints.answer(req, "0", page(list, page));
         });
-    }
-
-    interface Change {
-        JsonObject apply() throws IOException;
-    }
-
-    /** A signed-in, unmuted user's post with the text field filled; the change gives null when refused. */
-    private static synchronized void post(StubServer.Request req, String field, Change change) throws IOException {
-        String id = KuaiwenEndpoints.userId(req);
-        String text = req.param(field);
-        if (id == null) {
-            return;
-        }
-        JsonObject done = null;
-        if (id.equals("-2")) {
-            KuaiwenEndpoints.answer(req, "200", null);
-        } else if (KuaiwenEndpoints.user(id).get("noTalking").getAsBoolean()) {
-            KuaiwenEndpoints.answer(req, "201", null);
-        } else if (text == null || text.trim().isEmpty() || (done = change.apply()) == null) {
-            KuaiwenEndpoints.answer(req, "400", null);
-        } else {
-            KuaiwenEndpoints.answer(req, "0", done);
-        }
     }
 
     /** A new entry with the next id, the user's nickname, today's date and the text, added to the list. */
@@ -204,28 +175,7 @@ final class KuaiwenAnswerEndpoints {
     private static JsonArray page(List<JsonObject> list, int page) {
         List<JsonObject> sorted = new ArrayList<>(list);
         sorted.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(sorted.size(), page * PAGE_SIZE); i++) {
-            result.add(sorted.get(i));
-        }
-        return result;
-    }
-
-    static int number(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static JsonObject find(List<JsonObject> list, String id) {
-        for (JsonObject o : list) {
-            if (o.get("id").getAsString().equals(id)) {
-                return o;
-            }
-        }
-        return null;
+        return KuaiwenEndpoints.slice(sorted, page, PAGE_SIZE);
     }
 
     private static List<JsonObject> commentsOf(String answerId) throws IOException {

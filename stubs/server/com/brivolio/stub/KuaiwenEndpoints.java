@@ -49,7 +49,17 @@ final class KuaiwenEndpoints {
                 page(req, byId(), q -> q.get("title").getAsString().toLowerCase().contains(keyword.trim().toLowerCase()));
             }
         });
-        StubServer.route(HOST, "/api/question/ask", KuaiwenEndpoints::ask);
+        StubServer.route(HOST, "/api/question/ask", req -> post(req, "question", () -> {
+            String id = req.param("user_id");
+            JsonObject q = new JsonObject();
+            q.addProperty("id", String.valueOf(questions().stream().mapToInt(o -> o.get("id").getAsInt()).max().orElse(0) + 1));
+            q.addProperty("title", req.param("question").trim());
+            q.addProperty("nickname", user(id).get("nickname").getAsString());
+            q.addProperty("answer_num", "0");
+            q.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            QUESTIONS.add(q);
+            return q;
+        }));
         StubServer.route(HOST, "/api/user/update", req -> {
             String id = req.param("user_id");
             if (!md5("YOUR_SIGN_SALT" + id + "1006tv").equals(req.param("xcode"))) {
@@ -85,39 +95,33 @@ final class KuaiwenEndpoints {
         });
     }
 
-    private static synchronized void ask(StubServer.Request req) throws IOException {
+    interface Change {
+        JsonObject apply() throws IOException;
+    }
+
+    /** A signed-in, unmuted user's post with the text field filled; the change gives null when refused. */
+    static synchronized void post(StubServer.Request req, String field, Change change) throws IOException {
         String id = userId(req);
-        String text = req.param("question");
+        String text = req.param(field);
         if (id == null) {
             return;
         }
+        JsonObject done = null;
         if (id.equals("-2")) {
             answer(req, "200", null);
         } else if (user(id).get("noTalking").getAsBoolean()) {
             answer(req, "201", null);
-        } else if (text == null || text.trim().isEmpty()) {
+        } else if (text == null || text.trim().isEmpty() || (done = change.apply()) == null) {
             answer(req, "400", null);
         } else {
-            JsonObject q = new JsonObject();
-            q.addProperty("id", String.valueOf(questions().stream().mapToInt(o -> o.get("id").getAsInt()).max().orElse(0) + 1));
-            q.addProperty("title", text.trim());
-            q.addProperty("nickname", user(id).get("nickname").getAsString());
-            q.addProperty("answer_num", "0");
-            q.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            QUESTIONS.add(q);
-            answer(req, "0", q);
+            answer(req, "0", done);
         }
     }
 
     /** One page ("page", from 1) of the questions that match, in the given order. */
     private static synchronized void page(StubServer.Request req, Comparator<JsonObject> order,
             Predicate<JsonObject> match) throws IOException {
-        int page;
-        try {
-            page = Integer.parseInt(req.param("page"));
-        } catch (NumberFormatException e) {
-            page = 0;
-        }
+        int page = number(req.param("page"));
         if (page < 1) {
             answer(req, "400", null);
             return;
@@ -132,11 +136,33 @@ final class KuaiwenEndpoints {
             }
         }
         list.sort(order);
+        answer(req, "0", slice(list, page, PAGE_SIZE));
+    }
+
+    /** Page "page" (from 1) of the list, "size" a page. */
+    static JsonArray slice(List<JsonObject> list, int page, int size) {
         JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
             result.add(list.get(i));
         }
-        answer(req, "0", result);
+        return result;
+    }
+
+    static int number(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static JsonObject find(List<JsonObject> list, String id) {
+        for (JsonObject o : list) {
+            if (o.get("id").getAsString().equals(id)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     private static Comparator<JsonObject> byId() {

@@ -44,7 +44,7 @@ final class KuaiwenUserEndpoints {
             }
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : answersOf(id)) {
-                JsonObject row = question(a.get("question_id").getAsString()).deepCopy();
+                JsonObject row = KuaiwenEndpoints.find(KuaiwenEndpoints.questions(), a.get("question_id").getAsString()).deepCopy();
                 row.addProperty("answer_id", a.get("id").getAsString());
                 row.addProperty("answer", a.get("answer").getAsString());
                 row.addProperty("admire_count", a.get("admire_count").getAsString());
@@ -119,16 +119,12 @@ final class KuaiwenUserEndpoints {
     }
 
     private static void page(StubServer.Request req, List<JsonObject> list) throws IOException {
-        int page = KuaiwenAnswerEndpoints.number(req.param("page"));
+        int page = KuaiwenEndpoints.number(req.param("page"));
         if (page < 1) {
             KuaiwenEndpoints.answer(req, "400", null);
             return;
         }
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
-            result.add(list.get(i));
-        }
-        KuaiwenEndpoints.answer(req, "0", result);
+        KuaiwenEndpoints.answer(req, "0", KuaiwenEndpoints.slice(list, page, PAGE_SIZE));
     }
 
     private static List<JsonObject> answersOf(String id) throws IOException {
@@ -146,21 +142,12 @@ final class KuaiwenUserEndpoints {
         List<JsonObject> list = new ArrayList<>();
         JsonElement ids = pages(id).get(name);
         for (JsonElement q : ids == null ? new JsonArray() : ids.getAsJsonArray()) {
-            JsonObject found = question(q.getAsString());
+            JsonObject found = KuaiwenEndpoints.find(KuaiwenEndpoints.questions(), q.getAsString());
             if (found != null) {
                 list.add(found);
             }
         }
         return list;
-    }
-
-    private static JsonObject question(String id) throws IOException {
-        for (JsonObject q : KuaiwenEndpoints.questions()) {
-            if (q.get("id").getAsString().equals(id)) {
-                return q;
-            }
-        }
-        return null;
     }
 
     private static JsonObject pages(String id) throws IOException {
