@@ -13,7 +13,7 @@ public class AdmireAdapter extends MessageAdapter {
 	}
 
 	@Override
-	String title(KW_Message message) {
+	protected String title(KW_Message message) {
 		return message.nickname + " 赞了你的回答：" + message.content;
 	}
 }

@@ -16,25 +16,24 @@ import java.util.List;
  * (type "0": the question, who asked it and its number of answers).
  */
 public class CollectionListAdapter extends QuestionAdapter {
-	private final Context context;
 	private final String type;
 
 	public CollectionListAdapter(Context context, List<KW_Question> questions, int layoutId, String type) {
 		super(context, questions, layoutId);
-		this.context = context;
 		this.type = type;
+	}
+
+	@Override
+	protected String info(KW_Question question) {
+		return "1".equals(type) ? question.admire_count + "个赞" : super.info(question);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		KW_Question question = (KW_Question) getItem(position);
 		TextView answerText = (TextView) view.findViewById(ResUtils.getId(context, "kw_item_answer"));
 		answerText.setVisibility("1".equals(type) ? View.VISIBLE : View.GONE);
-		if ("1".equals(type)) {
-			answerText.setText(question.answer);
-			((TextView) view.findViewById(ResUtils.getId(context, "kw_item_info"))).setText(question.admire_count + "个赞");
-		}
+		answerText.setText(((KW_Question) getItem(position)).answer);
 		return view;
 	}
 }
