@@ -28,7 +28,6 @@ public class KW_ChoiceImageGridFragment extends KW_BaseFragment implements Adapt
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container) {
-		isViewCreated = true;
 		grid = new GridView(context);
 		grid.setNumColumns(3);
 		grid.setOnItemClickListener(this);

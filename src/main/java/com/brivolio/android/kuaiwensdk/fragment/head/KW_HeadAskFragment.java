@@ -27,7 +27,6 @@ public class KW_HeadAskFragment extends KW_BaseFragment {
 	@Override
 	protected final View createView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(ResUtils.getLayoutId(context, "kw_head_ask"), container, false);
-		isViewCreated = true;
 		questionEdit = (EditText) view.findViewById(ResUtils.getId(context, "kw_ask_et"));
 		submitView = view.findViewById(ResUtils.getId(context, "kw_ask_submit"));
 		return view;

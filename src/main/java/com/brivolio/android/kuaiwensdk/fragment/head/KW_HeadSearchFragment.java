@@ -33,7 +33,6 @@ public class KW_HeadSearchFragment extends KW_BaseFragment implements XListViewL
 	@Override
 	protected final View createView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(ResUtils.getLayoutId(context, "kw_head_search"), container, false);
-		isViewCreated = true;
 		keywordEdit = (EditText) view.findViewById(ResUtils.getId(context, "kw_search_et"));
 		searchButton = view.findViewById(ResUtils.getId(context, "kw_search_bt"));
 		listView = (XListView) view.findViewById(ResUtils.getId(context, "kw_search_lv"));

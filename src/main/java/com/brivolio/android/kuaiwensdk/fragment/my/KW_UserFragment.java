@@ -39,7 +39,6 @@ public class KW_UserFragment extends KW_BaseFragment {
 	@Override
 	protected final View createView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(ResUtils.getLayoutId(context, "kw_user"), container, false);
-		isViewCreated = true;
 		nameText = (TextView) view.findViewById(ResUtils.getId(context, "kw_user_name"));
 		briefText = (TextView) view.findViewById(ResUtils.getId(context, "kw_user_brief"));
 		for (Object[] page : PAGES) {

@@ -23,7 +23,6 @@ public class KW_UserLoginFragment extends KW_BaseFragment {
 	@Override
 	protected final View createView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(ResUtils.getLayoutId(context, "kw_user_login"), container, false);
-		isViewCreated = true;
 		nameEdit = (EditText) view.findViewById(ResUtils.getId(context, "kw_login_name"));
 		passwordEdit = (EditText) view.findViewById(ResUtils.getId(context, "kw_login_pwd"));
 		loginButton = view.findViewById(ResUtils.getId(context, "kw_login_bt"));
