@@ -50,6 +50,12 @@ public class Launch extends ServerTestBase {
             Thread.sleep(20);
         }
         show(screen, "screen.png");
+        if (screen instanceof VideoActivity && ((VideoActivity) screen).adRunnable != null) {
+            // the banner thread ends after its current 5 s turn: let it end while storage is still
+            // mounted, so that it writes nothing outside the app's folder
+            ((VideoActivity) screen).adRunnable.isStop = true;
+            Thread.sleep(5500);
+        }
     }
 
     /** mvn -q test -Dtest=Launch#kuaiwen: opens the Q&A SDK as a host app does. */
