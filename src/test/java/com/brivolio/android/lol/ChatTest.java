@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
@@ -194,7 +195,7 @@ public class ChatTest extends QaTestBase {
                 && flags().contains("red") && flags().contains("red_expert"));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertNotNull(notification.contentIntent);
-        for (Intent intent : shadowOf(RuntimeEnvironment()).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             assertEquals("android.CHAT_RECEIVER", intent.getAction());
         }
         assertTrue(context().getSharedPreferences("chat", 0).getBoolean("chatNotes", false));
@@ -203,14 +204,10 @@ public class ChatTest extends QaTestBase {
 
     private static List<String> flags() {
         List<String> flags = new ArrayList<String>();
-        for (Intent intent : shadowOf(RuntimeEnvironment()).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             flags.add(intent.getStringExtra("flag"));
         }
         return flags;
-    }
-
-    private static android.app.Application RuntimeEnvironment() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test

@@ -31,22 +31,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings, download folder, feedback, updates, hero skins and push notices. */
 public class MySettingsTest extends QaTestBase {
 
-    private static Context ctx() {
-        return context();
-    }
-
     @Test
     public void settingsSignOutTogglesQualityAndHistory() {
         signIn(10010);
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.findViewById(R.id.network_setting).performClick();
-        assertTrue(ctx().getSharedPreferences("setting", 0).getBoolean("network_setting", false));
+        assertTrue(context().getSharedPreferences("setting", 0).getBoolean("network_setting", false));
         s.findViewById(R.id.default_play_qualit_re).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(1, ctx().getSharedPreferences("setting", 0).getInt("play_qualit", 0));
+        assertEquals(1, context().getSharedPreferences("setting", 0).getInt("play_qualit", 0));
         assertEquals(s.getString(R.string.gaoqing), ((TextView) s.findViewById(R.id.default_play_qualit)).getText().toString());
         s.findViewById(R.id.clear_play_history).performClick();
-        assertEquals("", ctx().getSharedPreferences("history", 0).getString("play_list", null));
+        assertEquals("", context().getSharedPreferences("history", 0).getString("play_list", null));
         s.findViewById(R.id.about_us).performClick();
         Intent about = shadowOf(s).getNextStartedActivity();
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
@@ -54,7 +50,7 @@ public class MySettingsTest extends QaTestBase {
         s.findViewById(R.id.user_manage).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(-1, ctx().getSharedPreferences("user_info", 0).getInt("login_uid", -1));
+        assertEquals(-1, context().getSharedPreferences("user_info", 0).getInt("login_uid", -1));
         assertEquals(s.getString(R.string.no_login), ((TextView) s.findViewById(R.id.user_name)).getText().toString());
     }
 
@@ -62,7 +58,7 @@ public class MySettingsTest extends QaTestBase {
     public void downloadFolderIsSavedAndReturnedOnlyWhenWritable() {
         File dir = new File(Environment.getExternalStorageDirectory(), "videos");
         dir.mkdirs();
-        ctx().getSharedPreferences("setting", 0).edit().putString("downPath", dir.getPath()).commit();
+        context().getSharedPreferences("setting", 0).edit().putString("downPath", dir.getPath()).commit();
         SetCachePathActivity p = Robolectric.buildActivity(SetCachePathActivity.class).setup().get();
         p.findViewById(R.id.save).performClick();
         assertEquals(200, shadowOf(p).getResultCode());
@@ -70,7 +66,7 @@ public class MySettingsTest extends QaTestBase {
 
         File notAFolder = new File(dir, "a.txt");
         UtilTools.saveStringToFile(notAFolder, "x");
-        ctx().getSharedPreferences("setting", 0).edit().putString("downPath", notAFolder.getPath()).commit();
+        context().getSharedPreferences("setting", 0).edit().putString("downPath", notAFolder.getPath()).commit();
         p = Robolectric.buildActivity(SetCachePathActivity.class).setup().get();
         p.findViewById(R.id.new_field).performClick();
         assertEquals(notAFolder.getPath() + "不可写,无法创建文件夹", ShadowToast.getTextOfLatestToast());
@@ -111,7 +107,7 @@ public class MySettingsTest extends QaTestBase {
         grid.performItemClick(null, 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        File skin = new File(UtilTools.getAppFilePath(ctx(), "skin") + "2");
+        File skin = new File(UtilTools.getAppFilePath(context(), "skin") + "2");
         waitFor(() -> new File(skin, "1.png").exists() && new File(skin, "sound.wav").exists()
                 && !new File(skin.getPath() + ".zip").exists());
         ShadowLooper.idleMainLooper();
@@ -119,31 +115,31 @@ public class MySettingsTest extends QaTestBase {
         AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
         preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, ctx().getSharedPreferences("setting", 0).getInt("hero_index_10011", 1));
+        assertEquals(2, context().getSharedPreferences("setting", 0).getInt("hero_index_10011", 1));
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
-        assertEquals(2, ctx().getSharedPreferences("setting", 0).getInt("hero_index_10011", 1));
+        assertEquals(2, context().getSharedPreferences("setting", 0).getInt("hero_index_10011", 1));
     }
 
     @Test
     public void bootStartsNoticeServiceThatShowsANewerNoticeOnlyWhenPushIsOn() throws Exception {
-        new StartupReceiver().onReceive(ctx(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        new StartupReceiver().onReceive(context(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NoticeService.class.getName(), started.getComponent().getClassName());
-        NotificationManager nm = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        ctx().getSharedPreferences("setting", 0).edit().putBoolean("push_setting", false).commit();
+        context().getSharedPreferences("setting", 0).edit().putBoolean("push_setting", false).commit();
         Robolectric.buildService(NoticeService.class).create();
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         Thread.sleep(500);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
-        ctx().getSharedPreferences("setting", 0).edit().putBoolean("push_setting", true).commit();
+        context().getSharedPreferences("setting", 0).edit().putBoolean("push_setting", true).commit();
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("新视频上线", n.tickerText.toString());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(3, ctx().getSharedPreferences("lastNoti", 0).getInt("lastPushiId", 0));
+        assertEquals(3, context().getSharedPreferences("lastNoti", 0).getInt("lastPushiId", 0));
     }
 }
