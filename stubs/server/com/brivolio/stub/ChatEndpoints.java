@@ -29,18 +29,8 @@ final class ChatEndpoints {
     private ChatEndpoints() {
     }
 
-    private interface JsonEndpoint {
-        void handle(StubServer.Request req) throws IOException, JSONException;
-    }
-
-    private static void on(String path, JsonEndpoint endpoint) {
-        StubServer.route("ask.example", path, req -> {
-            try {
-                endpoint.handle(req);
-            } catch (JSONException e) {
-                req.send(500, "text/plain", String.valueOf(e));
-            }
-        });
+    private static void on(String path, StubServer.Endpoint endpoint) {
+        StubServer.route("ask.example", path, endpoint);
     }
 
     static void register() {

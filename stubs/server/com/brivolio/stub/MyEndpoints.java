@@ -44,30 +44,15 @@ public final class MyEndpoints {
     }
 
     static void register() {
-        StubServer.route(APP, "/my/my_video", json(MyEndpoints::myVideo));
-        StubServer.route(APP, "/my/upload_img", json(MyEndpoints::uploadImg));
-        StubServer.route(APP, "/my/avatar/*", json(MyEndpoints::avatar));
+        StubServer.route(APP, "/my/my_video", MyEndpoints::myVideo);
+        StubServer.route(APP, "/my/upload_img", MyEndpoints::uploadImg);
+        StubServer.route(APP, "/my/avatar/*", MyEndpoints::avatar);
         StubServer.route(API, "/bin/get_xcode.php", req -> req.send(200, "text/plain", xcode(req.query, req.param("xcode_k"))));
-        StubServer.route(API, "/bin/app_upload_video.php", json(MyEndpoints::uploadVideo));
-        StubServer.route(APP, "/my/question", json(MyEndpoints::question));
+        StubServer.route(API, "/bin/app_upload_video.php", MyEndpoints::uploadVideo);
+        StubServer.route(APP, "/my/question", MyEndpoints::question);
         StubServer.route(APP, "/my/push", req -> req.json(StubServer.readData("my/push.json")));
-        StubServer.route(APP, "/my/skin_list", json(MyEndpoints::skinList));
-        StubServer.route(APP, "/my/skin/*", json(MyEndpoints::skinFile));
-    }
-
-    /** An endpoint whose JSON work may throw; a JSONException fails the request. */
-    interface JsonEndpoint {
-        void handle(StubServer.Request req) throws IOException, JSONException;
-    }
-
-    private static StubServer.Endpoint json(JsonEndpoint endpoint) {
-        return req -> {
-            try {
-                endpoint.handle(req);
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-        };
+        StubServer.route(APP, "/my/skin_list", MyEndpoints::skinList);
+        StubServer.route(APP, "/my/skin/*", MyEndpoints::skinFile);
     }
 
     private static JSONArray videos(String uid) throws IOException, JSONException {

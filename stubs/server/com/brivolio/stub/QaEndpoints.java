@@ -26,21 +26,6 @@ final class QaEndpoints {
     private QaEndpoints() {
     }
 
-    /** An endpoint that reads and writes JSON. */
-    private interface JsonEndpoint {
-        void handle(StubServer.Request req) throws IOException, JSONException;
-    }
-
-    private static void on(String host, String path, JsonEndpoint endpoint) {
-        StubServer.route(host, path, req -> {
-            try {
-                endpoint.handle(req);
-            } catch (JSONException e) {
-                req.send(500, "text/plain", String.valueOf(e));
-            }
-        });
-    }
-
     static void register() {
         try {
             JSONArray questions = new JSONArray(StubServer.readData("qa/questions.json"));
@@ -51,8 +36,8 @@ final class QaEndpoints {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
-        on("ask.example", "/hallList/", QaEndpoints::hallList);
-        on("ask.example", "/questionDetail/", req -> {
+        StubServer.route("ask.example", "/hallList/", QaEndpoints::hallList);
+        StubServer.route("ask.example", "/questionDetail/", req -> {
             JSONObject q = QUESTIONS.get(req.param("qid"));
             if (q == null) {
                 req.send(404, "text/plain", "no such question");
@@ -60,11 +45,11 @@ final class QaEndpoints {
                 req.json(new JSONObject().put("result", withCount(q)).toString());
             }
         });
-        on("ask.example", "/questionCount/", QaEndpoints::count);
-        on("ask.example", "/questionComments/", req -> page(req, comments(req.param("qid"))));
-        on("ask.example", "/questionCommentAdd/", QaEndpoints::addComment);
-        on("ask.example", "/newsList/", QaEndpoints::newsList);
-        on("ask.example", "/newsDetail/", req -> {
+        StubServer.route("ask.example", "/questionCount/", QaEndpoints::count);
+        StubServer.route("ask.example", "/questionComments/", req -> page(req, comments(req.param("qid"))));
+        StubServer.route("ask.example", "/questionCommentAdd/", QaEndpoints::addComment);
+        StubServer.route("ask.example", "/newsList/", QaEndpoints::newsList);
+        StubServer.route("ask.example", "/newsDetail/", req -> {
             for (JSONObject item : objects(news.getJSONArray("news"))) {
                 if (item.getString("id").equals(req.param("id"))) {
                     req.json(new JSONObject().put("result", newsItem(item)).toString());
@@ -73,9 +58,9 @@ final class QaEndpoints {
             }
             req.send(404, "text/plain", "no such news");
         });
-        on("ask.example", "/newsComments/", req -> page(req, newsComments(req.param("id"))));
-        on("images.example", "/qa/*", req -> file(req, req.path.substring(4), "image/png"));
-        on("ask.example", "/jumpQuickask/lolvideo/", req -> {
+        StubServer.route("ask.example", "/newsComments/", req -> page(req, newsComments(req.param("id"))));
+        StubServer.route("images.example", "/qa/*", req -> file(req, req.path.substring(4), "image/png"));
+        StubServer.route("ask.example", "/jumpQuickask/lolvideo/", req -> {
             for (JSONObject promo : objects(new JSONArray(StubServer.readData("qa/quickask.json")))) {
                 if (promo.getString("channel").equals(req.param("channel"))
                         && promo.getString("app_name").equals(req.param("app_name"))) {
@@ -85,7 +70,7 @@ final class QaEndpoints {
             }
             req.send(404, "text/plain", "no promo for this app");
         });
-        on("ask.example", "/download/*", req -> file(req, req.path.substring(10), "application/vnd.android.package-archive"));
+        StubServer.route("ask.example", "/download/*", req -> file(req, req.path.substring(10), "application/vnd.android.package-archive"));
     }
 
     /** A file under data/qa, or 404. */
