@@ -1,5 +1,7 @@
 package com.brivolio.android.lol;
 
+import android.app.Activity;
+
 import com.brivolio.utils.ToastUtil;
 import com.iflytek.cloud.InitListener;
 
@@ -7,9 +9,9 @@ import com.iflytek.cloud.InitListener;
  * 语音初始化失败时提示
  */
 class ChatInitListener implements InitListener {
-	private final ChatActivity activity;
+	private final Activity activity;
 
-	ChatInitListener(ChatActivity activity) {
+	ChatInitListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,14 +1,15 @@
 package com.brivolio.android.lol;
 
+import android.app.Activity;
 import android.widget.AbsListView;
 
 /**
  * 滚动消息列表时收起键盘
  */
 class ChatScrollListener implements AbsListView.OnScrollListener {
-	private final ChatActivity activity;
+	private final Activity activity;
 
-	ChatScrollListener(ChatActivity activity) {
+	ChatScrollListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,5 +1,6 @@
 package com.brivolio.android.lol;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -7,9 +8,9 @@ import android.view.View;
  * 触摸消息列表时收起键盘
  */
 class ChatTouchListener implements View.OnTouchListener {
-	private final ChatActivity activity;
+	private final Activity activity;
 
-	ChatTouchListener(ChatActivity activity) {
+	ChatTouchListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,25 +1,11 @@
 package com.brivolio.android.lol;
 
-import android.widget.AbsListView;
-
 /**
  * 滚动消息列表时收起键盘
  */
-class ExpertScrollListener implements AbsListView.OnScrollListener {
-	private final ExpertChatActivity activity;
+class ExpertScrollListener extends ChatScrollListener {
 
 	ExpertScrollListener(ExpertChatActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState != SCROLL_STATE_IDLE) {
-			ChatBackListener.hideInput(activity);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int first, int visible, int total) {
+		super(activity);
 	}
 }
