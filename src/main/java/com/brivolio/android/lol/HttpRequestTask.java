@@ -1,10 +1,9 @@
 package com.brivolio.android.lol;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.brivolio.utils.HttpUtils;
 
 /**
- * 在工作线程里GET地址，把返回内容或失败交给回调
+ * 在工作线程里GET地址，把返回内容（失败时为 no_network）交给回调
  */
 class HttpRequestTask implements Runnable {
 	private final String url;
@@ -17,16 +16,6 @@ class HttpRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(5000);
-			if (conn.getResponseCode() == 200) {
-				callback.onResult(new String(UtilTools.read(conn.getInputStream())));
-				return;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		callback.onResult(null);
+		callback.onResult(HttpUtils.get(url));
 	}
 }
