@@ -8,11 +8,10 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * 返回：关闭聊天
  */
-class ChatBackListener implements View.OnClickListener {
-	private final ChatActivity activity;
+class ChatBackListener extends BackClickListener {
 
 	ChatBackListener(ChatActivity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	/** 收起软键盘 */
@@ -22,10 +21,5 @@ class ChatBackListener implements View.OnClickListener {
 			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
 	}
 }
