@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.brivolio.utils.HttpUtils;
 
 /**
- * 载入问题的一页评论；handler 收到 what 1 与该页，失败为 what 0
+ * 载入问题的一页评论；handler 收到 what 1 与该页，失败时该页为 null
  */
 class CommentLoadRunnable implements Runnable {
 	private final ChatCommentActivity activity;
