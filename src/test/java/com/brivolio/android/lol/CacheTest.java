@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The cache tab against the stand-in media server (stubs/server/data/cache). */
-public class CacheTest extends ServerTestBase {
+public class CacheTest extends QaTestBase {
 
     static final String M3U8 = "http://download.example/media/v1.m3u8";
     static final String MP4 = "http://download.example/media/v2.mp4";
@@ -63,19 +62,9 @@ public class CacheTest extends ServerTestBase {
     }
 
     /** Free blocks (4 KB each) on the card and in the download folder. */
-    private static void space(int blocks) {
+    static void space(int blocks) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
         ShadowStatFs.registerStats(UtilTools.getAppFilePath(context()), blocks, blocks, blocks);
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static int status(int vid) {
@@ -98,10 +87,10 @@ public class CacheTest extends ServerTestBase {
         new AddCacheUtil(context(), vid, "视频" + vid, 7, "第一季", addr).init();
     }
 
-    private static void expectToast(String text, Runnable action) throws InterruptedException {
+    private static void expectToast(String text, Runnable action) throws Exception {
         ShadowToast.reset();
         action.run();
-        await("toast " + text, () -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
@@ -146,7 +135,7 @@ public class CacheTest extends ServerTestBase {
     @Test
     public void m3u8DownloadsAndTheCachedTabPlaysTheLocalFile() throws Exception {
         add(11, M3U8);
-        await("m3u8 cached", () -> status(11) == 1);
+        waitFor(() -> status(11) == 1);
         String dir = cacheDir() + "11/";
         assertArrayEquals(media("v1-0.ts"), read(dir + "0.ts"));
         assertArrayEquals(media("v1-1.ts"), read(dir + "1.ts"));
@@ -161,7 +150,7 @@ public class CacheTest extends ServerTestBase {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("file://" + dir + "11.m3u8", play.getStringExtra("intent_string"));
-        await("play history", () -> context().getSharedPreferences("history", 0)
+        waitFor(() -> context().getSharedPreferences("history", 0)
                 .getString("play_list", "").startsWith("[{\"id\":11,\"name\":\"视频11\""));
 
         PlayActivity p = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
@@ -175,7 +164,7 @@ public class CacheTest extends ServerTestBase {
     public void mp4PausesAndResumesFromItsLog() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         add(21, MP4);
-        await("queued", () -> status(21) == 2);
+        waitFor(() -> status(21) == 2);
         // as left by a download that was running: parts 1-4 and the short tenth part done
         byte[] bytes = media("v2.mp4");
         String file = cacheDir() + "21.mp4";
@@ -198,7 +187,7 @@ public class CacheTest extends ServerTestBase {
         network(ConnectivityManager.TYPE_WIFI);
         tap(a, R.id.caching_list, 0);
         Thread manager = FileDownManage.getInstance(context()).thread;
-        await("mp4 cached", () -> status(21) == 1);
+        waitFor(() -> status(21) == 1);
         assertArrayEquals(bytes, read(file));
         manager.join(3000);
         assertFalse("the finished download keeps retrying", manager.isAlive());
@@ -207,7 +196,7 @@ public class CacheTest extends ServerTestBase {
     @Test
     public void deletedMp4IsDownloadedAgainInFull() throws Exception {
         add(31, MP4);
-        await("mp4 cached", () -> status(31) == 1);
+        waitFor(() -> status(31) == 1);
         String file = cacheDir() + "31.mp4";
         assertArrayEquals(media("v2.mp4"), read(file));
 
@@ -221,7 +210,7 @@ public class CacheTest extends ServerTestBase {
         assertEquals(0, DBOpenHelper.getInstance(context()).getLogData(31).size());
 
         add(31, MP4);
-        await("mp4 cached again", () -> status(31) == 1);
+        waitFor(() -> status(31) == 1);
         assertArrayEquals(media("v2.mp4"), read(file));
     }
 
@@ -230,7 +219,7 @@ public class CacheTest extends ServerTestBase {
         network(ConnectivityManager.TYPE_MOBILE);
         add(41, MP4);
         add(42, M3U8);
-        await("both queued", () -> status(41) == 2 && status(42) == 2);
+        waitFor(() -> status(41) == 2 && status(42) == 2);
         DBOpenHelper.getInstance(context()).saveLog(41, new HashMap<Integer, Integer>(Map.of(1, 0)));
         CacheActivity a = cacheTab(1);
         click(a, R.id.edit_cache);
@@ -252,11 +241,11 @@ public class CacheTest extends ServerTestBase {
     public void connectivityChangeResumesWaitingDownloads() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         add(51, MP4);
-        await("queued", () -> status(51) == 2);
+        waitFor(() -> status(51) == 2);
         DBOpenHelper.getInstance(context()).updateStatus(51, 3);
         network(ConnectivityManager.TYPE_WIFI);
         context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await("mp4 cached", () -> status(51) == 1);
+        waitFor(() -> status(51) == 1);
         assertArrayEquals(media("v2.mp4"), read(cacheDir() + "51.mp4"));
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.brivolio.android.lol.ToolsTest.await;
 import static com.brivolio.android.lol.ToolsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ToolTest extends ServerTestBase {
+public class ToolTest extends QaTestBase {
 
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
@@ -39,7 +38,7 @@ public class ToolTest extends ServerTestBase {
     private static GetResultActivity lookup(Intent it, String name) throws Exception {
         final GetResultActivity a = start(GetResultActivity.class, it);
         final Spinner spinner = (Spinner) a.findViewById(R.id.spinner);
-        await(() -> spinner.getAdapter() != null);
+        waitFor(() -> spinner.getAdapter() != null);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
         ((EditText) a.findViewById(R.id.edit_text)).setText(name);
         a.findViewById(R.id.submit).performClick();
@@ -95,7 +94,7 @@ public class ToolTest extends ServerTestBase {
     @Test
     public void bindingAKnownPlayerOpensTheRecordPageAndAnUnknownOneNothing() throws Exception {
         final GetResultActivity unknown = lookup(null, "nobody");
-        await(() -> unknown.findViewById(R.id.over_loading).getVisibility() == View.GONE);
+        waitFor(() -> unknown.findViewById(R.id.over_loading).getVisibility() == View.GONE);
         assertNull(next(unknown));
 
         // not bound: the panel's button opens the lookup in bind mode
@@ -104,7 +103,7 @@ public class ToolTest extends ServerTestBase {
         assertTrue(next(empty).getBooleanExtra("info", false));
 
         final GetResultActivity a = lookup(null, "风行者");
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(ResultActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("风行者", a.getSharedPreferences("setting", 0).getString("bind_name", ""));
         assertEquals(recordPage("风行者"), loaded(start(ResultActivity.class, null), R.id.webView));
@@ -114,7 +113,7 @@ public class ToolTest extends ServerTestBase {
     public void followedPlayersAreListedAndOpenTheirPage() throws Exception {
         Intent follow = new Intent(context(), GetResultActivity.class).putExtra("info", false);
         final GetResultActivity a = lookup(follow, "风行者");
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         lookup(follow, "风行者");
         assertEquals(a.getString(R.string.care_fail_repeat), ShadowToast.getTextOfLatestToast());
 
@@ -137,13 +136,13 @@ public class ToolTest extends ServerTestBase {
         assertEquals(2, next(w).getIntExtra("id", -1));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://lolbox.duowan.com/phone/detail_name://" + URLEncoder.encode("法师", "utf-8"));
-        await(() -> shadowOf(w).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
         Intent hero = next(w);
         assertEquals(HeroDetailActivity.class.getName(), hero.getComponent().getClassName());
         assertEquals(2, hero.getIntExtra("id", -1));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://lolbox.duowan.com/phone/detail_name://nobody");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/other");
         assertEquals("http://app.example/other", next(w).getStringExtra("url"));
     }
@@ -160,7 +159,7 @@ public class ToolTest extends ServerTestBase {
     @Test
     public void startPromptsUpdateWhenServerIsNewerAndShowsNoticeOnce() throws Exception {
         start(ResultActivity.class, null);
-        await(() -> shown("更新提示") && shown("新版本活动"));
+        waitFor(() -> shown("更新提示") && shown("新版本活动"));
         assertEquals(3, context().getSharedPreferences("lastNoti", 0).getInt("lastNotiId", 0));
 
         ShadowDialog.reset();

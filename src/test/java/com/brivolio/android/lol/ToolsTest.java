@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,15 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ToolsTest extends ServerTestBase {
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.call());
-    }
+public class ToolsTest extends QaTestBase {
 
     static <T extends Activity> T start(Class<T> cls, Intent it) {
         return Robolectric.buildActivity(cls, it == null ? new Intent(context(), cls) : it).setup().get();
@@ -56,7 +47,7 @@ public class ToolsTest extends ServerTestBase {
     public void skillGridOpensDetailFromCache() throws Exception {
         final SkillActivity a = start(SkillActivity.class, null);
         final LinearLayout content = (LinearLayout) a.findViewById(R.id.content);
-        await(() -> content.getChildCount() == 2);
+        waitFor(() -> content.getChildCount() == 2);
         ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("id", -1));
@@ -82,14 +73,14 @@ public class ToolsTest extends ServerTestBase {
     public void runesLoadByTypeAndTierAndSwitch() throws Exception {
         FuwenActivity a = start(FuwenActivity.class, null);
         final ListView l = (ListView) a.findViewById(R.id.list_view);
-        await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2);
+        waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2);
         assertEquals("3级攻击力印记1", firstRune(l));
         a.onClick(a.findViewById(R.id.type));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        await(() -> firstRune(l).equals("3级攻击力雕文1"));
+        waitFor(() -> firstRune(l).equals("3级攻击力雕文1"));
         a.onClick(a.findViewById(R.id.level));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        await(() -> firstRune(l).equals("1级攻击力雕文1"));
+        waitFor(() -> firstRune(l).equals("1级攻击力雕文1"));
         assertTrue(data("fuwen_glyph_1").exists() && data("fuwen_mark_3").exists());
     }
 
@@ -101,7 +92,7 @@ public class ToolsTest extends ServerTestBase {
         Intent toList = shadowOf(g).getNextStartedActivity();
         assertEquals(1, toList.getIntExtra("id", 0));
         start(GoodListActivity.class, toList);
-        await(() -> data("good_1").exists());
+        waitFor(() -> data("good_1").exists());
         // the second visit shows the cached list once the page has loaded
         GoodListActivity list = start(GoodListActivity.class, toList);
         assertEquals("-攻击", text(list, R.id.title_info));
@@ -115,7 +106,7 @@ public class ToolsTest extends ServerTestBase {
         assertEquals(2, toDetail.getIntExtra("id", 0));
 
         final GoodDetailActivity d = start(GoodDetailActivity.class, toDetail);
-        await(() -> text(d, R.id.title).equals("短剑"));
+        waitFor(() -> text(d, R.id.title).equals("短剑"));
         assertEquals("价格:    400    总价:1160", text(d, R.id.title_info));
         ViewGroup parts = (ViewGroup) d.findViewById(R.id.good_list);
         assertEquals(2, parts.getChildCount());
@@ -127,7 +118,7 @@ public class ToolsTest extends ServerTestBase {
     public void unknownItemGivesTimeoutToastAndNoCache() throws Exception {
         final GoodDetailActivity d = start(GoodDetailActivity.class,
                 new Intent(context(), GoodDetailActivity.class).putExtra("id", 99));
-        await(() -> d.getString(R.string.network_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> d.getString(R.string.network_timeout).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!data("good_detail_99").exists());
     }
 
@@ -135,7 +126,7 @@ public class ToolsTest extends ServerTestBase {
     public void heroListOpensHeroPageWhoseItemsOpenItemDetail() throws Exception {
         HeroListActivity a = start(HeroListActivity.class, null);
         final GridView grid = (GridView) a.findViewById(R.id.grid_view);
-        await(() -> grid.getAdapter().getCount() == 3);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 1, grid.getAdapter().getItemId(1));
         Intent it = shadowOf(a).getNextStartedActivity();
         HeroDetailActivity h = start(HeroDetailActivity.class, it);
@@ -160,7 +151,7 @@ public class ToolsTest extends ServerTestBase {
     @Test
     public void nativeTalentsKeepRowRulesAndReset() throws Exception {
         final Tianfu_Activity a = start(Tianfu_Activity.class, null);
-        await(() -> text(a, R.id.nu).equals("0/1"));
+        waitFor(() -> text(a, R.id.nu).equals("0/1"));
         // row 1 is closed until row 0 holds 4 points
         spend(a, R.id.zhi_img, R.id.jia, 1);
         assertEquals("0/4", text(a, R.id.zhi));
@@ -193,7 +184,7 @@ public class ToolsTest extends ServerTestBase {
         assertEquals("file:///android_asset/tianfu.html", sw.getLastLoadedUrl());
         final TianfuActivity.Script app = (TianfuActivity.Script) sw.getJavascriptInterface("app");
         assertTrue(TianfuActivity.Script.class.getMethod("getData").isAnnotationPresent(JavascriptInterface.class));
-        await(() -> data("tianfu").exists() && app.getData() != null);
+        waitFor(() -> data("tianfu").exists() && app.getData() != null);
         sw.getWebViewClient().onPageFinished(web, sw.getLastLoadedUrl());
         assertEquals("javascript:show()", sw.getLastLoadedUrl());
         JSONObject d = new JSONObject(app.getData());

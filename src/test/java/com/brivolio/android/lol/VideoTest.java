@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,10 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.brivolio.android.lol.ToolsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The video tab, its search and live screens against the stand-in server (data/video). */
-public class VideoTest extends ServerTestBase {
+public class VideoTest extends QaTestBase {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
     /** Video screens started online: each runs an ad rotation thread. */
@@ -64,7 +61,7 @@ public class VideoTest extends ServerTestBase {
     @After
     public void stopThreads() throws Exception {
         for (VideoActivity v : rotating) {
-            await(() -> v.adRunnable != null);
+            waitFor(() -> v.adRunnable != null);
             v.adRunnable.isStop = true;
         }
         for (ActivityController<?> c : started) {
@@ -90,7 +87,7 @@ public class VideoTest extends ServerTestBase {
         assertEquals("video", main.getTabHost().getCurrentTabTag());
         Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("video")).getContentAsIntent();
         final VideoActivity v = start(VideoActivity.class, tab);
-        await(() -> list(v, R.id.videoListView).getAdapter() != null && list(v, R.id.videoListView).getAdapter().getCount() > 0);
+        waitFor(() -> list(v, R.id.videoListView).getAdapter() != null && list(v, R.id.videoListView).getAdapter().getCount() > 0);
         return v;
     }
 
@@ -153,12 +150,12 @@ public class VideoTest extends ServerTestBase {
         assertEquals(View.VISIBLE, v.findViewById(R.id.hot_checked).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.recommend_checked).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        await(() -> "五杀集锦".equals(row(list(v, R.id.videoListView), 0)));
+        waitFor(() -> "五杀集锦".equals(row(list(v, R.id.videoListView), 0)));
         assertEquals(2, DBOpenHelper.getInstance(v).getDateByCate(17).size());
 
         // a play goes to the history row
         tap(v, 0, DialogInterface.BUTTON_NEGATIVE);
-        await(() -> v.getSharedPreferences("history", 0).getString("play_list", "").contains("五杀集锦"));
+        waitFor(() -> v.getSharedPreferences("history", 0).getString("play_list", "").contains("五杀集锦"));
         seasons.performItemClick(null, 0, 0);
         assertEquals("五杀集锦", row(videos, 0));
         // the click guard holds for 3 s
@@ -177,7 +174,7 @@ public class VideoTest extends ServerTestBase {
         network(-1);
         VideoActivity off = start(VideoActivity.class, null);
         assertEquals(off.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-        await(() -> list(off, R.id.seasonListView).getAdapter() != null);
+        waitFor(() -> list(off, R.id.seasonListView).getAdapter() != null);
         assertEquals("每周精选", row(list(off, R.id.seasonListView), 1));
     }
 
@@ -186,7 +183,7 @@ public class VideoTest extends ServerTestBase {
         final VideoActivity v = home();
         ListView videos = list(v, R.id.videoListView);
         videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
-        await(() -> ((TextView) v.dialog.findViewById(R.id.dialog_playcount)).getText().toString().startsWith("播放次数："));
+        waitFor(() -> ((TextView) v.dialog.findViewById(R.id.dialog_playcount)).getText().toString().startsWith("播放次数："));
         assertEquals("评分：9.2", ((TextView) v.dialog.findViewById(R.id.dialog_fenshu)).getText().toString());
         int plays = Integer.parseInt(((TextView) v.dialog.findViewById(R.id.dialog_playcount)).getText().toString().substring(5));
 
@@ -195,7 +192,7 @@ public class VideoTest extends ServerTestBase {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(CacheTest.MP4, play.getStringExtra("intent_string"));
         assertEquals(1001, play.getIntExtra("vid", 0));
-        await(() -> new String(UtilTools.read(new URL("http://video-api.example/getVideoInfo/x/?vid=1001").openStream()), "utf-8")
+        waitFor(() -> new String(UtilTools.read(new URL("http://video-api.example/getVideoInfo/x/?vid=1001").openStream()), "utf-8")
                 .contains("\"play_count\":" + (plays + 1)));
 
         Intent other = tap(v, 0, DialogInterface.BUTTON_NEUTRAL);
@@ -203,10 +200,9 @@ public class VideoTest extends ServerTestBase {
         assertEquals("video/*", other.getType());
 
         // add to the cache: queued, then the same button opens the cache screen
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        ShadowStatFs.registerStats(UtilTools.getAppFilePath(context()), 100000, 100000, 100000);
+        CacheTest.space(100000);
         tap(v, 0, DialogInterface.BUTTON_POSITIVE);
-        await(() -> v.getString(R.string.had_add_cached).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> v.getString(R.string.had_add_cached).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(DBOpenHelper.getInstance(v).getVIdeoCacheStatus(1001) != 0);
 
         // on a mobile network online play waits for the setting
@@ -223,7 +219,7 @@ public class VideoTest extends ServerTestBase {
         final VideoActivity v = home();
         v.findViewById(R.id.cate_match).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        await(() -> "春季赛直播".equals(row(list(v, R.id.videoListView), 0)));
+        waitFor(() -> "春季赛直播".equals(row(list(v, R.id.videoListView), 0)));
         Intent live = tap(v, 0, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(PlayLiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(9001, live.getIntExtra("vid", 0));
@@ -238,7 +234,7 @@ public class VideoTest extends ServerTestBase {
     @Test
     public void searchPanelFillsFromSavedInfoAndAKeywordSearches() throws Exception {
         final VideoActivity v = home();
-        await(() -> new File(UtilTools.getAppFilePath(v, "data") + "search_recomm").exists());
+        waitFor(() -> new File(UtilTools.getAppFilePath(v, "data") + "search_recomm").exists());
         v.findViewById(R.id.search_open).performClick();
         TextView t0 = (TextView) v.findViewById(R.id.text0);
         assertEquals("五杀", t0.getText().toString());
@@ -259,7 +255,7 @@ public class VideoTest extends ServerTestBase {
     @Test
     public void searchListsResultsByCategoryKeepsHistoryAndPlays() throws Exception {
         final SearchActivity s = start(SearchActivity.class, new Intent(context(), SearchActivity.class).putExtra("key", "五杀"));
-        await(() -> list(s, R.id.content).getVisibility() == View.VISIBLE);
+        waitFor(() -> list(s, R.id.content).getVisibility() == View.VISIBLE);
         assertEquals(2, list(s, R.id.content).getAdapter().getCount());
         assertEquals("五杀^!", s.getSharedPreferences("setting", 0).getString("search_list", ""));
 
@@ -267,7 +263,7 @@ public class VideoTest extends ServerTestBase {
         Spinner spinner = (Spinner) s.findViewById(R.id.search_spinner1);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 5, 5);
         s.findViewById(R.id.search_submit).performClick();
-        await(() -> list(s, R.id.content).getAdapter().getCount() == 1);
+        waitFor(() -> list(s, R.id.content).getAdapter().getCount() == 1);
         ListView content = list(s, R.id.content);
         content.performItemClick(null, 0, 0);
         press(((AlertDialog) ShadowDialog.getLatestDialog()), DialogInterface.BUTTON_NEGATIVE);
@@ -278,7 +274,7 @@ public class VideoTest extends ServerTestBase {
         // no match: the no-result view
         ((EditText) s.findViewById(R.id.search_edit1)).setText("没有这个");
         s.findViewById(R.id.search_submit).performClick();
-        await(() -> s.findViewById(R.id.search_no_result).getVisibility() == View.VISIBLE);
+        waitFor(() -> s.findViewById(R.id.search_no_result).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, s.findViewById(R.id.search_util).getVisibility());
 
         // history: listed, searched again by a tap, cleared in the settings
@@ -290,7 +286,7 @@ public class VideoTest extends ServerTestBase {
 
         network(-1);
         start(SearchActivity.class, new Intent(context(), SearchActivity.class).putExtra("key", "盖伦"));
-        await(() -> s.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> s.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -300,12 +296,9 @@ public class VideoTest extends ServerTestBase {
         final String dir = UtilTools.getAppFilePath(v, "img_ad");
         // a banner shows once its image is on disk (each 5 s); its tag is the ad it shows, and
         // the tap shows that ad's pop-up once the pop-up image is on disk too
-        for (int i = 0; i < 600 && !(ad.getVisibility() == View.VISIBLE && new File(dir
+        waitFor(() -> ad.getVisibility() == View.VISIBLE && new File(dir
                 + ("http://images.example/tools/video/ad" + ((Integer) ad.getTag() + 1) + "_pop.png")
-                .replace('/', '%').replace(':', '%')).exists()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+                .replace('/', '%').replace(':', '%')).exists());
         int shown = (Integer) ad.getTag();
         ShadowDialog.reset();
         ad.performClick();
@@ -337,7 +330,7 @@ public class VideoTest extends ServerTestBase {
     @Test
     public void updatePromptAndNoticeOnStart() throws Exception {
         final VideoActivity v = home();
-        await(() -> dialog("更新提示") != null && dialog("新版本活动") != null);
+        waitFor(() -> dialog("更新提示") != null && dialog("新版本活动") != null);
         AlertDialog update = dialog("更新提示");
         press(update, DialogInterface.BUTTON_POSITIVE);
         assertEquals("http://download.example/detail/lolvideo", next(v).getDataString());
@@ -354,16 +347,16 @@ public class VideoTest extends ServerTestBase {
         final PlayLiveActivity p = start(PlayLiveActivity.class, it);
         assertEquals("春季赛直播", ((TextView) p.findViewById(R.id.play_title_name)).getText().toString());
         p.findViewById(R.id.show_comment).performClick();
-        await(() -> p.findViewById(R.id.loading).getVisibility() == View.GONE);
+        waitFor(() -> p.findViewById(R.id.loading).getVisibility() == View.GONE);
 
         EditText et = (EditText) p.findViewById(R.id.send_comment);
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         et.setText("好比赛");
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        await(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
         final ListView comments = list(p, R.id.comment_list_view);
-        await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
         View first = comments.getAdapter().getView(0, null, comments);
         assertEquals("好比赛", ((TextView) first.findViewById(R.id.content_comment_list)).getText().toString());
         assertEquals("1楼", ((TextView) first.findViewById(R.id.position)).getText().toString());
