@@ -27,7 +27,7 @@ final class CacheEndpoints {
     private static void media(StubServer.Request req) throws IOException {
         String name = req.path.substring("/media/".length());
         File file = StubServer.data("cache/" + name);
-        if (name.contains("/") || !file.isFile()) {
+        if (!file.isFile()) {
             req.send(404, "text/plain", "no such media");
             return;
         }

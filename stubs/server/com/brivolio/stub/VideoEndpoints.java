@@ -35,11 +35,11 @@ final class VideoEndpoints {
     }
 
     static void register() {
-        route(API, "/season/", req -> {
+        StubServer.route(API, "/season/", req -> {
             JSONArray seasons = data().getJSONObject("seasons").optJSONArray(String.valueOf(req.param("cate")));
             req.json(seasons == null ? error() : ok(seasons));
         });
-        route(API, "/videoList/*", req -> {
+        StubServer.route(API, "/videoList/*", req -> {
             int sid = Integer.parseInt(req.path.substring("/videoList/".length()));
             JSONArray list = new JSONArray();
             for (JSONObject v : videos()) {
@@ -50,7 +50,7 @@ final class VideoEndpoints {
             }
             req.json(list.length() == 0 ? error() : ok(list));
         });
-        route(API, "/getVideoInfo/*", req -> {
+        StubServer.route(API, "/getVideoInfo/*", req -> {
             JSONObject v = video(req.param("vid"));
             if (v == null) {
                 req.json(error());
@@ -62,7 +62,7 @@ final class VideoEndpoints {
                     .put("play_count", v.getInt("play_count") + PLAYS.getOrDefault(id, 0))).toString());
         });
         // the app names the id as a path segment: /lolLiveVideoViewSet/lolvideo/id=<vid>
-        route(API, "/lolLiveVideoViewSet/*", req -> {
+        StubServer.route(API, "/lolLiveVideoViewSet/*", req -> {
             JSONObject v = video(req.path.substring(req.path.indexOf("id=") + 3));
             if (v == null) {
                 req.json(error());
@@ -70,22 +70,11 @@ final class VideoEndpoints {
             }
             req.json(new JSONObject().put("error_code", 0).put("play_count", PLAYS.merge(v.getInt("id"), 1, Integer::sum)).toString());
         });
-        route(API, "/searchInfo/", req -> req.json(ok(data().getJSONObject("search_info"))));
-        route(API, "/ad/", req -> req.json(ok(new JSONObject().put("ad_front", data().getJSONArray("ads")))));
-        route(API, "/search/", VideoEndpoints::search);
-        route(COMMENTS_HOST, "/bin/app_comment_list_live.php", VideoEndpoints::commentList);
-        route(COMMENTS_HOST, "/bin/app_comment_create_live.php", VideoEndpoints::commentCreate);
-    }
-
-    /** A bad number or missing field in a request is a bad request. */
-    private static void route(String host, String path, StubServer.Endpoint endpoint) {
-        StubServer.route(host, path, req -> {
-            try {
-                endpoint.handle(req);
-            } catch (JSONException | NumberFormatException e) {
-                req.send(400, "text/plain", "bad request");
-            }
-        });
+        StubServer.route(API, "/searchInfo/", req -> req.json(ok(data().getJSONObject("search_info"))));
+        StubServer.route(API, "/ad/", req -> req.json(ok(new JSONObject().put("ad_front", data().getJSONArray("ads")))));
+        StubServer.route(API, "/search/", VideoEndpoints::search);
+        StubServer.route(COMMENTS_HOST, "/bin/app_comment_list_live.php", VideoEndpoints::commentList);
+        StubServer.route(COMMENTS_HOST, "/bin/app_comment_create_live.php", VideoEndpoints::commentCreate);
     }
 
     private static JSONObject data() throws IOException, JSONException {
