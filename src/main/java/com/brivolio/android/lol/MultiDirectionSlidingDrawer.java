@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 /**
  * 可从四个方向滑出的抽屉：handle 一直露在边上，content 打开时滑入、关闭时滑出。
  * 属性：direction（rightToLeft 0，bottomToTop 1，leftToRight 2，topToBottom 3，即 content 滑出的方向），
- * handle、content（子 View 的 id），bottomOffset（关闭时 handle 多露出的距离），
- * topOffset（打开时 content 离边缘的距离），allowSingleTap、animateOnClick（点击 handle 开关）
+ * handle、content（子 View 的 id）；点击 handle 开关
  */
 public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private static final int DURATION = 300;
@@ -28,10 +27,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private final int direction;
 	private final int handleId;
 	private final int contentId;
-	private final int bottomOffset;
-	private final int topOffset;
-	private final boolean allowSingleTap;
-	private final boolean animateOnClick;
 	private View handle;
 	private View content;
 	private boolean expanded;
@@ -44,10 +39,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		direction = a.getInt(R.styleable.MultiDirectionSlidingDrawer_direction, 1);
 		handleId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_handle, 0);
 		contentId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_content, 0);
-		bottomOffset = (int) a.getDimension(R.styleable.MultiDirectionSlidingDrawer_bottomOffset, 0);
-		topOffset = (int) a.getDimension(R.styleable.MultiDirectionSlidingDrawer_topOffset, 0);
-		allowSingleTap = a.getBoolean(R.styleable.MultiDirectionSlidingDrawer_allowSingleTap, true);
-		animateOnClick = a.getBoolean(R.styleable.MultiDirectionSlidingDrawer_animateOnClick, true);
 		a.recycle();
 	}
 
@@ -59,9 +50,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		handle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (allowSingleTap) {
-					slide(!expanded, animateOnClick ? DURATION : 0);
-				}
+				slide(!expanded);
 			}
 		});
 		content.setVisibility(View.INVISIBLE);
@@ -78,9 +67,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		measureChild(handle, widthMeasureSpec, heightMeasureSpec);
 		if (vertical()) {
 			content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(Math.max(0, height - handle.getMeasuredHeight() - topOffset), MeasureSpec.AT_MOST));
+					MeasureSpec.makeMeasureSpec(Math.max(0, height - handle.getMeasuredHeight()), MeasureSpec.AT_MOST));
 		} else {
-			content.measure(MeasureSpec.makeMeasureSpec(Math.max(0, width - handle.getMeasuredWidth() - topOffset), MeasureSpec.AT_MOST),
+			content.measure(MeasureSpec.makeMeasureSpec(Math.max(0, width - handle.getMeasuredWidth()), MeasureSpec.AT_MOST),
 					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
 		setMeasuredDimension(width, height);
@@ -116,7 +105,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 	/** 关闭时 content 整个移出可见区，handle 留在边上 */
 	private float closedShift() {
-		int size = (vertical() ? content.getMeasuredHeight() : content.getMeasuredWidth()) - bottomOffset;
+		int size = vertical() ? content.getMeasuredHeight() : content.getMeasuredWidth();
 		return direction < 2 ? size : -size;
 	}
 
@@ -130,14 +119,14 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		}
 	}
 
-	private void slide(boolean open, int duration) {
+	private void slide(boolean open) {
 		content.animate().setListener(null);
 		expanded = open;
 		content.setVisibility(View.VISIBLE);
 		float shift = open ? 0 : closedShift();
 		for (View v : new View[] { handle, content }) {
 			v.animate().cancel();
-			(vertical() ? v.animate().translationY(shift) : v.animate().translationX(shift)).setDuration(duration);
+			(vertical() ? v.animate().translationY(shift) : v.animate().translationX(shift)).setDuration(DURATION);
 		}
 		content.animate().setListener(new AnimatorListenerAdapter() {
 			@Override
@@ -162,11 +151,11 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	}
 
 	public void animateOpen() {
-		slide(true, DURATION);
+		slide(true);
 	}
 
 	public void animateClose() {
-		slide(false, DURATION);
+		slide(false);
 	}
 
 	public void setOnDrawerOpenListener(OnDrawerOpenListener onDrawerOpenListener) {
