@@ -1,7 +1,6 @@
 package com.brivolio.android.lol;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -147,19 +146,10 @@ public class ToolTest extends QaTestBase {
         assertEquals("http://app.example/other", next(w).getStringExtra("url"));
     }
 
-    private static boolean shown(String title) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof android.app.AlertDialog && title.equals(shadowOf((android.app.AlertDialog) d).getTitle().toString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void startPromptsUpdateWhenServerIsNewerAndShowsNoticeOnce() throws Exception {
         start(ResultActivity.class, null);
-        waitFor(() -> shown("更新提示") && shown("新版本活动"));
+        waitFor(() -> VideoTest.dialog("更新提示") != null && VideoTest.dialog("新版本活动") != null);
         assertEquals(3, context().getSharedPreferences("lastNoti", 0).getInt("lastNotiId", 0));
 
         ShadowDialog.reset();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class VideoTest extends QaTestBase {
         return list.getAdapter().getCount() <= position ? null : ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
     }
 
-    private static AlertDialog dialog(String title) {
+    static AlertDialog dialog(String title) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
                 return (AlertDialog) d;
@@ -315,8 +316,8 @@ public class VideoTest extends QaTestBase {
         File dir = new File(UtilTools.getAppFilePath(context(), "skin") + "3");
         dir.mkdirs();
         File png = new File("src/main/res/drawable/hero_skin_1.png");
-        java.nio.file.Files.copy(png.toPath(), new File(dir, "1.png").toPath());
-        java.nio.file.Files.copy(png.toPath(), new File(dir, "4.png").toPath());
+        Files.copy(png.toPath(), new File(dir, "1.png").toPath());
+        Files.copy(png.toPath(), new File(dir, "4.png").toPath());
         VideoActivity v = home();
         ImageView img = (ImageView) v.findViewById(R.id.lol_img);
         assertTrue(img.getDrawable() instanceof BitmapDrawable);
