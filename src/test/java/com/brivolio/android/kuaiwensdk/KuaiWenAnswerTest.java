@@ -25,7 +25,7 @@ import com.brivolio.android.kuaiwensdk.fragment.message.MessageCount;
 import com.brivolio.android.kuaiwensdk.utils.ImageCache;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
-import com.brivolio.android.lol.ServerTestBase;
+import com.brivolio.android.lol.QaTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +39,11 @@ import java.nio.file.Files;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.open;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.shown;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.top;
-import static com.brivolio.android.kuaiwensdk.KuaiWenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class KuaiWenAnswerTest extends ServerTestBase {
+public class KuaiWenAnswerTest extends QaTestBase {
     KW_MainActivity a;
 
     @Before
@@ -61,17 +60,17 @@ public class KuaiWenAnswerTest extends ServerTestBase {
     }
 
     /** A tap as a person makes it: the screens drop taps closer than 800 ms. */
-    void tap(Fragment f, String id) throws InterruptedException {
+    void tap(Fragment f, String id) throws Exception {
         Thread.sleep(850);
         find(f, id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    void toast(String text) throws InterruptedException {
+    void toast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    KW_HeadAnswerDetailFragment detail(String id) throws InterruptedException {
+    KW_HeadAnswerDetailFragment detail(String id) throws Exception {
         KW_HeadAnswerDetailFragment d = new KW_HeadAnswerDetailFragment();
         Bundle args = new Bundle();
         args.putString("answer_id", id);

@@ -16,7 +16,7 @@ import com.brivolio.android.kuaiwensdk.fragment.my.KW_UserLoginFragment;
 import com.brivolio.android.kuaiwensdk.utils.ImageCache;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
-import com.brivolio.android.lol.ServerTestBase;
+import com.brivolio.android.lol.QaTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,29 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class KuaiWenTest extends ServerTestBase {
+public class KuaiWenTest extends QaTestBase {
 
     @Before
     public void reset() {
         context().getSharedPreferences("kuaiwen_sdk", 0).edit().clear().commit();
         AppConstants.appKey = null;
         network(ConnectivityManager.TYPE_WIFI);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Opens the SDK as a host does and starts the screen it asks for. */

@@ -18,7 +18,7 @@ import com.brivolio.android.kuaiwensdk.fragment.my.KW_UserCollectionsFragment;
 import com.brivolio.android.kuaiwensdk.fragment.my.KW_UserFragment;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
-import com.brivolio.android.lol.ServerTestBase;
+import com.brivolio.android.lol.QaTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,15 +28,14 @@ import static com.brivolio.android.kuaiwensdk.KuaiWenTest.click;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.open;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.shown;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.top;
-import static com.brivolio.android.kuaiwensdk.KuaiWenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class KuaiWenUserTest extends ServerTestBase {
+public class KuaiWenUserTest extends QaTestBase {
     KW_MainActivity a;
 
     /** Signs the user in, opens the SDK and the user page from the avatar once the sync is in. */
-    KW_UserFragment userPage(String userId) throws InterruptedException {
+    KW_UserFragment userPage(String userId) throws Exception {
         context().getSharedPreferences("kuaiwen_sdk", 0).edit().clear().commit();
         network(ConnectivityManager.TYPE_WIFI);
         PrefUtil.putString(context(), "user_id", userId);
@@ -55,7 +54,7 @@ public class KuaiWenUserTest extends ServerTestBase {
         return top(a);
     }
 
-    void toast(String text) throws InterruptedException {
+    void toast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
