@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -141,6 +142,11 @@ public class KuaiWenTest extends QaTestBase {
         ListView list = (ListView) all.getView().findViewById(ResUtils.getId(a, "kw_head_all_question_fragment_lv"));
         waitFor(() -> shown(list) == 20);
         assertEquals("12", ((KW_Question) list.getItemAtPosition(0)).answer_num);
+        // a full page shows the load-more footer; a tap on it adds the next page
+        View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        footer.performClick();
+        waitFor(() -> shown(list) > 20);
     }
 
     @Test
