@@ -126,10 +126,11 @@ final class KuaiwenAnswerEndpoints {
                 KuaiwenEndpoints.answer(req, "201", null);
                 return;
             }
-            if (page < 1 || KuaiwenEndpoints.userId(req) == null) {
-                if (page < 1) {
-                    KuaiwenEndpoints.answer(req, "400", null);
-                }
+            if (page < 1) {
+                KuaiwenEndpoints.answer(req, "400", null);
+                return;
+            }
+            if (KuaiwenEndpoints.userId(req) == null) {
                 return;
             }
             List<JsonObject> list = new ArrayList<>();
