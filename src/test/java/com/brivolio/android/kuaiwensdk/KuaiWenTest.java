@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,7 +17,7 @@ import com.brivolio.android.kuaiwensdk.fragment.my.KW_UserLoginFragment;
 import com.brivolio.android.kuaiwensdk.utils.ImageCache;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
-import com.brivolio.android.lol.ServerTestBase;
+import com.brivolio.android.lol.QaTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,29 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class KuaiWenTest extends ServerTestBase {
+public class KuaiWenTest extends QaTestBase {
 
     @Before
     public void reset() {
         context().getSharedPreferences("kuaiwen_sdk", 0).edit().clear().commit();
         AppConstants.appKey = null;
         network(ConnectivityManager.TYPE_WIFI);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Opens the SDK as a host does and starts the screen it asks for. */
@@ -151,6 +142,11 @@ public class KuaiWenTest extends ServerTestBase {
         ListView list = (ListView) all.getView().findViewById(ResUtils.getId(a, "kw_head_all_question_fragment_lv"));
         waitFor(() -> shown(list) == 20);
         assertEquals("12", ((KW_Question) list.getItemAtPosition(0)).answer_num);
+        // a full page shows the load-more footer; a tap on it adds the next page
+        View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        footer.performClick();
+        waitFor(() -> shown(list) > 20);
     }
 
     @Test
