@@ -11,9 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -71,14 +68,6 @@ final class ChatEndpoints {
         on("/answerDetail/", ChatEndpoints::answerDetail);
     }
 
-    static String md5(String value) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** How many two-character pieces of the question also stand in the text. */
     private static int shared(String question, String text) {
@@ -139,7 +128,7 @@ final class ChatEndpoints {
     private static synchronized void answer(StubServer.Request req, String signName, String salt, boolean pop)
             throws IOException, JSONException {
         String user = req.param("user") == null ? "" : req.param("user");
-        if (!md5("lolvideo" + user + salt).equals(req.param(signName))) {
+        if (!StubServer.md5("lolvideo" + user + salt).equals(req.param(signName))) {
             req.json("{\"error_code\":2,\"msg\":\"bad signature\"}");
             return;
         }

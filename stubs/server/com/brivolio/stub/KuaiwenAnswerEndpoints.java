@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,7 +121,7 @@ final class KuaiwenAnswerEndpoints {
             String id = req.param("user_id");
             String type = req.param("data_type");
             int page = KuaiwenEndpoints.number(req.param("paper"));
-            if (!KuaiwenEndpoints.md5("YOUR_SIGN_KEY" + id + type + req.param("paper")).equals(req.param("xcode"))) {
+            if (!StubServer.md5("YOUR_SIGN_KEY" + id + type + req.param("paper")).equals(req.param("xcode"))) {
                 KuaiwenEndpoints.answer(req, "201", null);
                 return;
             }
@@ -157,11 +156,8 @@ final class KuaiwenAnswerEndpoints {
 
     /** Takes the "file" part of a multipart body; only PNG and JPEG pictures are kept. */
     private static void upload(StubServer.Request req) throws IOException {
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        int name = body.indexOf("name=\"file\"");
-        int start = name < 0 ? -1 : body.indexOf("\r\n\r\n", name);
-        int end = start < 0 ? -1 : body.indexOf("\r\n--", start + 4);
-        byte[] bytes = end < 0 ? new byte[0] : Arrays.copyOfRange(req.body, start + 4, end);
+        byte[] part = req.filePart();
+        byte[] bytes = part == null ? new byte[0] : part;
         boolean png = bytes.length > 8 && bytes[0] == (byte) 0x89 && bytes[1] == 'P';
         boolean jpeg = bytes.length > 3 && bytes[0] == (byte) 0xff && bytes[1] == (byte) 0xd8;
         if (!png && !jpeg) {

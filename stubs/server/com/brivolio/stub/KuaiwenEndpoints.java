@@ -12,9 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -62,7 +60,7 @@ final class KuaiwenEndpoints {
         }));
         StubServer.route(HOST, "/api/user/update", req -> {
             String id = req.param("user_id");
-            if (!md5("YOUR_SIGN_SALT" + id + "1006tv").equals(req.param("xcode"))) {
+            if (!StubServer.md5("YOUR_SIGN_SALT" + id + "1006tv").equals(req.param("xcode"))) {
                 answer(req, "201", null);
             } else if (userId(req) != null) {
                 answer(req, "0", user(id));
@@ -215,12 +213,4 @@ final class KuaiwenEndpoints {
         req.json(GSON.toJson(out));
     }
 
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -100,7 +100,7 @@ final class KuaiwenUserEndpoints {
             }
             if (id.equals("-2")) {
                 KuaiwenEndpoints.answer(req, "200", null);
-            } else if (signed && !KuaiwenEndpoints.md5("YOUR_SIGN_SECRET" + id + "YOUR_APP_ID").equals(req.param("xcode"))) {
+            } else if (signed && !StubServer.md5("YOUR_SIGN_SECRET" + id + "YOUR_APP_ID").equals(req.param("xcode"))) {
                 KuaiwenEndpoints.answer(req, "201", null);
             } else {
                 synchronized (KuaiwenUserEndpoints.class) {

@@ -112,7 +112,7 @@ public final class MyEndpoints {
     /** A multipart post of one jpg in the field "file"; answers the new 180-px avatar URL. */
     private static void uploadImg(StubServer.Request req) throws IOException, JSONException {
         String uid = req.param("uid");
-        byte[] jpg = filePart(req);
+        byte[] jpg = req.filePart();
         if (uid == null || !uid.matches("\\d+") || jpg == null || ImageIO.read(new ByteArrayInputStream(jpg)) == null) {
             req.send(400, "text/plain", "");
             return;
@@ -121,19 +121,6 @@ public final class MyEndpoints {
         req.send(200, "text/plain", "http://" + APP + "/my/avatar/" + uid + "_180.jpg?t=" + System.nanoTime());
     }
 
-    private static byte[] filePart(StubServer.Request req) {
-        String type = req.header("Content-Type");
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
-            return null;
-        }
-        byte[] boundary = ("\r\n--" + type.substring(b + 9)).getBytes(StandardCharsets.ISO_8859_1);
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        int name = body.indexOf("name=\"file\"");
-        int start = name < 0 ? -1 : body.indexOf("\r\n\r\n", name);
-        int end = start < 0 ? -1 : body.indexOf(new String(boundary, StandardCharsets.ISO_8859_1), start);
-        return end < 0 ? null : Arrays.copyOfRange(req.body, start + 4, end);
-    }
 
     /** /my/avatar/<uid>_180.jpg as uploaded. */
     private static void avatar(StubServer.Request req) throws IOException, JSONException {

@@ -15,12 +15,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -172,6 +176,30 @@ public final class StubServer {
 
         public void json(String json) throws IOException {
             send(200, "application/json", json);
+        }
+
+        /** The bytes of the multipart body's "file" part, or null when it has none. */
+        public byte[] filePart() {
+            String type = header("Content-Type");
+            int b = type == null ? -1 : type.indexOf("boundary=");
+            if (b < 0) {
+                return null;
+            }
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int name = text.indexOf("name=\"file\"");
+            int start = name < 0 ? -1 : text.indexOf("\r\n\r\n", name);
+            int end = start < 0 ? -1 : text.indexOf("\r\n--" + type.substring(b + 9), start);
+            return end < 0 ? null : Arrays.copyOfRange(body, start + 4, end);
+        }
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 text, as the app's signatures are made. */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
