@@ -25,7 +25,7 @@ import com.brivolio.android.kuaiwensdk.fragment.message.MessageCount;
 import com.brivolio.android.kuaiwensdk.utils.ImageCache;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
-import com.brivolio.android.lol.QaTestBase;
+import com.brivolio.android.lol.ServerTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class KuaiWenAnswerTest extends QaTestBase {
+public class KuaiWenAnswerTest extends ServerTestBase {
     KW_MainActivity a;
 
     @Before

@@ -17,7 +17,7 @@ import com.brivolio.android.kuaiwensdk.fragment.my.KW_UserLoginFragment;
 import com.brivolio.android.kuaiwensdk.utils.ImageCache;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
-import com.brivolio.android.lol.QaTestBase;
+import com.brivolio.android.lol.ServerTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class KuaiWenTest extends QaTestBase {
+public class KuaiWenTest extends ServerTestBase {
 
     @Before
     public void reset() {

@@ -18,7 +18,7 @@ import com.brivolio.android.kuaiwensdk.fragment.my.KW_UserCollectionsFragment;
 import com.brivolio.android.kuaiwensdk.fragment.my.KW_UserFragment;
 import com.brivolio.android.kuaiwensdk.utils.PrefUtil;
 import com.brivolio.android.kuaiwensdk.utils.ResUtils;
-import com.brivolio.android.lol.QaTestBase;
+import com.brivolio.android.lol.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +31,7 @@ import static com.brivolio.android.kuaiwensdk.KuaiWenTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class KuaiWenUserTest extends QaTestBase {
+public class KuaiWenUserTest extends ServerTestBase {
     KW_MainActivity a;
 
     /** Signs the user in, opens the SDK and the user page from the avatar once the sync is in. */

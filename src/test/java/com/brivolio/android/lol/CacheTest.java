@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The cache tab against the stand-in media server (stubs/server/data/cache). */
-public class CacheTest extends QaTestBase {
+public class CacheTest extends ServerTestBase {
 
     static final String M3U8 = "http://download.example/media/v1.m3u8";
     static final String MP4 = "http://download.example/media/v2.mp4";

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ChatTest extends QaTestBase {
+public class ChatTest extends ServerTestBase {
     private ActivityController<?> controller;
 
     @Before

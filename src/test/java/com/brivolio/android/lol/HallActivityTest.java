@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HallActivityTest extends QaTestBase {
+public class HallActivityTest extends ServerTestBase {
 
     private static HallActivity start(Intent intent) {
         return Robolectric.buildActivity(HallActivity.class, intent).setup().get();

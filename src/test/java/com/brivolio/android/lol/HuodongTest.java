@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 to 6: the offer wall, its help, the download intro pages and the scanner screen. */
-public class HuodongTest extends QaTestBase {
+public class HuodongTest extends ServerTestBase {
 
     private static <T extends Activity> T start(Class<T> cls, String... extras) {
         Intent intent = new Intent(context(), cls);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class JumpPageActivityTest extends QaTestBase {
+public class JumpPageActivityTest extends ServerTestBase {
     private final String offered = AnswerState.downloadUrl;
     private final File dir = new File(Environment.getExternalStorageDirectory(), "update");
 

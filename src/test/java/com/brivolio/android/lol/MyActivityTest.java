@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user centre: the my tab, sign-in, avatar and video upload. */
-public class MyActivityTest extends QaTestBase {
+public class MyActivityTest extends ServerTestBase {
 
     @Before
     public void signedOut() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Settings, download folder, feedback, updates, hero skins and push notices. */
-public class MySettingsTest extends QaTestBase {
+public class MySettingsTest extends ServerTestBase {
 
     @Test
     public void settingsSignOutTogglesQualityAndHistory() {

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class NewsTest extends QaTestBase {
+public class NewsTest extends ServerTestBase {
 
     private static TestFragment2 host() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

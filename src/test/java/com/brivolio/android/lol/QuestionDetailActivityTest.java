@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class QuestionDetailActivityTest extends QaTestBase {
+public class QuestionDetailActivityTest extends ServerTestBase {
 
     @Before
     public void clearVotes() {

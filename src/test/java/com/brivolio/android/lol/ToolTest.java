@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ToolTest extends QaTestBase {
+public class ToolTest extends ServerTestBase {
 
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ToolsTest extends QaTestBase {
+public class ToolsTest extends ServerTestBase {
 
     static <T extends Activity> T start(Class<T> cls, Intent it) {
         return Robolectric.buildActivity(cls, it == null ? new Intent(context(), cls) : it).setup().get();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The video tab, its search and live screens against the stand-in server (data/video). */
-public class VideoTest extends QaTestBase {
+public class VideoTest extends ServerTestBase {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
     /** Video screens started online: each runs an ad rotation thread. */

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ZoomActivityTest extends QaTestBase {
+public class ZoomActivityTest extends ServerTestBase {
 
     @Test
     public void scalesTheImageToTheScreenWidthAndClosesOnClick() {
