@@ -359,7 +359,7 @@ public class ChatActivity extends Activity {
 				new ChatBackListener(this));
 		this.prefs = getSharedPreferences("chat", 0);
 		this.userId = this.prefs.getString("userID", "");
-		this.prefs.edit().putBoolean("chatNotes", false).commit();
+		this.prefs.edit().putBoolean("chatNotes", getIntent().getBooleanExtra("flag", false)).commit();
 		initAnimations();
 		this.chatAdapter = new ChatListAdapter(this, this.messages,
 				new ChatActivity(), this.answerLoader);

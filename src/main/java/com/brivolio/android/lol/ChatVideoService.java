@@ -42,6 +42,7 @@ public class ChatVideoService extends Service {
 	Handler handler = new Handler();
 	String nickName;
 	String expertName;
+	String expertMid;
 	private Boolean isRunning = false;
 	private Context context;
 	private MessageEncoder signatureHelper;
@@ -311,6 +312,8 @@ public class ChatVideoService extends Service {
 								SharedPreferences.Editor editer = prefs.edit();
 								editer.putBoolean("chatNotes_erpert", true);
 								editer.commit();
+								expertName = answer.getNickName();
+								expertMid = answer.getMid();
 								showNotification("1006快问", expertName
 										+ "专家给你回复了,赶快去查看吧", 0, 0, "expert");
 							}
@@ -350,7 +353,8 @@ public class ChatVideoService extends Service {
 		notification.contentView = contentView;
 		Intent notificationIntent;
 		if (intentTo.equals("expert")) {
-			notificationIntent = new Intent(this, ExpertChatActivity.class);
+			notificationIntent = new Intent(this, ExpertChatActivity.class)
+					.putExtra("mid", expertMid).putExtra("nick_name", expertName);
 		} else {
 			notificationIntent = new Intent(this, ChatActivity.class);
 			if (soundOrVibration == 0) {

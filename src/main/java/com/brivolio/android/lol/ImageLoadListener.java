@@ -23,7 +23,7 @@ class ImageLoadListener implements ImageLoadCallback {
 	public void onImageLoaded(Bitmap bitmap) {
 		progressBar.setVisibility(View.GONE);
 		if (bitmap == null) {
-			ToastUtil.show(activity, activity.getString(R.string.res_fail), 0);
+			ToastUtil.show(activity, activity.getString(R.string.image_fail), 0);
 		}
 	}
 }

@@ -3,13 +3,17 @@ package com.brivolio.android.lol;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.TabHost;
 import android.widget.Toast;
+
+import java.util.UUID;
 
 /**
  * 启动页：底部标签切换各个页面。appHandler 供后台线程（如 AddCacheUtil）在主线程弹出提示。
@@ -30,6 +34,11 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		appHandler = new AppHandler(getApplicationContext());
+		// 聊天用户 id：每台设备一个，首次启动时生成
+		SharedPreferences chat = getSharedPreferences("chat", 0);
+		if (TextUtils.isEmpty(chat.getString("userID", ""))) {
+			chat.edit().putString("userID", UUID.randomUUID().toString()).commit();
+		}
 		tabHost = getTabHost();
 		addTab("video", R.layout.tab_video, VideoActivity.class);
 		addTab("cache", R.layout.tab_cache, CacheActivity.class);

@@ -52,8 +52,10 @@ public class ChatTest extends ServerTestBase {
         }
     }
 
-    private static void signIn(String user) {
-        context().getSharedPreferences("chat", Context.MODE_PRIVATE).edit().putString("userID", user).commit();
+    /** Starts the app as a user does; returns the chat user id the start gave this install. */
+    private static String start() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return context().getSharedPreferences("chat", Context.MODE_PRIVATE).getString("userID", "");
     }
 
     private ChatActivity openChat() {
@@ -68,7 +70,7 @@ public class ChatTest extends ServerTestBase {
 
     @Test
     public void robotChatAnswersStoresAndCachesHotQuestions() throws Exception {
-        signIn("u1");
+        start();
         ChatActivity chat = openChat();
         waitFor(() -> chat.messages.size() == 2);
         assertTrue(chat.messages.get(0).getContent().contains("小快"));
@@ -136,7 +138,7 @@ public class ChatTest extends ServerTestBase {
 
     @Test
     public void answerPageOpensExpertChatThatAnswersAndOfflineBlocks() throws Exception {
-        signIn("u3");
+        start();
         ActivityController<AnswerActivity> page = Robolectric.buildActivity(AnswerActivity.class,
                 new Intent().putExtra("mid", "e1")).setup();
         waitFor(() -> "大神1".equals(page.get().nickName.getText().toString()));
@@ -181,24 +183,40 @@ public class ChatTest extends ServerTestBase {
     }
 
     @Test
-    public void pollingNotifiesOwnAndExpertAnswers() throws Exception {
-        signIn("u4");
-        ask("chatAsk", "u4", "");
-        ask("expertAsk", "u4", "e1");
+    public void pollingNotifiesOwnAndExpertAnswersThatOpenTheirChats() throws Exception {
+        String user = start();
+        ask("chatAsk", user, "");
         ServiceController<ChatVideoService> service = Robolectric.buildService(ChatVideoService.class).create();
-        service.startCommand(0, 1);
-        service.withIntent(new Intent().putExtra("extras", "")).startCommand(0, 2);
-        service.withIntent(new Intent().putExtra("extras", "e1")).startCommand(0, 3);
+        service.withIntent(new Intent().putExtra("extras", "")).startCommand(0, 1);
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).size() == 1
-                && "e1#".equals(context().getSharedPreferences("chat", 0).getString("has_new_expert_answer", ""))
-                && flags().contains("red") && flags().contains("red_expert"));
+        waitFor(() -> shadowOf(manager).size() == 1 && flags().contains("red"));
+        assertTrue(context().getSharedPreferences("chat", 0).getBoolean("chatNotes", false));
+        ActivityController<ChatActivity> own = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup();
+        controller = own;
+        waitFor(() -> own.get().messages.stream().anyMatch(m -> m.getContent().startsWith("安妮推荐")));
+        own.pause().stop().destroy();
+        controller = null;
+
+        ask("expertAsk", user, "e1");
+        // the state a question to the expert leaves while it waits for the answer
+        context().getSharedPreferences("chat", 0).edit().putBoolean("isgetAnswer_e1", false).commit();
+        service.withIntent(new Intent().putExtra("extras", "e1")).startCommand(0, 2);
+        waitFor(() -> "e1#".equals(context().getSharedPreferences("chat", 0).getString("has_new_expert_answer", ""))
+                && flags().contains("red_expert")
+                && "1006快问".equals(shadowOf(manager).getAllNotifications().get(0).tickerText));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertNotNull(notification.contentIntent);
+        View content = notification.contentView.apply(context(), null);
+        assertEquals("大神1专家给你回复了,赶快去查看吧",
+                ((TextView) content.findViewById(R.id.title_info)).getText().toString());
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             assertEquals("android.CHAT_RECEIVER", intent.getAction());
         }
-        assertTrue(context().getSharedPreferences("chat", 0).getBoolean("chatNotes", false));
+        ActivityController<ExpertChatActivity> expert = Robolectric.buildActivity(ExpertChatActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        controller = expert;
+        assertEquals("大神1", expert.get().tipText.getText().toString());
+        waitFor(() -> expert.get().messages.stream().anyMatch(m -> m.getContent().startsWith("安妮推荐")));
         service.destroy();
     }
 
@@ -233,5 +251,12 @@ public class ChatTest extends ServerTestBase {
         View progress = single.get().findViewById(R.id.progressBar);
         waitFor(() -> progress.getVisibility() == View.GONE);
         assertNotNull(((android.widget.ImageView) single.get().findViewById(R.id.imageView)).getDrawable());
+        single.pause().stop().destroy();
+
+        ActivityController<ImageDetailActivity> missing = Robolectric.buildActivity(ImageDetailActivity.class,
+                new Intent().putExtra("hall_detail", 1).putExtra("url", "http://images.example/qa/none.png")).setup();
+        controller = missing;
+        waitFor(() -> missing.get().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
     }
 }
