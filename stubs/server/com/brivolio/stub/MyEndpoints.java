@@ -122,10 +122,10 @@ public final class MyEndpoints {
     }
 
 
-    /** /my/avatar/<uid>_180.jpg as uploaded. */
+    /** /my/avatar/<uid>_180.jpg (and the 52 form that Settings asks for) as uploaded. */
     private static void avatar(StubServer.Request req) throws IOException, JSONException {
         String file = req.path.substring(req.path.lastIndexOf('/') + 1);
-        byte[] jpg = file.matches("\\d+_180\\.jpg") ? AVATARS.get(file.substring(0, file.indexOf('_'))) : null;
+        byte[] jpg = file.matches("\\d+_(180|52)\\.jpg") ? AVATARS.get(file.substring(0, file.indexOf('_'))) : null;
         if (jpg == null) {
             req.send(404, "text/plain", "no such avatar");
             return;

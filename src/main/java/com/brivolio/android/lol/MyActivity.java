@@ -314,6 +314,7 @@ public class MyActivity extends Activity {
 	 * non-zero error codes also end in initList, so the empty views appear.
 	 */
 	private void getData() {
+		passedList = reviewList = rejectedList = null;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -141,6 +141,8 @@ public class SetCachePathActivity extends Activity {
 												.putString("downPath",
 														f.getAbsolutePath())
 												.commit();
+										setResult(200, new Intent().putExtra("path",
+												f.getAbsolutePath()));
 										finish();
 									}
 								}

@@ -152,7 +152,7 @@ public class SettingActivity extends Activity {
 			// 开启推送
 		case R.id.push_setting:
 			ImageView img_push_setting = (ImageView) findViewById(R.id.push_setting);
-			boolean push = getSharedPreferences("setting", MODE_PRIVATE).getBoolean("push_setting", false);
+			boolean push = getSharedPreferences("setting", MODE_PRIVATE).getBoolean("push_setting", true);
 			if (push) {
 				img_push_setting.setImageResource(R.drawable.ic_checkbox3_off);
 				getSharedPreferences("setting", MODE_PRIVATE).edit().putBoolean("push_setting", false).commit();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -74,6 +75,16 @@ public class MyActivityTest extends ServerTestBase {
         assertEquals("审核中\n0", ((Button) my.findViewById(R.id.about_con)).getText().toString());
         assertEquals("未通过\n1", ((Button) my.findViewById(R.id.title_info)).getText().toString());
         assertEquals(View.VISIBLE, my.findViewById(R.id.no_data_2).getVisibility());
+
+        // another account, with no videos, on the same tab
+        signIn(10002);
+        my.onPause();
+        my.onResume();
+        waitFor(() -> my.findViewById(R.id.wait).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, my.findViewById(R.id.no_data_1).getVisibility());
+        assertEquals(View.VISIBLE, my.findViewById(R.id.no_data_3).getVisibility());
+        assertEquals("已通过\n0", ((Button) my.findViewById(R.id.title)).getText().toString());
+        assertEquals("未通过\n0", ((Button) my.findViewById(R.id.title_info)).getText().toString());
     }
 
     @Test
@@ -86,6 +97,11 @@ public class MyActivityTest extends ServerTestBase {
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("head_img_180", "");
         assertTrue(url, url.startsWith("http://app.example/my/avatar/10002_180.jpg"));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        android.widget.ImageView face = (android.widget.ImageView) settings.findViewById(R.id.user_img);
+        waitFor(() -> face.getDrawable() != null);
+        assertEquals(200, ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.brivolio.android.lol.MyActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ public class MySettingsTest extends ServerTestBase {
         signIn(10010);
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.findViewById(R.id.network_setting).performClick();
+        s.findViewById(R.id.push_setting).performClick();
+        assertFalse(context().getSharedPreferences("setting", 0).getBoolean("push_setting", true));
         assertTrue(context().getSharedPreferences("setting", 0).getBoolean("network_setting", false));
         s.findViewById(R.id.default_play_qualit_re).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -63,6 +66,15 @@ public class MySettingsTest extends ServerTestBase {
         p.findViewById(R.id.save).performClick();
         assertEquals(200, shadowOf(p).getResultCode());
         assertEquals(dir.getPath(), shadowOf(p).getResultIntent().getStringExtra("path"));
+
+        p = Robolectric.buildActivity(SetCachePathActivity.class).setup().get();
+        p.findViewById(R.id.new_field).performClick();
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(name).getView()).setText("赛季二");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(200, shadowOf(p).getResultCode());
+        assertEquals(new File(dir, "赛季二").getAbsolutePath(), shadowOf(p).getResultIntent().getStringExtra("path"));
 
         File notAFolder = new File(dir, "a.txt");
         UtilTools.saveStringToFile(notAFolder, "x");
@@ -135,11 +147,11 @@ public class MySettingsTest extends ServerTestBase {
 
         context().getSharedPreferences("setting", 0).edit().putBoolean("push_setting", true).commit();
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
-        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1
+                && context().getSharedPreferences("lastNoti", 0).getInt("lastPushiId", 0) == 3);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("新视频上线", n.tickerText.toString());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(3, context().getSharedPreferences("lastNoti", 0).getInt("lastPushiId", 0));
     }
 }
