@@ -33,7 +33,7 @@ public class GoodListActivity extends Activity {
     private WebView webView;
     /**
      * loaded is set when a cache file was found. webViewOver is set once the page has finished
-     * loading. resultData holds cached data until the page is ready for it.
+     * loading. resultData holds cached or fetched data until the page is ready for it.
      */
     private boolean loaded = false;
     private boolean webViewOver = false;
@@ -146,9 +146,12 @@ public class GoodListActivity extends Activity {
                                 }
                                 File file = new File(dir, "good_" + index);
                                 UtilTools.saveStringToFile(file, res);
-                                // The result is injected only if no cache was shown and the page
-                                // is ready. Otherwise it is only cached, and it is displayed on
-                                // the next open.
+                                // The result is injected only if no cache was shown: at once when
+                                // the page is ready, else parked for onPageFinished. After a cache
+                                // was shown it is only cached, and it is displayed on the next open.
+                                if (!loaded && !webViewOver) {
+                                    resultData = res;
+                                }
                                 if (!loaded && webViewOver) {
                                     handler.postDelayed(new Runnable() {
                                         @Override

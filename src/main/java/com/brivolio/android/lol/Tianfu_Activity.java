@@ -686,6 +686,7 @@ public class Tianfu_Activity extends Activity {
 		img17.setImageUrl(list.get(0).get(16).getImg_u());
 		img18.setImageUrl(list.get(0).get(17).getImg_u());
 
+		fimg1.setImageUrl(list.get(1).get(0).getImg());
 		fimg2.setImageUrl(list.get(1).get(1).getImg());
 		fimg3.setImageUrl(list.get(1).get(2).getImg());
 		fimg4.setImageUrl(list.get(1).get(3).getImg());

@@ -134,11 +134,11 @@ public class ToolTest extends ServerTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "detail://2");
         assertEquals(2, next(w).getIntExtra("id", -1));
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://lolbox.duowan.com/phone/detail_name://" + URLEncoder.encode("法师", "utf-8"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://lolbox.duowan.com/phone/detail_name://" + URLEncoder.encode("守卫", "utf-8"));
         waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
         Intent hero = next(w);
         assertEquals(HeroDetailActivity.class.getName(), hero.getComponent().getClassName());
-        assertEquals(2, hero.getIntExtra("id", -1));
+        assertEquals(3, hero.getIntExtra("id", -1));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://lolbox.duowan.com/phone/detail_name://nobody");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -91,8 +95,13 @@ public class ToolsTest extends ServerTestBase {
         g.onClick(cat);
         Intent toList = shadowOf(g).getNextStartedActivity();
         assertEquals(1, toList.getIntExtra("id", 0));
-        start(GoodListActivity.class, toList);
-        waitFor(() -> data("good_1").exists());
+        // a first visit whose data comes before the page has loaded shows it once the page is ready
+        GoodListActivity first = start(GoodListActivity.class, toList);
+        waitFor(() -> data("good_1").length() > 0);
+        Thread.sleep(200);
+        WebView firstWeb = (WebView) first.findViewById(R.id.web_view);
+        shadowOf(firstWeb).getWebViewClient().onPageFinished(firstWeb, shadowOf(firstWeb).getLastLoadedUrl());
+        assertTrue(shadowOf(firstWeb).getLastLoadedUrl().contains("短剑"));
         // the second visit shows the cached list once the page has loaded
         GoodListActivity list = start(GoodListActivity.class, toList);
         assertEquals("-攻击", text(list, R.id.title_info));
@@ -149,6 +158,7 @@ public class ToolsTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void nativeTalentsKeepRowRulesAndReset() throws Exception {
         final Tianfu_Activity a = start(Tianfu_Activity.class, null);
         waitFor(() -> text(a, R.id.nu).equals("0/1"));
@@ -174,6 +184,31 @@ public class ToolsTest extends ServerTestBase {
         a.findViewById(R.id.tianfu_chongzhi).performClick();
         assertEquals("0/4", text(a, R.id.can));
         assertEquals("剩余：30点", text(a, R.id.ji_dian));
+
+        // all 30 points spent with 决心 at 0 grey it; 重置 lights it again
+        int[][] points = { { R.id.nu_img, 1 }, { R.id.can_img, 4 }, { R.id.mi_img, 4 }, { R.id.tu_img, 2 },
+                { R.id.zhi_img, 4 }, { R.id.bao_img, 4 }, { R.id.hui_img, 1 }, { R.id.fangyu, 0 }, { R.id.jianyi_img, 3 },
+                { R.id.nai_img, 4 }, { R.id.ying_img, 2 }, { R.id.tongyong, 0 }, { R.id.dong_img, 1 } };
+        for (int[] p : points) {
+            if (p[1] == 0) {
+                // the page's tab, as a user opens it
+                a.findViewById(p[0]).performClick();
+                ShadowLooper.idleMainLooper();
+            } else {
+                spend(a, p[0], R.id.jia, p[1]);
+            }
+        }
+        assertEquals("剩余：0点", text(a, R.id.ji_dian));
+        ImageView jue = (ImageView) a.findViewById(R.id.jue_img);
+        waitFor(() -> grey(jue));
+        a.findViewById(R.id.tianfu_chongzhi).performClick();
+        waitFor(() -> jue.getDrawable() instanceof BitmapDrawable && !grey(jue));
+    }
+
+    /** The stand-in draws a talent's locked icon grey. */
+    private static boolean grey(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(0, 0) == Color.rgb(128, 128, 128);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +188,9 @@ public class VideoTest extends ServerTestBase {
         videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
         waitFor(() -> ((TextView) v.dialog.findViewById(R.id.dialog_playcount)).getText().toString().startsWith("播放次数："));
         assertEquals("评分：9.2", ((TextView) v.dialog.findViewById(R.id.dialog_fenshu)).getText().toString());
+        for (int id : new int[] { R.id.dialog_fenshu, R.id.dialog_riqi, R.id.dialog_pingcount, R.id.dialog_playcount }) {
+            assertEquals(Color.WHITE, ((TextView) v.dialog.findViewById(id)).getCurrentTextColor());
+        }
         int plays = Integer.parseInt(((TextView) v.dialog.findViewById(R.id.dialog_playcount)).getText().toString().substring(5));
 
         press(v.dialog, DialogInterface.BUTTON_NEGATIVE);
@@ -310,6 +315,7 @@ public class VideoTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void heroSkinShowsTheChosenSkinOrFallsBack() throws Exception {
         context().getSharedPreferences("user_info", 0).edit().putInt("login_uid", 5).commit();
         context().getSharedPreferences("setting", 0).edit().putInt("hero_index_5", 3).commit();
