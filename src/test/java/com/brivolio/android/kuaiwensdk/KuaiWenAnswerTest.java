@@ -8,11 +8,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivolio.android.kuaiwensdk.base.KW_BaseFragment;
 import com.brivolio.android.kuaiwensdk.common.KW_ChoiceImageGridFragment;
 import com.brivolio.android.kuaiwensdk.fragment.KW_RecruitExpertFragment;
 import com.brivolio.android.kuaiwensdk.fragment.head.KW_CommentListFragment;
@@ -159,6 +162,13 @@ public class KuaiWenAnswerTest extends ServerTestBase {
         a.startFragmentForResult(add, 1);
         ShadowLooper.idleMainLooper();
         EditText edit = (EditText) find(add, "kw_add_answer");
+        // 取消, the title and 提交 side by side; the picture button shows its word
+        View bar = (View) add.titleText.getParent();
+        bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(88, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 480, 88);
+        assertTrue(add.backButton.getRight() <= add.cancelButton.getLeft() && add.cancelButton.getRight() <= add.titleText.getLeft()
+                && add.titleText.getRight() <= add.submitButton.getLeft());
+        assertEquals(ResUtils.getDrawableId(a, "kw_add_pic"), shadowOf(((ImageView) find(add, "kw_add_pic")).getDrawable()).getCreatedFromResId());
         Thread.sleep(850);
         add.submitButton.performClick();
         assertEquals("内容不能为空哦", ShadowToast.getTextOfLatestToast());
@@ -191,8 +201,10 @@ public class KuaiWenAnswerTest extends ServerTestBase {
     public void theWriterEditsTheAnswerAndItReloads() throws Exception {
         KW_HeadAnswerDetailFragment d = detail("1");
         assertEquals(View.VISIBLE, find(d, "kw_answer_edit").getVisibility());
+        String before = ((TextView) find(d, "kw_answer_text")).getText().toString();
         tap(d, "kw_answer_edit");
         KW_HeadAddAnswerFragment edit = (KW_HeadAddAnswerFragment) top(a);
+        assertEquals(before, ((EditText) find(edit, "kw_add_answer")).getText().toString());
         ((EditText) find(edit, "kw_add_answer")).setText("改出三相之力");
         Thread.sleep(850);
         edit.submitButton.performClick();
@@ -257,9 +269,13 @@ public class KuaiWenAnswerTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, find(main, "admire_red_dot").getVisibility());
         Fragment notices = main.getChildFragmentManager().findFragmentByTag(AppConstants.MESSAGE_TAG);
+        // one title bar: the page's own, whose back arrow works; the tab inside shows none
+        assertEquals(View.GONE, ((View) main.titleText.getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) ((KW_BaseFragment) notices).titleText.getParent()).getVisibility());
         ListView lv = (ListView) find(notices, "kw_message_fragment_lv");
         waitFor(() -> shown(lv) == 10);
-        ((com.brivolio.android.kuaiwensdk.view.xlistview.XListViewListener) notices).onLoadMore();
+        assertEquals(1, lv.getFooterViewsCount());
+        ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
         waitFor(() -> shown(lv) == 11);
         find(main, "rl_admire_bg").performClick();
         ShadowLooper.idleMainLooper();
@@ -268,5 +284,7 @@ public class KuaiWenAnswerTest extends ServerTestBase {
         KW_AdmireFragment likes = (KW_AdmireFragment) main.getChildFragmentManager().findFragmentByTag(AppConstants.ADMIRE_TAG);
         ListView liked = (ListView) find(likes, "kw_message_fragment_lv");
         waitFor(() -> shown(liked) == 1);
+        find(main, "kw_fragment_content").findViewById(ResUtils.getId(a, "kw_back")).performClick();
+        assertTrue(top(a) != main);
     }
 }

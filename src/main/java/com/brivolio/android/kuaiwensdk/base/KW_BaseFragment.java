@@ -71,7 +71,13 @@ public abstract class KW_BaseFragment extends Fragment implements View.OnClickLi
 		emptyImage = (ImageView) emptyView.findViewById(ResUtils.getId(context, "kw_no_data_img"));
 		emptyText = (TextView) emptyView.findViewById(ResUtils.getId(context, "kw_no_data_text"));
 		FrameLayout content = (FrameLayout) root.findViewById(ResUtils.getId(context, "kw_fragment_content"));
-		content.addView(createView(inflater, content));
+		View page = createView(inflater, content);
+		content.addView(page);
+		// A page inside another page, or one with a back button (kw_back) of its own, shows no
+		// second title bar.
+		if (getParentFragment() != null || page.findViewById(backButton.getId()) != null) {
+			((View) titleText.getParent()).setVisibility(View.GONE);
+		}
 		backButton.setOnClickListener(this);
 		return root;
 	}

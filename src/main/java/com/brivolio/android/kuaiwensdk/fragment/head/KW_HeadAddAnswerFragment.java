@@ -202,6 +202,7 @@ public class KW_HeadAddAnswerFragment extends KW_CommonPopUpViewFragment {
 			questionId = getArguments().getString("qid");
 			answerId = getArguments().getString("answer_id");
 			answerText = getArguments().getString("answer");
+			answerEdit.setText(answerText);
 		}
 		
 		albumView.setText("相册");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * A list with a load-more footer: a tap on it asks the listener for the next page, until
- * stopLoadMore. The footer shows only while load-more is on.
+ * stopLoadMore. The footer shows only while load-more is on; turning load-more on builds it.
  */
 public class XListView extends ListView {
 	private XListViewListener listener;
@@ -27,6 +27,9 @@ public class XListView extends ListView {
 	}
 
 	public void init() {
+		if (footer != null) {
+			return;
+		}
 		LinearLayout holder = new LinearLayout(getContext());
 		footer = new TextView(getContext());
 		footer.setGravity(Gravity.CENTER);
@@ -49,6 +52,9 @@ public class XListView extends ListView {
 
 	public void setPullLoadEnable(boolean enable) {
 		pullLoad = enable;
+		if (enable && footer == null) {
+			init();
+		}
 		if (footer != null) {
 			footer.setText("点击加载更多");
 			footer.setVisibility(enable ? View.VISIBLE : View.GONE);
