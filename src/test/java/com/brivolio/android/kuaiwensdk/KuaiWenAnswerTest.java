@@ -154,7 +154,7 @@ public class KuaiWenAnswerTest extends ServerTestBase {
 
     @Test
     public void answerWithAnUploadedPictureIsAdded() throws Exception {
-        picture("a.png", Files.readAllBytes(new File("src/main/res/drawable/kw_no_comment.png").toPath()));
+        picture("a.png", Files.readAllBytes(new File(System.getProperty("basedir"), "src/main/res/drawable/kw_no_comment.png").toPath()));
         KW_HeadAddAnswerFragment add = new KW_HeadAddAnswerFragment();
         Bundle args = new Bundle();
         args.putString("qid", "3");

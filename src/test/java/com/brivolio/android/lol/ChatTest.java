@@ -209,7 +209,7 @@ public class ChatTest extends ServerTestBase {
         View content = notification.contentView.apply(context(), null);
         assertEquals("大神1专家给你回复了,赶快去查看吧",
                 ((TextView) content.findViewById(R.id.title_info)).getText().toString());
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
             assertEquals("android.CHAT_RECEIVER", intent.getAction());
         }
         ActivityController<ExpertChatActivity> expert = Robolectric.buildActivity(ExpertChatActivity.class,
@@ -222,7 +222,8 @@ public class ChatTest extends ServerTestBase {
 
     private static List<String> flags() {
         List<String> flags = new ArrayList<String>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        // a copy, taken under the list's lock: ChatVideoService's thread may be adding to it
+        for (Intent intent : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
             flags.add(intent.getStringExtra("flag"));
         }
         return flags;

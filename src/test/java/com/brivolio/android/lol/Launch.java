@@ -78,11 +78,11 @@ public class Launch extends ServerTestBase {
         print(root);
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
-        File out = new File("target", png);
+        File out = new File(png);
         try (OutputStream os = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        System.out.println("picture: " + out.getPath());
+        System.out.println("picture: " + out.getAbsolutePath());
     }
 
     private static void print(View v) {

@@ -321,7 +321,7 @@ public class VideoTest extends ServerTestBase {
         context().getSharedPreferences("setting", 0).edit().putInt("hero_index_5", 3).commit();
         File dir = new File(UtilTools.getAppFilePath(context(), "skin") + "3");
         dir.mkdirs();
-        File png = new File("src/main/res/drawable/hero_skin_1.png");
+        File png = new File(System.getProperty("basedir"), "src/main/res/drawable/hero_skin_1.png");
         Files.copy(png.toPath(), new File(dir, "1.png").toPath());
         Files.copy(png.toPath(), new File(dir, "4.png").toPath());
         VideoActivity v = home();
