@@ -83,8 +83,9 @@ public class FileDownManage {
 								CacheActivity.cacheHandler.sendMessage(Message
 										.obtain(CacheActivity.cacheHandler, 4,
 												Integer.valueOf(vid)));
-							loader = new FileDownLoader(context, addr, vid);
-							loader.get(new ListenDownLoadData(vid, fsize, type),
+							// Read back through a local, as stop() may clear loader from another thread.
+							FileDownLoader current = loader = new FileDownLoader(context, addr, vid);
+							current.get(new ListenDownLoadData(vid, fsize, type),
 									fsize);
 						}
 					}
@@ -152,7 +153,7 @@ public class FileDownManage {
 		}
 	}
 
-	protected void stop() {
+	protected synchronized void stop() {
 		if (loader != null) {
 			// Saves progress before pausing. The thread is not interrupted, only dropped.
 			loader.stopTodb();
