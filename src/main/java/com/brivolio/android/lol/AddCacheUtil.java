@@ -45,7 +45,7 @@ public class AddCacheUtil {
 					try {
 						// If decoding throws, the still-encoded address is stored and downloaded.
 						addr = URLDecoder.decode(addr, "utf-8");
-					} catch (UnsupportedEncodingException e) {
+					} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 						e.printStackTrace();
 					}
 					boolean avaialble = true;

@@ -52,10 +52,10 @@ public class FileDownLoader {
 	 */
 	private int fsize = 0;
 	/**
-	 * Set by FileDownManage.stop(); it ends the m3u8 polling loop and the read loops of both
-	 * thread kinds.
+	 * Set by FileDownManage.stop(); it ends the m3u8 polling loop, the mp4 monitor loop and the
+	 * read loops of both thread kinds.
 	 */
-	protected boolean pause = false;
+	protected volatile boolean pause = false;
 	private int vid;
 	private ArrayList<String> m3u8List;
 	private int videoType = 0;
@@ -381,6 +381,7 @@ public class FileDownLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			stopDown();
+			return;
 		}
 
 		if (data.size() != threads.length) {
@@ -402,7 +403,7 @@ public class FileDownLoader {
 		}
 		DBOpenHelper.getInstance(context).saveLog(vid, data);
 		boolean notfinish = true;
-		while (notfinish) {
+		while (notfinish && !pause) {
 			try {
 				Thread.sleep(1 * 1000);
 			} catch (InterruptedException e) {

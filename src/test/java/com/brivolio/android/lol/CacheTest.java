@@ -130,6 +130,10 @@ public class CacheTest extends ServerTestBase {
         CacheActivity a = cacheTab(1);
         expectToast(context().getString(R.string.set_mobile_no_down), () -> tap(a, R.id.caching_list, 0));
         assertEquals(2, status(5));
+
+        // an address with a broken escape is queued as it came
+        expectToast(context().getString(R.string.had_add_cached), () -> add(6, MP4 + "?t=5%"));
+        assertEquals(2, status(6));
     }
 
     @Test
@@ -235,6 +239,25 @@ public class CacheTest extends ServerTestBase {
         assertFalse(new File(cacheDir() + "41.mp4").exists() || new File(cacheDir() + "42").exists());
         assertEquals(0, DBOpenHelper.getInstance(context()).getLogData(41).size());
         assertEquals(0, ((ListView) a.findViewById(R.id.caching_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void failingMp4DownloadsEnd() throws Exception {
+        // a server that refuses every part: pausing the video ends its download
+        DBOpenHelper.getInstance(context()).setCacheItem(62, "视频62", "http://download.example/media/none.mp4", 7, "第一季", 1000, 3, 2);
+        CacheActivity a = cacheTab(1);
+        Thread manager = FileDownManage.getInstance(context()).thread;
+        waitFor(() -> FileDownManage.getInstance(context()).loader != null);
+        tap(a, R.id.caching_list, 0);
+        assertEquals(2, status(62));
+        manager.join(5000);
+        assertFalse("the paused download keeps retrying", manager.isAlive());
+
+        // an address that is no URL: the video goes back to the queue and the loader returns
+        Thread loader = new Thread(() -> new FileDownLoader(context(), "download.example/media/v2.mp4", 61).get(null, 1000));
+        loader.start();
+        loader.join(5000);
+        assertFalse("the loader keeps restarting its parts", loader.isAlive());
     }
 
     @Test
