@@ -271,9 +271,9 @@ public class CacheActivity extends Activity {
         			}
         		}
         		cachedAdapter.notifyDataSetInvalidated();//通知数据修改
-	            pd.dismiss();
-	            pd = null;
         	}
+        	pd.dismiss();
+        	pd = null;
 		}
 	}
 	
@@ -325,9 +325,9 @@ public class CacheActivity extends Activity {
         			}
         		}
         		cachingAdapter.notifyDataSetInvalidated();//通知数据修改
-	            pd.dismiss();
-	            pd = null;
         	}
+        	pd.dismiss();
+        	pd = null;
 		}
 	}
 	
@@ -619,10 +619,10 @@ public class CacheActivity extends Activity {
         //判断是否够2G(缓存判断)
         String path = UtilTools.getAppFilePath(this, "cache");
         // The app file path ends with a separator, which is cut off here to name the folder
-        // itself.
-        path = path.substring(0, path.length()-1);
+        // itself. Without a download folder the path is "" and the size counts as 0.
+        if(!"".equals(path)) path = path.substring(0, path.length()-1);
 		File f = new File(path);
-		Long size1 = null;
+		Long size1 = 0L;
 		try {
 			size1 = FileSizeUtil.getFolderSize(f);
 		} catch (Exception e) {
@@ -871,7 +871,6 @@ public class CacheActivity extends Activity {
     		if(UtilTools.checkNetworkInfo(CacheActivity.this)<=0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
     			return;
     		}
-    		showRate = true;
     		// TrafficStats reports the device-wide received byte count, so the speed covers all
     		// traffic on the device, not only this download. An UNSUPPORTED result is read as 0.
     		long init = TrafficStats.getTotalRxBytes()==TrafficStats.UNSUPPORTED?0:TrafficStats.getTotalRxBytes();
@@ -892,7 +891,7 @@ public class CacheActivity extends Activity {
     		}
     		
     	}
-    	private boolean showRate;
+    	private boolean showRate = true;
     	/**
     	 * 停止线程
     	 */

@@ -140,6 +140,7 @@ class CachingAdapter extends BaseAdapter{
 		rightHolder.cacheProgress.setProgress((Integer)data.get(pos).get("csize"));
 		if( CacheActivity.cachingCheckable ) {
 			rightHolder.rightCheck.setVisibility(View.VISIBLE);
+			rightHolder.rate.setText("");
 			if( CacheActivity.cachingCheckedList == null ) {
 				CacheActivity.cachingCheckedList = new HashMap<Integer, Boolean>();
 			}

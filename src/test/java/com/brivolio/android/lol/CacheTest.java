@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -134,6 +136,31 @@ public class CacheTest extends ServerTestBase {
         // an address with a broken escape is queued as it came
         expectToast(context().getString(R.string.had_add_cached), () -> add(6, MP4 + "?t=5%"));
         assertEquals(2, status(6));
+    }
+
+    @Test
+    public void cacheTabOpensWhenTheDownloadFolderCannotBeMade() throws Exception {
+        File plain = new File(cacheDir() + "plain");
+        assertTrue(plain.createNewFile());
+        context().getSharedPreferences("setting", 0).edit().putString("downPath", plain + "/lol").commit();
+        CacheActivity a = cacheTab(0);
+        assertTrue(((TextView) a.findViewById(R.id.sdcard_info)).getText().toString().startsWith("你的存储空间:共 "));
+    }
+
+    @Test
+    public void speedThreadsEndWhenTheTabPauses() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        add(71, MP4);
+        add(72, MP4);
+        waitFor(() -> status(71) == 2 && status(72) == 2);
+        DBOpenHelper.getInstance(context()).updateStatus(71, 4);
+        DBOpenHelper.getInstance(context()).updateStatus(72, 4);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<CacheActivity> tab = Robolectric.buildActivity(CacheActivity.class,
+                new Intent(context(), CacheActivity.class).putExtra("show", 1)).setup();
+        tab.pause();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof CacheActivity.RateThread && !before.contains(t)));
     }
 
     @Test
