@@ -111,7 +111,10 @@ final class VideoEndpoints {
         return COMMENTS.computeIfAbsent(vid, k -> new CopyOnWriteArrayList<>());
     }
 
-    /** key in a video's or its season's name; cid 0 any category, else the season's category. */
+    /**
+     * key in a video's or its season's name; cid 0 any category, else the season's category. No key
+     * is an error; no match is an empty list.
+     */
     private static void search(StubServer.Request req) throws IOException, JSONException {
         String key = req.param("key") == null ? "" : req.param("key").trim();
         String cid = req.param("cid") == null ? "0" : req.param("cid");
@@ -133,7 +136,7 @@ final class VideoEndpoints {
                 }
             }
         }
-        req.json(result.length() == 0 ? error() : ok(result));
+        req.json(key.isEmpty() ? error() : ok(result));
     }
 
     /** page (from 1) of num comments, newest first; a page past the end is an error. */

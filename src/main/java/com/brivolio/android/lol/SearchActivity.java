@@ -69,10 +69,10 @@ public class SearchActivity extends Activity {
 		et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The key event is read only when the action is not IME_ACTION_SEARCH. Only the
-                // search action consumes the event; an Enter key still runs the search but returns
-                // false.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // The key event, when there is one, is read only when the action is not
+                // IME_ACTION_SEARCH. Only the search action consumes the event; an Enter key still
+                // runs the search but returns false.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					search();
 					if(actionId == EditorInfo.IME_ACTION_SEARCH)
 						return true;
@@ -165,8 +165,7 @@ public class SearchActivity extends Activity {
 
 	/**
 	 * Runs off the UI thread. It saves the key to history first, then queries the server and posts
-	 * 1 (results ready), 0 (error or failure) or 2 (no network). An empty result array returns
-	 * without posting any message.
+	 * 1 (results ready), 0 (error, failure or an empty result array) or 2 (no network).
 	 */
 	class SearchThread implements Runnable {
 
@@ -197,7 +196,7 @@ public class SearchActivity extends Activity {
 				URL u = new URL(url);
 				conn = (HttpURLConnection) u.openConnection();
 				conn.setConnectTimeout(5000);
-				// A non-200 response posts no message.
+				// A non-200 response shows the no-result view.
 				if (conn.getResponseCode() == 200) {
 					in = conn.getInputStream();
 					String res = new String(UtilTools.read(in));
@@ -212,8 +211,10 @@ public class SearchActivity extends Activity {
 					if (error_code == 0) {
 						// 获取列表元素
 						JSONArray result = jObject.getJSONArray("result");
-						if (result == null || result.length() <= 0)
+						if (result == null || result.length() <= 0) {
+							handler.sendEmptyMessage(0);
 							return;
+						}
 						resultList = new ArrayList<HashMap<String, Object>>();
 						int k = result.length();
 						// Every item must carry all seven fields. One missing field throws and
@@ -239,6 +240,8 @@ public class SearchActivity extends Activity {
 					} else {
 						handler.sendEmptyMessage(0);
 					}
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			} catch (Exception e) {
 				// Any exception, including malformed JSON, shows the no-result view.
@@ -581,9 +584,11 @@ public class SearchActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			SearchActivity activity = activityRef.get();
+			if (activity == null)
+				return;
 			switch (msg.what) {
-			// 0 shows the no-result view, 1 shows the result list, and 2 shows the no-network
-			// toast, matching what SearchThread posts.
+			// 0 shows the no-result view, 1 shows the result list, and 2 hides the progress view
+			// and shows the no-network toast, matching what SearchThread posts.
 			case 0:
 				activity.findViewById(R.id.search_util).setVisibility(
 						View.GONE);
@@ -594,6 +599,8 @@ public class SearchActivity extends Activity {
 				activity.initListView();
 				break;
 			case 2:
+				activity.findViewById(R.id.search_util).setVisibility(
+						View.GONE);
 				Toast.makeText(activity,
 						activity.getString(R.string.no_network),
 						Toast.LENGTH_SHORT).show();

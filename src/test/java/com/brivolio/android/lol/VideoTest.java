@@ -264,6 +264,8 @@ public class VideoTest extends ServerTestBase {
         waitFor(() -> list(s, R.id.content).getVisibility() == View.VISIBLE);
         assertEquals(2, list(s, R.id.content).getAdapter().getCount());
         assertEquals("五杀^!", s.getSharedPreferences("setting", 0).getString("search_list", ""));
+        // a keyboard's done action comes with no key event: no search, no crash
+        ((EditText) s.findViewById(R.id.search_edit1)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         // category 解说 (20) narrows it
         Spinner spinner = (Spinner) s.findViewById(R.id.search_spinner1);
@@ -277,7 +279,7 @@ public class VideoTest extends ServerTestBase {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(5001, play.getIntExtra("vid", 0));
 
-        // no match: the no-result view
+        // no match (an empty list): the no-result view
         ((EditText) s.findViewById(R.id.search_edit1)).setText("没有这个");
         s.findViewById(R.id.search_submit).performClick();
         waitFor(() -> s.findViewById(R.id.search_no_result).getVisibility() == View.VISIBLE);
