@@ -181,6 +181,8 @@ public class VideoActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (adRunnable != null)
+			adRunnable.isStop = true;
 		seasonListAdapter = null;
 		videoListAdapter = null;
 		super.onDestroy();
@@ -200,6 +202,8 @@ public class VideoActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			VideoActivity activity = activityRef.get();
+			if (activity == null)
+				return;
 			switch (msg.what) {
 			case 0:// 版本更新提示
 				activity.alertUpdate(msg.obj.toString());
@@ -762,8 +766,10 @@ public class VideoActivity extends Activity {
 													intent.setAction("android.intent.action.VIEW");
 													intent.setData(Uri.parse(notiUrl));
 													// Targets the stock browser by package and class
-													// name, not any app that handles the URL.
+													// name; without it, any app that handles the URL.
 													intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+													if (getPackageManager().resolveActivity(intent, 0) == null)
+														intent.setComponent(null);
 													startActivity(intent);
 												}
 											}).setNegativeButton("取消", null).show();

@@ -314,6 +314,10 @@ public class VideoTest extends ServerTestBase {
         assertEquals(shown == 0 ? "去看看" : "立即下载", pop.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         press(pop, DialogInterface.BUTTON_POSITIVE);
         assertEquals("http://app.example/ad/" + (shown + 1), next(v).getDataString());
+
+        // the rotation ends with the screen
+        started.remove(started.size() - 1).pause().stop().destroy();
+        assertTrue(v.adRunnable.isStop);
     }
 
     @Test
@@ -343,9 +347,11 @@ public class VideoTest extends ServerTestBase {
         AlertDialog update = dialog("更新提示");
         press(update, DialogInterface.BUTTON_POSITIVE);
         assertEquals("http://download.example/detail/lolvideo", next(v).getDataString());
+        // without the stock browser, any app that views the page
         press(dialog("新版本活动"), DialogInterface.BUTTON_POSITIVE);
         Intent browser = next(v);
-        assertEquals("com.android.browser.BrowserActivity", browser.getComponent().getClassName());
+        assertNull(browser.getComponent());
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://app.example/detail/lolvideo/?from=noti", browser.getDataString());
     }
 
