@@ -3,6 +3,8 @@ package com.brivolio.android.lol;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONObject;
+
 /**
  * Adds a video to the front of the "play_list" string in the "history" preferences and keeps at
  * most 10 entries.
@@ -31,15 +33,15 @@ public class AddPlayHistory implements Runnable {
 
 	@Override
 	public void run() {
-		// Entries are counted and cut by "}", so braces are removed from the names. The addresses
-		// are stored as given.
+		// Entries are counted and cut by "}", so braces are removed from the names, which are
+		// then quoted as JSON strings. The addresses are stored as given.
 		name = name.replace("}", "");
 		seasonName = seasonName.replace("}", "");
 		String playList = history.getString("play_list", "");
 		int index = 0;
-		String finalList = "{\"id\":" + vid + ",\"name\":\"" + name
-				+ "\",\"video_addr\":\"" + addr + "\",\"sid\":" + sid
-				+ ",\"season_name\":\"" + seasonName + "\",\"video_addr_high\":\"" 
+		String finalList = "{\"id\":" + vid + ",\"name\":" + JSONObject.quote(name)
+				+ ",\"video_addr\":\"" + addr + "\",\"sid\":" + sid
+				+ ",\"season_name\":" + JSONObject.quote(seasonName) + ",\"video_addr_high\":\"" 
 				+ addrHigh + "\",\"video_addr_super\":\"" + addrSuper + "\"}";
 		if (!"".equals(playList.trim())) {
 			// the id is followed by a comma, so a shorter id does not match a longer one

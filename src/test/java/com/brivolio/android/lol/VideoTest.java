@@ -321,6 +321,16 @@ public class VideoTest extends ServerTestBase {
     }
 
     @Test
+    public void historyKeepsNamesWithQuotes() throws Exception {
+        new AddPlayHistory(context(), 7, 101, "\"五杀\" \\ 集锦", "每周\"精选\"", CacheTest.MP4, "", "").run();
+        new AddPlayHistory(context(), 8, 101, "第二个", "每周精选", CacheTest.MP4, "", "").run();
+        VideoActivity v = home();
+        list(v, R.id.seasonListView).performItemClick(null, 0, 0);
+        assertEquals("第二个", row(list(v, R.id.videoListView), 0));
+        assertEquals("\"五杀\" \\ 集锦", row(list(v, R.id.videoListView), 1));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void heroSkinShowsTheChosenSkinOrFallsBack() throws Exception {
         context().getSharedPreferences("user_info", 0).edit().putInt("login_uid", 5).commit();
