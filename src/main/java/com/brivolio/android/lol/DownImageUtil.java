@@ -30,6 +30,8 @@ public class DownImageUtil implements Runnable{
 			e1.printStackTrace();
 		}
 		HttpURLConnection conn = null;
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
 		URL urlNet = new URL(url);
 			conn = (HttpURLConnection) urlNet.openConnection();
@@ -37,20 +39,28 @@ public class DownImageUtil implements Runnable{
 			conn.setConnectTimeout(5000);
 			// Only a 200 response writes the file; any other code leaves nothing on disk.
 			if (conn.getResponseCode() == 200) {
-				InputStream inputStream = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(path);
+				inputStream = conn.getInputStream();
+				fos = new FileOutputStream(path);
 				byte[] buffer = new byte[2048];
 				int len;
 				while (-1 != (len = inputStream.read(buffer))) {
 					fos.write(buffer, 0, len);
 				}
 				fos.flush();
-				inputStream.close();
-				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A part written before the failure goes, so the next run fetches the image again.
+			if (fos != null)
+				file.delete();
 		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+				if (fos != null)
+					fos.close();
+			} catch (Exception e) {
+			}
 			if (conn != null)
 				conn.disconnect();
 			}

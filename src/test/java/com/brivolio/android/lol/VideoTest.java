@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -22,6 +23,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -318,6 +321,26 @@ public class VideoTest extends ServerTestBase {
         // the rotation ends with the screen
         started.remove(started.size() - 1).pause().stop().destroy();
         assertTrue(v.adRunnable.isStop);
+    }
+
+    @Test
+    public void adImageCutOffMidwayIsFetchedAgain() throws Exception {
+        File png = new File(UtilTools.getAppFilePath(context(), "img_ad") + "cut.png");
+        png.delete();
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n0123456789".getBytes());
+                    Thread.sleep(300);
+                    s.setSoLinger(true, 0);
+                } catch (Exception e) {
+                }
+            }).start();
+            new DownImageUtil("http://images.example:" + server.getLocalPort() + "/cut.png", png.getPath()).run();
+        }
+        assertFalse(png.exists());
+        new DownImageUtil("http://images.example/tools/video/ad1_pop.png", png.getPath()).run();
+        assertNotNull(BitmapFactory.decodeFile(png.getPath()));
     }
 
     @Test
