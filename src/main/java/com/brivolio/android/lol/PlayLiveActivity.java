@@ -67,6 +67,7 @@ public class PlayLiveActivity extends Activity implements MediaPlayer.OnErrorLis
 		{
 			imgShow.setVisibility(View.GONE);
 			top.setVisibility(View.GONE);
+			showControl=false;
 		}//强制隐藏界面
 	};
 	/**
@@ -401,7 +402,11 @@ public class PlayLiveActivity extends Activity implements MediaPlayer.OnErrorLis
 	
 	private void getCommentData()
 	{
-		if(UtilTools.checkNetworkInfo(this)==0) Toast.makeText(this,getString(R.string.no_network),Toast.LENGTH_LONG).show();
+		if(UtilTools.checkNetworkInfo(this)==0)
+		{
+			Toast.makeText(this,getString(R.string.no_network),Toast.LENGTH_LONG).show();
+			isLoading=false;
+		}
 		else
 		{
 			new Thread(new Runnable()
@@ -432,8 +437,9 @@ public class PlayLiveActivity extends Activity implements MediaPlayer.OnErrorLis
 									{
 										int num=jObject.getJSONObject("result").getInt("count");
 										// Page 1 replaces the data; later pages append to the same
-										// list the adapter holds.
+										// list the adapter holds, on the UI thread.
 										if(commentPage==1) commentData=new ArrayList<Map<String,String>>();
+										final ArrayList<Map<String,String>>rows=new ArrayList<Map<String,String>>();
 										for(int i=0,j=jArr.length();i<j;i++)
 										{
 											Map<String,String>map=new HashMap<String,String>();
@@ -444,15 +450,16 @@ public class PlayLiveActivity extends Activity implements MediaPlayer.OnErrorLis
 											map.put("num",(num-(commentPage-1)*20-i)+"楼");
 											map.put("time",o.getString("time"));
 											map.put("comment",o.getString("comment"));
-											commentData.add(map);
+											rows.add(map);
 										}
-										if(commentData.size()>0)
+										if(rows.size()>0)
 										{
 											handler.post(new Runnable()
 											{
 												@Override
 												public void run()
 												{
+													commentData.addAll(rows);
 													updateCommentUi();
 												}
 											});

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -420,5 +421,33 @@ public class VideoTest extends ServerTestBase {
         p.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, w - 5, 5, 0));
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
         assertEquals(View.VISIBLE, p.findViewById(R.id.operation_volume_brightness).getVisibility());
+    }
+
+    @Test
+    public void liveCommentsNextPageJoinsTheListOnTheMainThread() throws Exception {
+        Intent it = new Intent(context(), PlayLiveActivity.class).putExtra("vid", 9002).putExtra("intent_string", "x");
+        final PlayLiveActivity p = start(PlayLiveActivity.class, it);
+        p.findViewById(R.id.show_comment).performClick();
+        EditText et = (EditText) p.findViewById(R.id.send_comment);
+        final ListView comments = list(p, R.id.comment_list_view);
+        for (int i = 1; i <= 21; i++) {
+            et.setText("评论" + i);
+            et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            final String floor = i + "楼";
+            waitFor(() -> comments.getAdapter() != null && floor.equals(((TextView) comments.getAdapter().getView(0, null, comments)
+                    .findViewById(R.id.position)).getText().toString()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        // page 1 holds 20 of 21 and the footer; at the footer page 2 loads
+        comments.setSelection(comments.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(comments).getOnScrollListener().onScrollStateChanged(comments, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+        }
+        // the list the screen shows changes only on the main thread, with its notice
+        assertEquals(21, comments.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(22, comments.getAdapter().getCount());
     }
 }
