@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -264,6 +268,8 @@ public class VideoTest extends ServerTestBase {
         waitFor(() -> list(s, R.id.content).getVisibility() == View.VISIBLE);
         assertEquals(2, list(s, R.id.content).getAdapter().getCount());
         assertEquals("五杀^!", s.getSharedPreferences("setting", 0).getString("search_list", ""));
+        // a keyboard's done action comes with no key event: no search, no crash
+        ((EditText) s.findViewById(R.id.search_edit1)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         // category 解说 (20) narrows it
         Spinner spinner = (Spinner) s.findViewById(R.id.search_spinner1);
@@ -277,7 +283,7 @@ public class VideoTest extends ServerTestBase {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(5001, play.getIntExtra("vid", 0));
 
-        // no match: the no-result view
+        // no match (an empty list): the no-result view
         ((EditText) s.findViewById(R.id.search_edit1)).setText("没有这个");
         s.findViewById(R.id.search_submit).performClick();
         waitFor(() -> s.findViewById(R.id.search_no_result).getVisibility() == View.VISIBLE);
@@ -312,6 +318,40 @@ public class VideoTest extends ServerTestBase {
         assertEquals(shown == 0 ? "去看看" : "立即下载", pop.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         press(pop, DialogInterface.BUTTON_POSITIVE);
         assertEquals("http://app.example/ad/" + (shown + 1), next(v).getDataString());
+
+        // the rotation ends with the screen
+        started.remove(started.size() - 1).pause().stop().destroy();
+        assertTrue(v.adRunnable.isStop);
+    }
+
+    @Test
+    public void adImageCutOffMidwayIsFetchedAgain() throws Exception {
+        File png = new File(UtilTools.getAppFilePath(context(), "img_ad") + "cut.png");
+        png.delete();
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n0123456789".getBytes());
+                    Thread.sleep(300);
+                    s.setSoLinger(true, 0);
+                } catch (Exception e) {
+                }
+            }).start();
+            new DownImageUtil("http://images.example:" + server.getLocalPort() + "/cut.png", png.getPath()).run();
+        }
+        assertFalse(png.exists());
+        new DownImageUtil("http://images.example/tools/video/ad1_pop.png", png.getPath()).run();
+        assertNotNull(BitmapFactory.decodeFile(png.getPath()));
+    }
+
+    @Test
+    public void historyKeepsNamesWithQuotes() throws Exception {
+        new AddPlayHistory(context(), 7, 101, "\"五杀\" \\ 集锦", "每周\"精选\"", CacheTest.MP4, "", "").run();
+        new AddPlayHistory(context(), 8, 101, "第二个", "每周精选", CacheTest.MP4, "", "").run();
+        VideoActivity v = home();
+        list(v, R.id.seasonListView).performItemClick(null, 0, 0);
+        assertEquals("第二个", row(list(v, R.id.videoListView), 0));
+        assertEquals("\"五杀\" \\ 集锦", row(list(v, R.id.videoListView), 1));
     }
 
     @Test
@@ -341,9 +381,11 @@ public class VideoTest extends ServerTestBase {
         AlertDialog update = dialog("更新提示");
         press(update, DialogInterface.BUTTON_POSITIVE);
         assertEquals("http://download.example/detail/lolvideo", next(v).getDataString());
+        // without the stock browser, any app that views the page
         press(dialog("新版本活动"), DialogInterface.BUTTON_POSITIVE);
         Intent browser = next(v);
-        assertEquals("com.android.browser.BrowserActivity", browser.getComponent().getClassName());
+        assertNull(browser.getComponent());
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://app.example/detail/lolvideo/?from=noti", browser.getDataString());
     }
 
@@ -379,5 +421,33 @@ public class VideoTest extends ServerTestBase {
         p.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, w - 5, 5, 0));
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
         assertEquals(View.VISIBLE, p.findViewById(R.id.operation_volume_brightness).getVisibility());
+    }
+
+    @Test
+    public void liveCommentsNextPageJoinsTheListOnTheMainThread() throws Exception {
+        Intent it = new Intent(context(), PlayLiveActivity.class).putExtra("vid", 9002).putExtra("intent_string", "x");
+        final PlayLiveActivity p = start(PlayLiveActivity.class, it);
+        p.findViewById(R.id.show_comment).performClick();
+        EditText et = (EditText) p.findViewById(R.id.send_comment);
+        final ListView comments = list(p, R.id.comment_list_view);
+        for (int i = 1; i <= 21; i++) {
+            et.setText("评论" + i);
+            et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            final String floor = i + "楼";
+            waitFor(() -> comments.getAdapter() != null && floor.equals(((TextView) comments.getAdapter().getView(0, null, comments)
+                    .findViewById(R.id.position)).getText().toString()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        // page 1 holds 20 of 21 and the footer; at the footer page 2 loads
+        comments.setSelection(comments.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(comments).getOnScrollListener().onScrollStateChanged(comments, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+        }
+        // the list the screen shows changes only on the main thread, with its notice
+        assertEquals(21, comments.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(22, comments.getAdapter().getCount());
     }
 }
