@@ -138,6 +138,7 @@ public class FuwenActivity extends Activity {
               ad.dismiss();
               ad = null;
               list.clear();
+              ((ListView)findViewById(R.id.list_view)).setAdapter(new MyAdapter());
               initUi(true);
             }
           }).setNegativeButton(R.string.cancle, null).show();
@@ -155,6 +156,7 @@ public class FuwenActivity extends Activity {
               ad.dismiss();
               ad = null;
               list.clear();
+              ((ListView)findViewById(R.id.list_view)).setAdapter(new MyAdapter());
               initUi(true);
             }
           }).setNegativeButton(R.string.cancle, null).show();
@@ -199,14 +201,14 @@ public class FuwenActivity extends Activity {
                       initUi(false);
                     }
                   });
+                // Skips the spinner-only post below. On success the spinner is dismissed by the
+                // reload post above.
+                return;
               }
-              // Skips the spinner-only post below. On success the spinner is dismissed by the
-              // reload post above.
-              return;
             }
             
-            // A non-zero error_code only dismisses the spinner, with no message and nothing
-            // cached.
+            // A non-zero error_code, or no storage to cache into, only dismisses the spinner, with
+            // no message.
             handler.post(new Runnable(){
               @Override
               public void run() {
@@ -216,6 +218,9 @@ public class FuwenActivity extends Activity {
                 }
               }
             });
+          } else {
+            // Any other status fails like a lost connection.
+            throw new IOException("HTTP " + conn.getResponseCode());
           }
         } catch (Exception e) {
           e.printStackTrace();

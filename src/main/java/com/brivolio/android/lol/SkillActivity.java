@@ -209,23 +209,23 @@ public class SkillActivity extends Activity implements View.OnClickListener {
 			    				}
 			    				file = new File(file, "skill_data");
 			    				UtilTools.saveStringToFile(file, data);
-			    				
-			    				// initUi appends rows, so it is only called when nothing was drawn
-			    				// yet. Otherwise the fresh data shows on the next open.
-			    				if (!loaded) {
-			    					//更新UI
-			    					handler.post(new Runnable() {
-			    						
-			    						@Override
-			    						public void run() {
-			    							if (pd != null) {
-			    								pd.dismiss();
-			    								pd = null;
-			    							}
-			    							initUi();
+			    			}
+			    			
+			    			// initUi appends rows, so it is only called when nothing was drawn
+			    			// yet. Otherwise the fresh data shows on the next open.
+			    			if (!loaded) {
+			    				//更新UI
+			    				handler.post(new Runnable() {
+			    					
+			    					@Override
+			    					public void run() {
+			    						if (pd != null) {
+			    							pd.dismiss();
+			    							pd = null;
 			    						}
-			    					});
-			    				}
+			    						initUi();
+			    					}
+			    				});
 			    			}
 			    		} else {
 			    			if (!loaded) {
@@ -242,6 +242,9 @@ public class SkillActivity extends Activity implements View.OnClickListener {
 				    			});
 				    		}
 			    		}
+			        } else {
+			        	// Any other status fails like a lost connection.
+			        	throw new IOException("HTTP " + conn.getResponseCode());
 			        }
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -77,9 +77,11 @@ public class Tianfu_Activity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// Levels, icons and the 30-point budget return to their starting state. imgInit
-				// reads list, so this needs the data already loaded.
+				// reads list, so it runs only once the handler has loaded all three pages.
 				txtInit();
-				imgInit();
+				if (list.size() == 3) {
+					imgInit();
+				}
 				dian = 30;
 				jidian.setText("剩余：30点");
 			}

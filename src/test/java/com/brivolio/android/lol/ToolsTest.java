@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -17,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -45,6 +50,50 @@ public class ToolsTest extends ServerTestBase {
 
     private static File data(String name) {
         return new File(UtilTools.getAppFilePath(context(), "data") + name);
+    }
+
+    private static final String DATA = System.getProperty("stub.data");
+
+    /** Points the stand-in at a folder holding only these data files, with no JSON in them, so the
+     *  endpoints that read them fail; no names restore its data. */
+    static void breakData(String... names) throws IOException {
+        File dir = names.length == 0 ? new File(DATA) : Files.createTempDirectory("stub").toFile();
+        for (String name : names) {
+            File f = new File(dir, name);
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), "[".getBytes());
+        }
+        System.setProperty("stub.data", dir.getPath());
+    }
+
+    private static boolean spinnerGone() {
+        return !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    @Test
+    public void toolScreensEndTheirSpinnerWithoutStorageOrWhenTheServerFails() throws Exception {
+        // nothing can be cached without storage, yet the spinner ends
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        start(FuwenActivity.class, null);
+        waitFor(ToolsTest::spinnerGone);
+        start(SkillActivity.class, null);
+        waitFor(ToolsTest::spinnerGone);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        // a server error ends the spinner with the timeout message; 重置 works with no talents loaded
+        breakData("tools/runes.json", "tools/skills.json", "tools/talent.json");
+        try {
+            for (Class<? extends Activity> c : Arrays.asList(FuwenActivity.class, SkillActivity.class)) {
+                ShadowToast.reset();
+                start(c, null);
+                waitFor(() -> spinnerGone() && context().getString(R.string.network_timeout).equals(ShadowToast.getTextOfLatestToast()));
+            }
+            Tianfu_Activity t = start(Tianfu_Activity.class, null);
+            t.findViewById(R.id.tianfu_chongzhi).performClick();
+            assertEquals("剩余：30点", text(t, R.id.ji_dian));
+        } finally {
+            breakData();
+        }
     }
 
     @Test
@@ -81,6 +130,8 @@ public class ToolsTest extends ServerTestBase {
         assertEquals("3级攻击力印记1", firstRune(l));
         a.onClick(a.findViewById(R.id.type));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        // the emptied list lays out while the new type loads
+        l.layout(0, 0, 480, 800);
         waitFor(() -> firstRune(l).equals("3级攻击力雕文1"));
         a.onClick(a.findViewById(R.id.level));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
