@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -117,8 +118,9 @@ public class GetResultActivity extends Activity {
         startActivity(new Intent(GetResultActivity.this, CommonWebViewActivity.class).putExtra("url", UtilTools.getDuowanUrl(this,name,where)));
       } else {
         // care_list holds comma-separated keys "check_<name>_<where>". Following the same name on
-        // the same server twice is refused here.
-        if(!isBind && getSharedPreferences("setting", 0).getString("care_list", "").indexOf("check_"+name+"_"+where) != -1){
+        // the same server twice is refused here; a whole key must match, so "check_A_s1" is not
+        // taken for "check_A_s10".
+        if(!isBind && (","+getSharedPreferences("setting", 0).getString("care_list", "")+",").indexOf(",check_"+name+"_"+where+",") != -1){
           Toast.makeText(this, R.string.care_fail_repeat, 0).show();
           return;
         }
@@ -199,6 +201,9 @@ public class GetResultActivity extends Activity {
                     findViewById(R.id.over_loading).setVisibility(View.GONE);
                   }
                 });
+              } else {
+                // Any other status fails like a lost connection.
+                throw new IOException("HTTP " + hc.getResponseCode());
               }
             } catch (Exception e) {
               e.printStackTrace();

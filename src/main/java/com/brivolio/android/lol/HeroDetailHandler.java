@@ -71,34 +71,34 @@ public class HeroDetailHandler extends Handler {
                 data.putString("skill_attack_p", item.optString("skill_attack_p"));
                 data.putString("operate_p", item.optString("operate_p"));
                 data.putString("vids", item.optString("vids"));
-                // The skill array is stored as its JSON text.
-                data.putString("skill", item.optJSONArray("skill").toString());
+                // The skill array is stored as its JSON text; a missing one gives "".
+                data.putString("skill", item.optString("skill"));
                 data.putString("background", item.optString("background"));
                 data.putString("say", item.optString("say"));
 
-                JSONObject jo = item.optJSONObject("v1");
+                JSONObject jo = new JSONObject(item.optString("v1", "{}"));
                 // Every stat uses the "base:X;rate:Y" form. For example, base 420 and rate 85 give
-                // "base:420;rate:85".
+                // "base:420;rate:85". A missing stat object reads as an empty one, "base:;rate:".
                 String v = "base:" + jo.optString("base") + ";rate:" + jo.optString("rate");
                 data.putString("jie_life", v);
 
-                jo = item.optJSONObject("v2");
+                jo = new JSONObject(item.optString("v2", "{}"));
                 v = "base:" + jo.optString("base") + ";rate:" + jo.optString("rate");
                 data.putString("jie_lan", v);
 
-                jo = item.optJSONObject("v3");
+                jo = new JSONObject(item.optString("v3", "{}"));
                 v = "base:" + jo.optString("base") + ";rate:" + jo.optString("rate");
                 data.putString("wu_gongji", v);
 
-                jo = item.optJSONObject("v4");
+                jo = new JSONObject(item.optString("v4", "{}"));
                 v = "base:" + jo.optString("base") + ";rate:" + jo.optString("rate");
                 data.putString("wu_gongsu", v);
 
-                jo = item.optJSONObject("v5");
+                jo = new JSONObject(item.optString("v5", "{}"));
                 v = "base:" + jo.optString("base") + ";rate:" + jo.optString("rate");
                 data.putString("wu_fangyu", v);
 
-                jo = item.optJSONObject("v13");
+                jo = new JSONObject(item.optString("v13", "{}"));
                 v = "base:" + jo.optString("base") + ";rate:" + jo.optString("rate");
                 data.putString("mo_fangyu", v);
 
@@ -111,11 +111,11 @@ public class HeroDetailHandler extends Handler {
                 v = "base:" + v + ";rate:0";
                 data.putString("mo_jianmian", v);
 
-                jo = item.optJSONObject("v10");
+                jo = new JSONObject(item.optString("v10", "{}"));
                 v = "base:" + jo.optString("base") + ";rate:" + jo.optString("rate");
                 data.putString("life_huifu", v);
 
-                jo = item.optJSONObject("v11");
+                jo = new JSONObject(item.optString("v11", "{}"));
                 v = "base:" + jo.optString("base") + ";rate:" + jo.optString("rate");
                 data.putString("lan_huifu", v);
 

@@ -2,6 +2,7 @@ package com.brivolio.android.lol;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -623,9 +624,10 @@ public class ResultActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(getString(R.string.noti_url));
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(10000);
 					if (conn.getResponseCode() == 200) {
@@ -663,12 +665,16 @@ public class ResultActivity extends Activity {
 																intent.setAction("android.intent.action.VIEW");
 																intent.setData(Uri
 																		.parse(notiUrl));
-																// Targets that browser component explicitly rather
-																// than letting the system choose.
+																// Targets that browser component explicitly; without
+																// it the system chooses.
 																intent.setClassName(
 																		"com.android.browser",
 																		"com.android.browser.BrowserActivity");
-																startActivity(intent);
+																try {
+																	startActivity(intent);
+																} catch (ActivityNotFoundException e) {
+																	startActivity(intent.setComponent(null));
+																}
 															}
 														}
 														)
@@ -681,6 +687,10 @@ public class ResultActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();

@@ -1,7 +1,12 @@
 package com.brivolio.android.lol;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -12,6 +17,7 @@ import android.widget.TextView;
 import java.net.URLEncoder;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,12 +41,18 @@ public class ToolTest extends ServerTestBase {
 
     /** Looks the name up on the first server of the list; info/search as the intent gives. */
     private static GetResultActivity lookup(Intent it, String name) throws Exception {
+        GetResultActivity a = ready(it, name);
+        a.findViewById(R.id.submit).performClick();
+        return a;
+    }
+
+    /** The lookup screen with the server list loaded, its first server chosen and the name typed. */
+    private static GetResultActivity ready(Intent it, String name) throws Exception {
         final GetResultActivity a = start(GetResultActivity.class, it);
         final Spinner spinner = (Spinner) a.findViewById(R.id.spinner);
         waitFor(() -> spinner.getAdapter() != null);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
         ((EditText) a.findViewById(R.id.edit_text)).setText(name);
-        a.findViewById(R.id.submit).performClick();
         return a;
     }
 
@@ -96,6 +108,17 @@ public class ToolTest extends ServerTestBase {
         waitFor(() -> unknown.findViewById(R.id.over_loading).getVisibility() == View.GONE);
         assertNull(next(unknown));
 
+        // a failing server ends the wait with the timeout message
+        final GetResultActivity failed = ready(null, "风行者");
+        ToolsTest.breakData("tool/players.json");
+        try {
+            failed.findViewById(R.id.submit).performClick();
+            waitFor(() -> failed.findViewById(R.id.over_loading).getVisibility() == View.GONE
+                    && failed.getString(R.string.network_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ToolsTest.breakData();
+        }
+
         // not bound: the panel's button opens the lookup in bind mode
         ResultActivity empty = start(ResultActivity.class, null);
         empty.findViewById(R.id.binding).performClick();
@@ -140,6 +163,12 @@ public class ToolTest extends ServerTestBase {
         assertEquals(HeroDetailActivity.class.getName(), hero.getComponent().getClassName());
         assertEquals(3, hero.getIntExtra("id", -1));
 
+        // a reply without the skill list or the stats still opens the hero's page
+        Message reply = new Message();
+        reply.getData().putString("init", "{\"result\":{\"id\":5}}");
+        new HeroDetailHandler(w).handleMessage(reply);
+        assertEquals(5, next(w).getIntExtra("id", -1));
+
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://lolbox.duowan.com/phone/detail_name://nobody");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/other");
@@ -148,9 +177,20 @@ public class ToolTest extends ServerTestBase {
 
     @Test
     public void startPromptsUpdateWhenServerIsNewerAndShowsNoticeOnce() throws Exception {
-        start(ResultActivity.class, null);
+        ResultActivity r = start(ResultActivity.class, null);
         waitFor(() -> VideoTest.dialog("更新提示") != null && VideoTest.dialog("新版本活动") != null);
         assertEquals(3, context().getSharedPreferences("lastNoti", 0).getInt("lastNotiId", 0));
+        // 查看 opens the notice's page in another browser where the named one is missing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/detail/lolvideo/?from=noti"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(page, browser);
+        VideoTest.dialog("新版本活动").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getData(), next(r).getData());
 
         ShadowDialog.reset();
         shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionCode = 16;
