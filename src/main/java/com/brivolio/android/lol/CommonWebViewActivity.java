@@ -88,7 +88,7 @@ public class CommonWebViewActivity extends Activity {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					if (webView != null) {
-						webView.loadUrl("javascript:var lolbox={};lolbox.openWebViewActivity=function(url){window.location=url};window.scrollTo(0,50);document.getElementsByClassName('page-title-head')[0].style.display ='none';lolbox.openZBItemActivity=function(id){window.location='detail://'+id};lolbox.openHeroDetailActivity=function(name){window.location='detail_name://'+name};");
+						webView.loadUrl("javascript:var lolbox={};lolbox.openWebViewActivity=function(url){window.location=url};window.scrollTo(0,50);(document.getElementsByClassName('page-title-head')[0]||{style:{}}).style.display ='none';lolbox.openZBItemActivity=function(id){window.location='detail://'+id};lolbox.openHeroDetailActivity=function(name){window.location='detail_name://'+name};");
 					}
 				}
 			});
@@ -168,7 +168,7 @@ public class CommonWebViewActivity extends Activity {
 			return;
 		}
 		String care_list = getSharedPreferences("setting",0).getString("care_list", "");
-		if(care_list.indexOf("check_" + name + "_"+ where) !=-1){
+		if(("," + care_list + ",").indexOf(",check_" + name + "_"+ where + ",") !=-1){
 			Toast.makeText(CommonWebViewActivity.this, R.string.care_fail_repeat, Toast.LENGTH_SHORT).show();
 			return;
 		}

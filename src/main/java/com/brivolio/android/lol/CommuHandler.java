@@ -74,7 +74,9 @@ public class CommuHandler {
 				line = buffered_reader.readLine();
 			}
 		} catch (Exception e) {
-			http_request.abort();
+			if (http_request != null) {
+				http_request.abort();
+			}
 			return text;
 		}
 		http_request.abort();

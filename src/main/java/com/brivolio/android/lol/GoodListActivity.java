@@ -33,11 +33,12 @@ public class GoodListActivity extends Activity {
     private WebView webView;
     /**
      * loaded is set when a cache file was found. webViewOver is set once the page has finished
-     * loading. resultData holds cached or fetched data until the page is ready for it.
+     * loading. resultData holds cached or fetched data until the page is ready for it. The
+     * download thread reads and writes the last two, so each change is seen at once.
      */
     private boolean loaded = false;
-    private boolean webViewOver = false;
-    private String resultData;
+    private volatile boolean webViewOver = false;
+    private volatile String resultData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,12 @@ public class GoodListActivity extends Activity {
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
 
     private void initUi() {

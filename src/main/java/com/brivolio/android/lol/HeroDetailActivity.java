@@ -73,6 +73,12 @@ public class HeroDetailActivity extends Activity {
         StatService.onPageEnd(this, "工具-英雄详情");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
+    }
+
     class Script {
 
         @JavascriptInterface

@@ -34,12 +34,13 @@ public class TianfuActivity extends Activity{
 
 	private WebView webView;
 	private Handler handler = new Handler();
-	private String resultData;
+	private volatile String resultData;
 	/**
 	 * loaded means show() has been or will be called with data. webViewOver means the page has
-	 * finished loading. Together they decide when show() is called.
+	 * finished loading. Together they decide when show() is called; the download thread reads
+	 * them too, so it sees each change at once.
 	 */
-	private boolean loaded,webViewOver;
+	private volatile boolean loaded,webViewOver;
 	
 	@SuppressLint("SetJavaScriptEnabled") @Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ class UpdateRunnable implements Runnable{
 			try{
 				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(5000);
-				// A non-200 response sends no message at all.
+				// A non-200 response sends what 1, as an error does.
 				if(conn.getResponseCode() == 200){
 					String res = new String(UtilTools.read(conn.getInputStream()));
 					JSONObject jsonObject = new JSONObject(res);
@@ -39,7 +39,7 @@ class UpdateRunnable implements Runnable{
 					if(jsonObject.getInt("error_code") == 0 && (int)(ver * 10) > currentVersion){
 						handler.sendMessage(Message.obtain(handler, 0,ver));
 					} else handler.sendEmptyMessage(1);
-				}
+				} else handler.sendEmptyMessage(1);
 			}catch (Exception e) {
 				e.printStackTrace();
 				handler.sendEmptyMessage(1);
