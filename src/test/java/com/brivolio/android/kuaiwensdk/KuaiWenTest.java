@@ -22,6 +22,7 @@ import com.brivolio.android.lol.ServerTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +43,13 @@ public class KuaiWenTest extends ServerTestBase {
 
     /** Opens the SDK as a host does and starts the screen it asks for. */
     static KW_MainActivity open() {
+        return start().get();
+    }
+
+    static ActivityController<KW_MainActivity> start() {
         KuaiWenSDK.getInstance().openSDK(context(), "key-1");
         Intent intent = shadowOf((android.app.Application) context()).getNextStartedActivity();
-        return Robolectric.buildActivity(KW_MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(KW_MainActivity.class, intent).setup();
     }
 
     static ListView list(KW_MainActivity a) {

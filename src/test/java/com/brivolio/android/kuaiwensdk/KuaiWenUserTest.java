@@ -21,25 +21,29 @@ import com.brivolio.android.kuaiwensdk.utils.ResUtils;
 import com.brivolio.android.lol.ServerTestBase;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.click;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.open;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.shown;
+import static com.brivolio.android.kuaiwensdk.KuaiWenTest.start;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class KuaiWenUserTest extends ServerTestBase {
     KW_MainActivity a;
+    ActivityController<KW_MainActivity> controller;
 
     /** Signs the user in, opens the SDK and the user page from the avatar once the sync is in. */
     KW_UserFragment userPage(String userId) throws Exception {
         context().getSharedPreferences("kuaiwen_sdk", 0).edit().clear().commit();
         network(ConnectivityManager.TYPE_WIFI);
         PrefUtil.putString(context(), "user_id", userId);
-        a = open();
+        controller = start();
+        a = controller.get();
         waitFor(() -> !PrefUtil.getString(a, "usernickname", "").isEmpty());
         click(a, "kw_head_user");
         return (KW_UserFragment) top(a);
@@ -70,6 +74,21 @@ public class KuaiWenUserTest extends ServerTestBase {
         assertTrue(entry(user, "kw_user_message") instanceof KW_MessageMain);
         a.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(entry(user, "kw_user_collections") instanceof KW_UserCollectionsFragment);
+    }
+
+    @Test
+    public void messagesShowTheUnreadNoticeDotAndKeepTheirTabsWhenRecreated() throws Exception {
+        KW_UserFragment user = userPage("1001");
+        waitFor(() -> PrefUtil.getLong(a, "get_is_new_message_time") > 0);
+        Fragment messages = entry(user, "kw_user_message");
+        assertEquals(View.VISIBLE, find(messages, "notify_red_dot").getVisibility());
+        // rotated: the restored notice and like tabs are shown again, not added a second time
+        find(messages, "rl_admire_bg").performClick();
+        controller.recreate();
+        a = controller.get();
+        assertTrue(top(a) instanceof KW_MessageMain);
+        find(top(a), "rl_admire_bg").performClick();
+        assertTrue(top(a).getChildFragmentManager().findFragmentByTag(AppConstants.ADMIRE_TAG).isVisible());
     }
 
     @Test

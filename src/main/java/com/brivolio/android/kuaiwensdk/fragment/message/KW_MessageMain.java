@@ -50,14 +50,16 @@ public class KW_MessageMain extends KW_BaseFragment {
         if (position != 2) {
             notifyRedDot.setVisibility(View.GONE);
             if (notifyFragment == null) {
-                // The child manager may already hold a fragment under this tag; looking it up
-                // first reuses that one instead of making a new one.
+                // The child manager may already hold a fragment under this tag (a recreated
+                // page); that one is reused and shown, not added a second time.
                 notifyFragment = (KW_MessageFragment) manager.findFragmentByTag(AppConstants.MESSAGE_TAG);
                 if (notifyFragment == null) {
                     notifyFragment = new KW_MessageFragment();
+                    // The tag added here is what findFragmentByTag looks up on later calls.
+                    transaction.add(ResUtils.getId(context, "fl_content"), notifyFragment, AppConstants.MESSAGE_TAG);
+                } else {
+                    transaction.show(notifyFragment);
                 }
-                // The tag added here is what findFragmentByTag looks up on later calls.
-                transaction.add(ResUtils.getId(context, "fl_content"), notifyFragment, AppConstants.MESSAGE_TAG);
             } else {
                 transaction.show(notifyFragment);
             }
@@ -71,8 +73,10 @@ public class KW_MessageMain extends KW_BaseFragment {
                 admireFragment = (KW_AdmireFragment) manager.findFragmentByTag(AppConstants.ADMIRE_TAG);
                 if (admireFragment == null) {
                     admireFragment = new KW_AdmireFragment();
+                    transaction.add(ResUtils.getId(context, "fl_content"), admireFragment, AppConstants.ADMIRE_TAG);
+                } else {
+                    transaction.show(admireFragment);
                 }
-                transaction.add(ResUtils.getId(context, "fl_content"), admireFragment, AppConstants.ADMIRE_TAG);
             } else {
                 transaction.show(admireFragment);
             }
@@ -143,13 +147,13 @@ public class KW_MessageMain extends KW_BaseFragment {
      * @param admireCount 被赞的个数
      */
     public final void updateRedDots(int notifyCount, int admireCount) {
-        // Whenever a branch matches, the notify dot ends invisible and only the admire dot can
-        // become visible. If both counts are 0 or negative, the dots are left as they are.
+        // Each dot shows while its count is positive. If both counts are 0 or negative, the dots
+        // are left as they are.
         if(notifyCount > 0 && admireCount > 0){
-            notifyRedDot.setVisibility(View.INVISIBLE);
+            notifyRedDot.setVisibility(View.VISIBLE);
             admireRedDot.setVisibility(View.VISIBLE);
         } else if (notifyCount > 0 && admireCount == 0) {
-            notifyRedDot.setVisibility(View.INVISIBLE);
+            notifyRedDot.setVisibility(View.VISIBLE);
             admireRedDot.setVisibility(View.INVISIBLE);
         } else if (notifyCount == 0 && admireCount > 0) {
             notifyRedDot.setVisibility(View.INVISIBLE);
