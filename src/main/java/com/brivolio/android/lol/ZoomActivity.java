@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivolio.imageview.BrivoLioSmartImageView;
+import com.brivolio.imageview.ImageLoadCallback;
 import com.brivolio.imageview.UrlImageSource;
 import com.brivolio.utils.ScreenUtils;
 
@@ -42,21 +43,33 @@ public class ZoomActivity extends Activity
 			return;
 		}
 
-		BrivoLioSmartImageView mZoomIv = (BrivoLioSmartImageView) this.findViewById(R.id.zoom_img);
+		final BrivoLioSmartImageView mZoomIv = (BrivoLioSmartImageView) this.findViewById(R.id.zoom_img);
 		UrlImageSource mSource = new UrlImageSource(url);
-		this.bitmap = mSource.load(this);
+		// 在线程池里下载，回到主线程后缩放；取不到图片时布局照样显示，没有图片
+		mZoomIv.loadImage(mSource, null, null, new ImageLoadCallback()
+		{
+			@Override
+			public void onImageLoaded(Bitmap loaded)
+			{
+				if (loaded == null)
+				{
+					return;
+				}
+				bitmap = loaded;
 
-		int width = this.bitmap.getWidth();
-		int height = this.bitmap.getHeight();
+				int width = bitmap.getWidth();
+				int height = bitmap.getHeight();
 
-		// 按屏幕宽度缩放图片
-		float a = (float) ScreenUtils.screenWidth / width;
-		// Scales both axes by screen width over image width, keeping the aspect ratio: a 540x300
-		// image on a 1080-wide screen gives a = 2.0 and a 1080x600 bitmap.
-		Matrix matrix = new Matrix();
-		matrix.postScale(a, a);
-		this.bitmapNew = Bitmap.createBitmap(this.bitmap, 0, 0, width, height, matrix, true);
-		mZoomIv.setImageBitmap(this.bitmapNew);
+				// 按屏幕宽度缩放图片
+				float a = (float) ScreenUtils.screenWidth / width;
+				// Scales both axes by screen width over image width, keeping the aspect ratio: a 540x300
+				// image on a 1080-wide screen gives a = 2.0 and a 1080x600 bitmap.
+				Matrix matrix = new Matrix();
+				matrix.postScale(a, a);
+				bitmapNew = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+				mZoomIv.setImageBitmap(bitmapNew);
+			}
+		});
 	}
 
 	@Override
