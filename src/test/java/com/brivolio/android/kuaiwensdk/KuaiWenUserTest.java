@@ -109,6 +109,11 @@ public class KuaiWenUserTest extends ServerTestBase {
         waitFor(() -> shown(list) == 10);
         followed.onLoadMore();
         waitFor(() -> shown(list) == 12);
+        // a refresh starts again from page one, so the next load-more is page two again
+        followed.onRefresh();
+        waitFor(() -> shown(list) == 10);
+        followed.onLoadMore();
+        waitFor(() -> shown(list) == 12);
         list.performItemClick(null, 11, 11);
         Fragment question = top(a);
         assertTrue(question instanceof KW_HeadAddAnswerFragment);

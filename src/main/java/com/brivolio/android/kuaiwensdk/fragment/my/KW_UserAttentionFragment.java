@@ -60,7 +60,8 @@ public class KW_UserAttentionFragment extends KW_BaseFragment implements XListVi
 
 	@Override
 	public void onRefresh() {
-		loadPage(1);
+		page = 1;
+		loadPage(page);
 	}
 
 	@Override
