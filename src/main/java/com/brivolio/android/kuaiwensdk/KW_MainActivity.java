@@ -511,6 +511,8 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
     @Override
     public void onRefresh() {
         this.page = 1;
+        // Load-more starts on again, as in onCreate; a short first page turns it off.
+        this.questionList.setPullLoadEnable(true);
         loadQuestions();
         loadImageData();
     }

@@ -96,6 +96,9 @@ public class KuaiWenTest extends ServerTestBase {
         assertTrue(shown(list) > 20);
         a.onRefresh();
         waitFor(() -> shown(list) == 20);
+        // the full first page turns load-more on again: a tap on the footer adds page two
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        waitFor(() -> shown(list) > 20);
         // the sync and the new-message count
         waitFor(() -> "钻石上单".equals(PrefUtil.getString(a, "brief", null)));
         waitFor(() -> a.userRedDot.getVisibility() == View.VISIBLE);
