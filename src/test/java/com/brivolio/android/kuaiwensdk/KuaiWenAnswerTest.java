@@ -141,9 +141,8 @@ public class KuaiWenAnswerTest extends ServerTestBase {
 
     /** Opens the picture grid through the add-picture choice and picks its first picture. */
     void pick(KW_HeadAddAnswerFragment add) throws Exception {
-        // the add-picture tap hides the keyboard of the focused view, which Robolectric's
-        // Activity.getCurrentFocus() does not give: the popup is opened as that tap opens it
-        add.showPopUp();
+        Thread.sleep(850);
+        find(add, "kw_add_pic").performClick();
         waitFor(() -> add.shown);
         find(add, "rl_my_slelect_photo").performClick();
         KW_ChoiceImageGridFragment grid = (KW_ChoiceImageGridFragment) top(a);

@@ -116,12 +116,12 @@ public class KW_UserAnswersFragment extends KW_BaseFragment implements XListView
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatSDKService.onPageStart(getActivity(), "我的提问", "YOUR_STAT_APP_KEY");
+		StatSDKService.onPageStart(getActivity(), "我的回答", "YOUR_STAT_APP_KEY");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatSDKService.onPageEnd(getActivity(), "我的提问", "YOUR_STAT_APP_KEY");
+		StatSDKService.onPageEnd(getActivity(), "我的回答", "YOUR_STAT_APP_KEY");
 	}
 }
