@@ -31,6 +31,7 @@ import static com.brivolio.android.kuaiwensdk.KuaiWenTest.shown;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.start;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class KuaiWenUserTest extends ServerTestBase {
@@ -82,13 +83,16 @@ public class KuaiWenUserTest extends ServerTestBase {
         waitFor(() -> PrefUtil.getLong(a, "get_is_new_message_time") > 0);
         Fragment messages = entry(user, "kw_user_message");
         assertEquals(View.VISIBLE, find(messages, "notify_red_dot").getVisibility());
-        // rotated: the restored notice and like tabs are shown again, not added a second time
+        // rotated on the like tab: the restored tabs are taken back, the notice tab shown first
         find(messages, "rl_admire_bg").performClick();
         controller.recreate();
         a = controller.get();
         assertTrue(top(a) instanceof KW_MessageMain);
+        Fragment likes = top(a).getChildFragmentManager().findFragmentByTag(AppConstants.ADMIRE_TAG);
+        assertFalse(likes.isVisible());
         find(top(a), "rl_admire_bg").performClick();
-        assertTrue(top(a).getChildFragmentManager().findFragmentByTag(AppConstants.ADMIRE_TAG).isVisible());
+        ShadowLooper.idleMainLooper();
+        assertTrue(likes.isVisible());
     }
 
     @Test

@@ -50,16 +50,14 @@ public class KW_MessageMain extends KW_BaseFragment {
         if (position != 2) {
             notifyRedDot.setVisibility(View.GONE);
             if (notifyFragment == null) {
-                // The child manager may already hold a fragment under this tag (a recreated
-                // page); that one is reused and shown, not added a second time.
+                // The child manager may already hold a fragment under this tag; looking it up
+                // first reuses that one instead of making a new one.
                 notifyFragment = (KW_MessageFragment) manager.findFragmentByTag(AppConstants.MESSAGE_TAG);
                 if (notifyFragment == null) {
                     notifyFragment = new KW_MessageFragment();
-                    // The tag added here is what findFragmentByTag looks up on later calls.
-                    transaction.add(ResUtils.getId(context, "fl_content"), notifyFragment, AppConstants.MESSAGE_TAG);
-                } else {
-                    transaction.show(notifyFragment);
                 }
+                // The tag added here is what findFragmentByTag looks up on later calls.
+                transaction.add(ResUtils.getId(context, "fl_content"), notifyFragment, AppConstants.MESSAGE_TAG);
             } else {
                 transaction.show(notifyFragment);
             }
@@ -73,10 +71,8 @@ public class KW_MessageMain extends KW_BaseFragment {
                 admireFragment = (KW_AdmireFragment) manager.findFragmentByTag(AppConstants.ADMIRE_TAG);
                 if (admireFragment == null) {
                     admireFragment = new KW_AdmireFragment();
-                    transaction.add(ResUtils.getId(context, "fl_content"), admireFragment, AppConstants.ADMIRE_TAG);
-                } else {
-                    transaction.show(admireFragment);
                 }
+                transaction.add(ResUtils.getId(context, "fl_content"), admireFragment, AppConstants.ADMIRE_TAG);
             } else {
                 transaction.show(admireFragment);
             }
@@ -136,7 +132,10 @@ public class KW_MessageMain extends KW_BaseFragment {
         admireBg.setOnClickListener(this);
 
         // The first tab shows notifications; the tab backgrounds stay as the layout defines them
-        // until a click.
+        // until a click. A recreated page takes back the tabs the child manager restored, so they
+        // are shown or hidden, not added a second time.
+        notifyFragment = (KW_MessageFragment) getChildFragmentManager().findFragmentByTag(AppConstants.MESSAGE_TAG);
+        admireFragment = (KW_AdmireFragment) getChildFragmentManager().findFragmentByTag(AppConstants.ADMIRE_TAG);
         showTab(1);
         backButton.setOnClickListener(new BackClickListener(this));
     }
