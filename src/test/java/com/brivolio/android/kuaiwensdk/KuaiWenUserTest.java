@@ -21,25 +21,30 @@ import com.brivolio.android.kuaiwensdk.utils.ResUtils;
 import com.brivolio.android.lol.ServerTestBase;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.click;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.open;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.shown;
+import static com.brivolio.android.kuaiwensdk.KuaiWenTest.start;
 import static com.brivolio.android.kuaiwensdk.KuaiWenTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class KuaiWenUserTest extends ServerTestBase {
     KW_MainActivity a;
+    ActivityController<KW_MainActivity> controller;
 
     /** Signs the user in, opens the SDK and the user page from the avatar once the sync is in. */
     KW_UserFragment userPage(String userId) throws Exception {
         context().getSharedPreferences("kuaiwen_sdk", 0).edit().clear().commit();
         network(ConnectivityManager.TYPE_WIFI);
         PrefUtil.putString(context(), "user_id", userId);
-        a = open();
+        controller = start();
+        a = controller.get();
         waitFor(() -> !PrefUtil.getString(a, "usernickname", "").isEmpty());
         click(a, "kw_head_user");
         return (KW_UserFragment) top(a);
@@ -73,6 +78,24 @@ public class KuaiWenUserTest extends ServerTestBase {
     }
 
     @Test
+    public void messagesShowTheUnreadNoticeDotAndKeepTheirTabsWhenRecreated() throws Exception {
+        KW_UserFragment user = userPage("1001");
+        waitFor(() -> PrefUtil.getLong(a, "get_is_new_message_time") > 0);
+        Fragment messages = entry(user, "kw_user_message");
+        assertEquals(View.VISIBLE, find(messages, "notify_red_dot").getVisibility());
+        // rotated on the like tab: the restored tabs are taken back, the notice tab shown first
+        find(messages, "rl_admire_bg").performClick();
+        controller.recreate();
+        a = controller.get();
+        assertTrue(top(a) instanceof KW_MessageMain);
+        Fragment likes = top(a).getChildFragmentManager().findFragmentByTag(AppConstants.ADMIRE_TAG);
+        assertFalse(likes.isVisible());
+        find(top(a), "rl_admire_bg").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(likes.isVisible());
+    }
+
+    @Test
     public void myAnswersByTimeOrByLikes() throws Exception {
         KW_UserAnswersFragment answers = (KW_UserAnswersFragment) entry(userPage("1003"), "kw_user_answers");
         ListView list = (ListView) find(answers, "kw_my_answer_lv");
@@ -87,6 +110,11 @@ public class KuaiWenUserTest extends ServerTestBase {
     public void followedQuestionsArePagedAndATapOpensTheQuestion() throws Exception {
         KW_UserAttentionFragment followed = (KW_UserAttentionFragment) entry(userPage("1001"), "kw_user_attention");
         ListView list = (ListView) find(followed, "kw_message_fragment_lv");
+        waitFor(() -> shown(list) == 10);
+        followed.onLoadMore();
+        waitFor(() -> shown(list) == 12);
+        // a refresh starts again from page one, so the next load-more is page two again
+        followed.onRefresh();
         waitFor(() -> shown(list) == 10);
         followed.onLoadMore();
         waitFor(() -> shown(list) == 12);

@@ -132,7 +132,10 @@ public class KW_MessageMain extends KW_BaseFragment {
         admireBg.setOnClickListener(this);
 
         // The first tab shows notifications; the tab backgrounds stay as the layout defines them
-        // until a click.
+        // until a click. A recreated page takes back the tabs the child manager restored, so they
+        // are shown or hidden, not added a second time.
+        notifyFragment = (KW_MessageFragment) getChildFragmentManager().findFragmentByTag(AppConstants.MESSAGE_TAG);
+        admireFragment = (KW_AdmireFragment) getChildFragmentManager().findFragmentByTag(AppConstants.ADMIRE_TAG);
         showTab(1);
         backButton.setOnClickListener(new BackClickListener(this));
     }
@@ -143,13 +146,13 @@ public class KW_MessageMain extends KW_BaseFragment {
      * @param admireCount 被赞的个数
      */
     public final void updateRedDots(int notifyCount, int admireCount) {
-        // Whenever a branch matches, the notify dot ends invisible and only the admire dot can
-        // become visible. If both counts are 0 or negative, the dots are left as they are.
+        // Each dot shows while its count is positive. If both counts are 0 or negative, the dots
+        // are left as they are.
         if(notifyCount > 0 && admireCount > 0){
-            notifyRedDot.setVisibility(View.INVISIBLE);
+            notifyRedDot.setVisibility(View.VISIBLE);
             admireRedDot.setVisibility(View.VISIBLE);
         } else if (notifyCount > 0 && admireCount == 0) {
-            notifyRedDot.setVisibility(View.INVISIBLE);
+            notifyRedDot.setVisibility(View.VISIBLE);
             admireRedDot.setVisibility(View.INVISIBLE);
         } else if (notifyCount == 0 && admireCount > 0) {
             notifyRedDot.setVisibility(View.INVISIBLE);
