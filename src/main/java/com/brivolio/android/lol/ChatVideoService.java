@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -39,7 +40,9 @@ public class ChatVideoService extends Service {
 	private String userId;
 	private static final Integer answerPollDelay = 60000;
 	final static Integer retryDelay = 5000;
-	Handler handler = new Handler();
+	// The pollers call the server, so their handler runs on its own thread and not the main one.
+	HandlerThread pollThread = new HandlerThread("ChatVideoService");
+	Handler handler;
 	String nickName;
 	String expertName;
 	String expertMid;
@@ -63,6 +66,8 @@ public class ChatVideoService extends Service {
 		chatNowFilter.addAction("android.chat.CHAT_NOW_RECEIVER");
 		// Two loops run on the handler. pollRunnable fires every 60 s and also polls the user's
 		// own question. quickRunnable fires every 5 s and polls only the listed expert mids.
+		pollThread.start();
+		handler = new Handler(pollThread.getLooper());
 		handler.postDelayed(pollRunnable, answerPollDelay);
 		handler.postDelayed(quickRunnable, retryDelay);
 		signatureHelper = new MessageEncoder(context);
@@ -122,6 +127,7 @@ public class ChatVideoService extends Service {
 		newAnswer.setUserNickName(this.nickName);
 		newAnswer.setLinks(answer_links);
 		newAnswer.setVideos(answer_videos);
+		newAnswer.setSuggestions(suggest);
 		// The signature is computed only after every other field is set. A field set after this
 		// line would not be covered by it.
 		newAnswer.setSignature(signatureHelper.encode(newAnswer) + "");
@@ -399,6 +405,8 @@ public class ChatVideoService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Quitting drops both loops' pending runs, so no poll follows the service.
+		pollThread.quit();
 	}
 
 	@Override

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -218,6 +220,26 @@ public class ChatTest extends ServerTestBase {
         assertEquals("大神1", expert.get().tipText.getText().toString());
         waitFor(() -> expert.get().messages.stream().anyMatch(m -> m.getContent().startsWith("安妮推荐")));
         service.destroy();
+    }
+
+    /** Waits until the service's poll thread has run all that is due; false once the thread has quit. */
+    private static boolean pollsDone(ChatVideoService service) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        return service.handler.post(done::countDown) && done.await(30, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void minutePollFindsTheOwnAnswerAndEndsWithTheService() throws Exception {
+        ask("chatAsk", start(), "");
+        ServiceController<ChatVideoService> service = Robolectric.buildService(ChatVideoService.class).create();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(pollsDone(service.get()));
+        assertTrue(flags().contains("red"));
+        int broadcasts = flags().size();
+        service.destroy();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        pollsDone(service.get());
+        assertEquals(broadcasts, flags().size());
     }
 
     private static List<String> flags() {
