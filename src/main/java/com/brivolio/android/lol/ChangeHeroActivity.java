@@ -395,7 +395,8 @@ public class ChangeHeroActivity extends Activity {
 	}
 	
 	/**
-	 * Runs on the main thread. It clears "downing" only after a completed unpack.
+	 * Runs on the main thread after a completed unpack; DownFile clears "downing" itself after a
+	 * failure.
 	 */
 	private void afterDownFreshUi(int pos){
 		if(data != null){
@@ -420,6 +421,7 @@ public class ChangeHeroActivity extends Activity {
 		public void run() {
 			HttpURLConnection conn = null;
 			InputStream in = null;
+			OutputStream out = null;
 			try {
 				URL url = new URL(this.url);
 				conn = (HttpURLConnection) url.openConnection();
@@ -430,7 +432,7 @@ public class ChangeHeroActivity extends Activity {
 					
 					// The folder path is concatenated directly, so it must already end with a
 					// separator.
-					OutputStream out = new FileOutputStream(path + id + ".zip");
+					out = new FileOutputStream(path + id + ".zip");
 					byte[] buf = new byte[1024];
 					int len = 0;
 					while((len = in.read(buf)) != -1){
@@ -468,6 +470,7 @@ public class ChangeHeroActivity extends Activity {
 								}
 							});
 							f.delete();
+							return;
 						}
 					}
 				}
@@ -483,7 +486,23 @@ public class ChangeHeroActivity extends Activity {
 					} catch (IOException e) {
 					}
 				}
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+				}
 			}
+			// A failed or incomplete download frees the skin for another try.
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					data.get(pos).remove("downing");
+					adapter.notifyDataSetChanged();
+					Toast.makeText(ChangeHeroActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	

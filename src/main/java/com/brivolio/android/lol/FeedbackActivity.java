@@ -102,14 +102,18 @@ public class FeedbackActivity extends Activity{
 					OutputStream outputStream = HttpConn.getOutputStream();
 					outputStream.write(bt);
 					outputStream.flush();
+					outputStream.close();
 					if(HttpConn.getResponseCode() == 200){
 						message.getData().putBoolean("result", true);
 					}else{
 						message.getData().putBoolean("result", false);
 					}
+					HttpConn.disconnect();
 					feedbackHandler.sendMessage(message);
 				}catch(Exception e){
 					e.printStackTrace();
+					// A message without a result reads as a failure.
+					feedbackHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();

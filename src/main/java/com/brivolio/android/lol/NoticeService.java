@@ -52,6 +52,7 @@ public class NoticeService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		objHandler.removeCallbacks(mTasks);
 	}
 
 	private void getNoti() {

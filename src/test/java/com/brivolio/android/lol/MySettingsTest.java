@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,16 +17,19 @@ import com.brivolio.stub.MyEndpoints;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import static com.brivolio.android.lol.MyActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +137,23 @@ public class MySettingsTest extends ServerTestBase {
     }
 
     @Test
+    public void skinThatFailsToDownloadCanBeTriedAgain() throws Exception {
+        // a list kept from an earlier visit, naming a skin the server no longer has
+        File list = new File(UtilTools.getAppFilePath(context(), "data") + "change_hero");
+        list.getParentFile().mkdirs();
+        UtilTools.saveStringToFile(list, "{\"error_code\":0,\"result\":[{\"id\":1,\"default_img\":\"\",\"zip_url\":\"\"},"
+                + "{\"id\":9,\"default_img\":\"\",\"zip_url\":\"http://app.example/my/skin/9.zip\"}]}");
+        ChangeHeroActivity h = Robolectric.buildActivity(ChangeHeroActivity.class).setup().get();
+        GridView grid = (GridView) h.findViewById(R.id.grid_view);
+        grid.performItemClick(null, 1, 1);
+        AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+        download.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        grid.performItemClick(null, 1, 1);
+        assertNotSame(download, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void bootStartsNoticeServiceThatShowsANewerNoticeOnlyWhenPushIsOn() throws Exception {
         new StartupReceiver().onReceive(context(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -140,7 +161,7 @@ public class MySettingsTest extends ServerTestBase {
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 
         context().getSharedPreferences("setting", 0).edit().putBoolean("push_setting", false).commit();
-        Robolectric.buildService(NoticeService.class).create();
+        ServiceController<NoticeService> service = Robolectric.buildService(NoticeService.class).create();
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         Thread.sleep(500);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
@@ -153,5 +174,7 @@ public class MySettingsTest extends ServerTestBase {
         assertEquals("新视频上线", n.tickerText.toString());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        service.destroy();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
