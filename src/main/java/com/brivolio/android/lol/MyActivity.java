@@ -124,14 +124,15 @@ public class MyActivity extends Activity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				// Content URIs are resolved through the MediaStore DATA column. If the cursor is
-				// null, addr stays empty and the "unsupported type" toast is shown.
+				// null, empty or without that column, addr stays empty and the "unsupported type"
+				// toast is shown.
 				Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
 
 				if (cursor != null) {
-					cursor.moveToFirst();
-
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					addr = cursor.getString(columnIndex);
+					if (cursor.moveToFirst() && columnIndex != -1) {
+						addr = cursor.getString(columnIndex);
+					}
 					cursor.close();
 				}
 			}
@@ -310,8 +311,8 @@ public class MyActivity extends Activity {
 	}
 
 	/**
-	 * Lists are built on a worker thread and handed to initList on the main thread. Errors and
-	 * non-zero error codes also end in initList, so the empty views appear.
+	 * Lists are built on a worker thread and handed to initList on the main thread. Errors, other
+	 * HTTP answers and non-zero error codes also end in initList, so the empty views appear.
 	 */
 	private void getData() {
 		passedList = reviewList = rejectedList = null;
@@ -391,6 +392,8 @@ public class MyActivity extends Activity {
 								}
 							});
 						}
+					} else {
+						throw new IOException("HTTP " + conn.getResponseCode());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

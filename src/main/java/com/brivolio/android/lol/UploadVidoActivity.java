@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,6 +90,7 @@ public class UploadVidoActivity extends Activity implements View.OnClickListener
 								if(conn.getResponseCode() == 200){
 									String xcode = new String(UtilTools.read(conn.getInputStream()));
 									if(xcode != null && !"".equals(xcode)){
+										conn.disconnect();
 										conn = (HttpURLConnection) new URL(getString(R.string.upload_url)+param+"&xcode="+xcode).openConnection();
 										conn.setConnectTimeout(5000);
 										if(conn.getResponseCode() == 200){
@@ -106,9 +108,12 @@ public class UploadVidoActivity extends Activity implements View.OnClickListener
 													t2.setText("");
 												}
 											});
+											return;
 										}
 									}
 								}
+								// Any other answer fails as an error does, so the dialog closes.
+								throw new IOException("upload refused");
 							} catch (Exception e) {
 								e.printStackTrace();
 								handler.post(new Runnable() {

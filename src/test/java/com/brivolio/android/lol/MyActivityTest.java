@@ -2,8 +2,12 @@ package com.brivolio.android.lol;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -113,6 +117,43 @@ public class MyActivityTest extends ServerTestBase {
         my.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + png.getPath())));
         assertEquals("选择图片出错", ShadowToast.getTextOfLatestToast());
         assertEquals("", context().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("head_img_180", null));
+
+        Robolectric.buildContentProvider(PickerWithoutRows.class).create("picker.example");
+        my.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker.example/images/1")));
+        assertEquals("图片类型不支持", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picker whose content URI holds no row for the picked image. */
+    public static class PickerWithoutRows extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
