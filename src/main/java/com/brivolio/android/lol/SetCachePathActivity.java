@@ -149,12 +149,13 @@ public class SetCachePathActivity extends Activity {
 							})
 					.setNegativeButton(getString(R.string.cancle), null).show();
 			break;
-		// An unwritable path is not saved, but it is still returned to the caller with result code
-		// 200.
+		// An unwritable path is neither saved nor returned; the browser stays open, as for a new
+		// folder.
 		case R.id.save:
 			File f = new File(path);
 			if (!f.exists() || !f.isDirectory() || !f.canWrite()) {
 				Toast.makeText(this, path + "不可写", Toast.LENGTH_SHORT).show();
+				return;
 			} else {
 				getSharedPreferences("setting", MODE_PRIVATE).edit()
 						.putString("downPath", path).commit();

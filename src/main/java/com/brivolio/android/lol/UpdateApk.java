@@ -97,6 +97,9 @@ public class UpdateApk implements Runnable {
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			context.startActivity(intent);
 		} catch (Exception e) {
+			// The progress notice turns into the failure notice.
+			remoteView.setTextViewText(R.id.update_text, "下载失败");
+			nm.notify(R.drawable.ic_launcher, noti);
 		} finally{
 			if(conn != null) conn.disconnect();
 			if(is != null) try {

@@ -3,6 +3,7 @@ package com.brivolio.android.lol;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -74,6 +75,9 @@ public class JumpPageActivityTest extends ServerTestBase {
         download(a);
         assertFalse(dir.exists());
         assertEquals(1, notifications());
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        View notice = shadowOf(nm).getAllNotifications().get(0).contentView.apply(context(), null);
+        assertEquals("下载失败", ((TextView) notice.findViewById(R.id.update_text)).getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
