@@ -2,7 +2,6 @@ package com.brivolio.android.lol;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -670,11 +669,9 @@ public class ResultActivity extends Activity {
 																intent.setClassName(
 																		"com.android.browser",
 																		"com.android.browser.BrowserActivity");
-																try {
-																	startActivity(intent);
-																} catch (ActivityNotFoundException e) {
-																	startActivity(intent.setComponent(null));
-																}
+																if (getPackageManager().resolveActivity(intent, 0) == null)
+																	intent.setComponent(null);
+																startActivity(intent);
 															}
 														}
 														)
