@@ -442,12 +442,20 @@ public class VideoTest extends ServerTestBase {
         comments.setSelection(comments.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(comments).getOnScrollListener().onScrollStateChanged(comments, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        for (long end = System.currentTimeMillis() + 30000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
-            Thread.sleep(20);
+        // earlier tests' banner threads post to this looper too, so its messages run one at a time
+        // until page 2's post has run
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+                continue;
+            }
+            // the list the screen shows changes only on the main thread, with its notice
+            assertEquals(21, comments.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (comments.getAdapter().getCount() != 21) {
+                break;
+            }
         }
-        // the list the screen shows changes only on the main thread, with its notice
-        assertEquals(21, comments.getAdapter().getCount());
-        ShadowLooper.idleMainLooper();
         assertEquals(22, comments.getAdapter().getCount());
     }
 }
