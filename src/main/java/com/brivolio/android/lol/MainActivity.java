@@ -35,7 +35,7 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.activity_main);
 		appHandler = new AppHandler(getApplicationContext());
 		// 聊天用户 id：每台设备一个，首次启动时生成
-		SharedPreferences chat = getSharedPreferences("chat", 0);
+		SharedPreferences chat = getSharedPreferences("chat", Context.MODE_PRIVATE);
 		if (TextUtils.isEmpty(chat.getString("userID", ""))) {
 			chat.edit().putString("userID", UUID.randomUUID().toString()).commit();
 		}
