@@ -10,6 +10,7 @@ package com.brivolio.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -166,7 +167,7 @@ final class KuaiwenAnswerEndpoints {
         }
         String key = UPLOADS.size() + 1 + (png ? ".png" : ".jpg");
         UPLOADS.put(key, bytes);
-        KuaiwenEndpoints.answer(req, "0", new com.google.gson.JsonPrimitive("http://" + KuaiwenEndpoints.HOST + "/upload/" + key));
+        KuaiwenEndpoints.answer(req, "0", new JsonPrimitive("http://" + KuaiwenEndpoints.HOST + "/upload/" + key));
     }
 
     private static JsonArray page(List<JsonObject> list, int page) {

@@ -11,6 +11,7 @@ package com.brivolio.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ final class KuaiwenUserEndpoints {
             for (JsonObject a : answersOf(id)) {
                 value += 2 + a.get("admire_count").getAsInt();
             }
-            KuaiwenEndpoints.answer(req, "0", new com.google.gson.JsonPrimitive(String.valueOf(value)));
+            KuaiwenEndpoints.answer(req, "0", new JsonPrimitive(String.valueOf(value)));
         });
     }
 

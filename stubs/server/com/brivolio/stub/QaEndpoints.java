@@ -10,10 +10,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +78,7 @@ final class QaEndpoints {
 
     /** A file under data/qa, or 404. */
     private static void file(StubServer.Request req, String name, String type) throws IOException {
-        java.io.File file = StubServer.data("qa/" + name);
+        File file = StubServer.data("qa/" + name);
         if (file.isFile()) {
             req.send(200, type, Files.readAllBytes(file.toPath()));
         } else {
@@ -145,7 +148,7 @@ final class QaEndpoints {
             String user = req.param("user");
             comments(req.param("qid")).add(0, new JSONObject().put("content", content)
                     .put("nick_name", user == null || user.isEmpty() ? "游客" : user)
-                    .put("time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date())));
+                    .put("time", new SimpleDateFormat("MM-dd HH:mm").format(new Date())));
             req.json("{\"error_code\":0}");
         }
     }

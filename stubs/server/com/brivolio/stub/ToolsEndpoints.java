@@ -8,6 +8,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -130,7 +132,7 @@ final class ToolsEndpoints {
     }
 
     private static Iterable<JSONObject> each(JSONArray arr) throws JSONException {
-        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < arr.length(); i++) {
             out.add(arr.getJSONObject(i));
         }

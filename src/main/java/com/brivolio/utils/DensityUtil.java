@@ -2,6 +2,8 @@ package com.brivolio.utils;
 
 import android.content.Context;
 
+import java.security.MessageDigest;
+
 public class DensityUtil {
 
 	/**
@@ -17,7 +19,7 @@ public class DensityUtil {
 	 */
 	public static String sign(String value) {
 		try {
-			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(value.getBytes("utf-8"));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("utf-8"));
 			StringBuilder hex = new StringBuilder();
 			for (byte b : digest) {
 				hex.append(String.format("%02x", b & 0xff));

@@ -1,6 +1,7 @@
 package com.brivolio.android.lol;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.brivolio.android.kuaiwensdk.KW_MainActivity;
+import com.brivolio.android.kuaiwensdk.KuaiWenSDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,9 +65,9 @@ public class Launch extends ServerTestBase {
     /** mvn -q test -Dtest=Launch#kuaiwen: opens the Q&A SDK as a host app does. */
     @Test
     public void kuaiwen() throws Exception {
-        com.brivolio.android.kuaiwensdk.KuaiWenSDK.getInstance().openSDK(context(), "demo-key");
-        android.content.Intent intent = org.robolectric.Shadows.shadowOf((android.app.Application) context()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(com.brivolio.android.kuaiwensdk.KW_MainActivity.class, intent).setup().get();
+        KuaiWenSDK.getInstance().openSDK(context(), "demo-key");
+        Intent intent = shadowOf((Application) context()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(KW_MainActivity.class, intent).setup().get();
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
