@@ -19,7 +19,7 @@ public class SearhHeroActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_hero);
-		findViewById(R.id.activity_search_back).setOnClickListener(new BackClickListener2(this));
+		findViewById(R.id.activity_search_back).setOnClickListener(new BackClickListener(this));
 		TextView info = (TextView) this.findViewById(R.id.down_info);
 		TextView name = (TextView) this.findViewById(R.id.lol_name);
 		TextView title = (TextView) this.findViewById(R.id.down_title);
