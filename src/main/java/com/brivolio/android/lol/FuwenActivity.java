@@ -107,8 +107,7 @@ public class FuwenActivity extends Activity {
       // With no network a message appears only if nothing was cached. A cached list stays shown
       // without a refresh.
       if(UtilTools.checkNetworkInfo(this) == 0 && list.size() == 0){
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, getString(R.string.no_network), 1).show();
+        Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_LONG).show();
       } else {
         // The blocking spinner appears only when the cache gave nothing to display.
         if(list.size() == 0){
@@ -227,7 +226,7 @@ public class FuwenActivity extends Activity {
           handler.post(new Runnable(){
             @Override
             public void run() {
-              Toast.makeText(FuwenActivity.this, getString(R.string.network_timeout), 1).show();
+              Toast.makeText(FuwenActivity.this, getString(R.string.network_timeout), Toast.LENGTH_LONG).show();
               if(pd != null){
                 pd.dismiss();
                 pd = null;

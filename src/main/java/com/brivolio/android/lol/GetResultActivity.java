@@ -68,7 +68,7 @@ public class GetResultActivity extends Activity {
     // Without network the server list never loads, so whereId stays -1 and submit does nothing
     // past the name check.
     if(UtilTools.checkNetworkInfo(this) == 0){
-      Toast.makeText(this, getString(R.string.no_network), 1).show();
+      Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_LONG).show();
     } else {
       pd = new ProgressDialog(this);
       pd.setMessage("加载中...");
@@ -103,8 +103,7 @@ public class GetResultActivity extends Activity {
     
     name = et.getText().toString();
     if(name == null || "".equals(name)){
-      // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this, "请输入召唤师名称", 0).show();
+      Toast.makeText(this, "请输入召唤师名称", Toast.LENGTH_SHORT).show();
       return;
     }
     
@@ -113,7 +112,7 @@ public class GetResultActivity extends Activity {
     // whereId stays -1 until the spinner reports a selection, which needs the server list loaded.
     if(whereId != -1 && where != null && !"".equals(where)){
       if(UtilTools.checkNetworkInfo(this) == 0){
-        Toast.makeText(this, R.string.no_network, 0).show();
+        Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
       } else if(isSearch){
         startActivity(new Intent(GetResultActivity.this, CommonWebViewActivity.class).putExtra("url", UtilTools.getDuowanUrl(this,name,where)));
       } else {
@@ -121,7 +120,7 @@ public class GetResultActivity extends Activity {
         // the same server twice is refused here; a whole key must match, so "check_A_s1" is not
         // taken for "check_A_s10".
         if(!isBind && (","+getSharedPreferences("setting", 0).getString("care_list", "")+",").indexOf(",check_"+name+"_"+where+",") != -1){
-          Toast.makeText(this, R.string.care_fail_repeat, 0).show();
+          Toast.makeText(this, R.string.care_fail_repeat, Toast.LENGTH_SHORT).show();
           return;
         }
         
@@ -211,7 +210,7 @@ public class GetResultActivity extends Activity {
                 @Override
                 public void run() {
                   findViewById(R.id.over_loading).setVisibility(View.GONE);
-                  Toast.makeText(GetResultActivity.this, R.string.network_timeout, 0).show();
+                  Toast.makeText(GetResultActivity.this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
                 }
               });
             } finally {
@@ -279,7 +278,7 @@ public class GetResultActivity extends Activity {
                 pd.dismiss();
                 pd = null;
               }
-              Toast.makeText(GetResultActivity.this, getString(R.string.network_timeout), 1).show();
+              Toast.makeText(GetResultActivity.this, getString(R.string.network_timeout), Toast.LENGTH_LONG).show();
             }
           });
         } catch (Exception e) {
@@ -291,7 +290,7 @@ public class GetResultActivity extends Activity {
                 pd.dismiss();
                 pd = null;
               }
-              Toast.makeText(GetResultActivity.this, getString(R.string.network_timeout), 1).show();
+              Toast.makeText(GetResultActivity.this, getString(R.string.network_timeout), Toast.LENGTH_LONG).show();
             }
           });
         } finally {
