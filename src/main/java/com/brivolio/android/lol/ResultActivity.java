@@ -284,9 +284,7 @@ public class ResultActivity extends Activity {
 						Map<String, String> map = new HashMap<String, String>();
 						SharedPreferences sp = getSharedPreferences(resList[i],
 								0);
-						map.put("level",
-								new StringBuilder(String.valueOf(sp.getInt(
-										"level", 1))).toString());
+						map.put("level", String.valueOf(sp.getInt("level", 1)));
 						// An icon id of 0 means no icon. The empty string makes the adapter skip
 						// image loading.
 						map.put("icon",
@@ -296,27 +294,21 @@ public class ResultActivity extends Activity {
 						map.put("good",
 								"赞:" + sp.getInt("good", 0));
 						map.put("totalScore",
-								new StringBuilder(String.valueOf(sp.getInt(
-										"totalScore", 0))).toString());
+								String.valueOf(sp.getInt("totalScore", 0)));
 						// Tier text plus rank; a rank of 0 shows the tier alone, e.g. "黄金" with
 						// rank 3 gives "黄金3".
 						map.put(
 								"tier",
 								"".equals(sp.getString("tier", "")) ? ""
-										: new StringBuilder(String
-												.valueOf(sp.getString("tier",
-														""))).append(
-												sp.getInt("rank", 0) == 0 ? ""
-														: sp.getInt("rank", 1))
-												.toString());
+										: sp.getString("tier", "")
+												+ (sp.getInt("rank", 0) == 0 ? ""
+														: sp.getInt("rank", 1)));
 						map.put("name", sp.getString("name", ""));
 						map.put("where", sp.getString("where", ""));
 						map.put(
 								"whereName",
-								new StringBuilder(String.valueOf(sp.getString(
-										"where", ""))).append(" ")
-										.append(sp.getString("whereName", ""))
-										.toString());
+								sp.getString("where", "") + " "
+										+ sp.getString("whereName", ""));
 						// "0" hides the row spinner, "1" shows it.
 						map.put("fresh", "0");// 默认已刷新
 
@@ -507,19 +499,15 @@ public class ResultActivity extends Activity {
 								.putInt("tierNum", tierNum)
 								.putInt("rank", rank).commit();
 						Map<String, String> map = careList.get(index);
-						map.put("level", new StringBuilder(String
-								.valueOf(level)).toString());
+						map.put("level", String.valueOf(level));
 						map.put("icon", icon == 0 ? "" : getString(
 								R.string.img_url, icon));
-						map.put("good", new StringBuilder("赞:")
-								.append(good).toString());
-						map.put("totalScore", new StringBuilder(
-								String.valueOf(totalScore)).toString());
+						map.put("good", "赞:" + good);
+						map.put("totalScore", String.valueOf(totalScore));
 						map.put(
 								"tier",
-								"".equals(tier) ? "" : new StringBuilder(
-										String.valueOf(tier)).append(
-										rank == 0 ? "" : rank).toString());
+								"".equals(tier) ? "" : tier
+										+ (rank == 0 ? "" : rank));
 						// Null checks are needed because the list or adapter may have been dropped
 						// while the request ran.
 						handler.post(new Runnable() {
