@@ -1521,7 +1521,7 @@ public class Tianfu_Activity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Every icon that gets this listener is also a key in map.
-			TextView tx = map.get(((BrivoLioSmartImageView) v));
+			TextView tx = map.get(v);
 			click(Tianfu_Activity.this, (BrivoLioSmartImageView) v, tx, tfobj);
 		}
 
