@@ -20,7 +20,7 @@ import com.brivolio.imageview.BrivoLioSmartImageView;
  */
 public class SettingActivity extends Activity {
 	// 选项位置与存储值的互相映射
-	private int[] adapter = {2, 1, 0};
+	private int[] qualityPosition = {2, 1, 0};
 	/**
 	 * Kept in a field so the choice listener can dismiss the dialog it belongs to. It is set to
 	 * null after dismissing.
@@ -53,7 +53,7 @@ public class SettingActivity extends Activity {
 			img.setVisibility(View.GONE);
 		}
 		
-		// List order is 超清, 高清, 标清. adapter maps a stored value to a list position and back, since
+		// List order is 超清, 高清, 标清. qualityPosition maps a stored value to a list position and back, since
 		// {2, 1, 0} is its own inverse. A stored 0 shows playType[2], and choosing position 0
 		// stores 2.
 		playType = new String[] {getString(R.string.chaoqing), getString(R.string.gaoqing), getString(R.string.biaoqing)};
@@ -77,14 +77,14 @@ public class SettingActivity extends Activity {
 		}
 		
 		TextView t_play_qualit = (TextView) findViewById(R.id.default_play_qualit);
-		// Stored values must be 0..2, or the adapter lookup throws. Play quality defaults to 0 and
+		// Stored values must be 0..2, or the qualityPosition lookup throws. Play quality defaults to 0 and
 		// download quality to 2.
 		int play_qualit = getSharedPreferences("setting", MODE_PRIVATE).getInt("play_qualit", 0);
-		t_play_qualit.setText(playType[adapter[play_qualit]]);
+		t_play_qualit.setText(playType[qualityPosition[play_qualit]]);
 		
 		TextView t_down_qualit = (TextView) findViewById(R.id.default_down_qualit);
 		int down_qualit = getSharedPreferences("setting", MODE_PRIVATE).getInt("down_qualit", 2);
-		t_down_qualit.setText(playType[adapter[down_qualit]]);
+		t_down_qualit.setText(playType[qualityPosition[down_qualit]]);
 		
 		TextView t_down_path = (TextView) findViewById(R.id.default_down_path);
 		t_down_path.setText(UtilTools.getAppFilePath(this));
@@ -165,13 +165,13 @@ public class SettingActivity extends Activity {
 		case R.id.default_play_qualit_re:
 			int play_qualit = getSharedPreferences("setting", MODE_PRIVATE).getInt("play_qualit", 0);
 			// The checked item is the list position of the stored value.
-			alert = new AlertDialog.Builder(this).setTitle(getString(R.string.default_play_qualit)).setSingleChoiceItems(playType, adapter[play_qualit], new DialogInterface.OnClickListener() {
+			alert = new AlertDialog.Builder(this).setTitle(getString(R.string.default_play_qualit)).setSingleChoiceItems(playType, qualityPosition[play_qualit], new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// which is a list position, and adapter turns it back into the stored value.
+					// which is a list position, and qualityPosition turns it back into the stored value.
 					// The label uses which directly because playType is in list order.
-					getSharedPreferences("setting", MODE_PRIVATE).edit().putInt("play_qualit", adapter[which]).commit();
+					getSharedPreferences("setting", MODE_PRIVATE).edit().putInt("play_qualit", qualityPosition[which]).commit();
 					TextView t_play_qualit = (TextView) findViewById(R.id.default_play_qualit);
 					t_play_qualit.setText(playType[which]);
 					// A single tap both saves and closes, with no OK button.
@@ -183,11 +183,11 @@ public class SettingActivity extends Activity {
 			// 默认下载画质
 		case R.id.default_down_qualit_re:
 			int down_qualit = getSharedPreferences("setting", MODE_PRIVATE).getInt("down_qualit", 2);
-			alert = new AlertDialog.Builder(this).setTitle(getString(R.string.default_down_qualit)).setSingleChoiceItems(playType, adapter[down_qualit], new DialogInterface.OnClickListener() {
+			alert = new AlertDialog.Builder(this).setTitle(getString(R.string.default_down_qualit)).setSingleChoiceItems(playType, qualityPosition[down_qualit], new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					getSharedPreferences("setting", MODE_PRIVATE).edit().putInt("down_qualit", adapter[which]).commit();
+					getSharedPreferences("setting", MODE_PRIVATE).edit().putInt("down_qualit", qualityPosition[which]).commit();
 					TextView t_down_qualit = (TextView) findViewById(R.id.default_down_qualit);
 					t_down_qualit.setText(playType[which]);
 					alert.dismiss();
