@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -219,8 +220,8 @@ public class ChangeHeroActivity extends Activity {
 				
 				// When no user is logged in the uid is -1, so that key is shared by all guests.
 				// The selection defaults to id 1.
-				int uid = getSharedPreferences("user_info", 0).getInt("login_uid", -1);
-				checked = getSharedPreferences("setting", 0).getInt("hero_index_" + uid, 1);
+				int uid = getSharedPreferences("user_info", MODE_PRIVATE).getInt("login_uid", -1);
+				checked = getSharedPreferences("setting", MODE_PRIVATE).getInt("hero_index_" + uid, 1);
 				
 				int len = array.length();
 				for (int i = 0; i < len; i++) {
@@ -279,7 +280,7 @@ public class ChangeHeroActivity extends Activity {
 						
 						ImageView sound = new ImageView(ChangeHeroActivity.this);
 						FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
-								FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
+								FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
 						p.setMargins(0, 0, 10, 10);
 						sound.setLayoutParams(p);
 						sound.setImageResource(R.drawable.sound);
