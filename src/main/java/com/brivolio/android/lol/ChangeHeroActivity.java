@@ -155,12 +155,11 @@ public class ChangeHeroActivity extends Activity {
 									// saved for the next launch. The handler is also non-null only
 									// in that case or after a click created it.
 									if(!loaded && handler != null){
-										final String m = result;
 										handler.post(new Runnable() {
 											
 											@Override
 											public void run() {
-												initUi(m);
+												initUi(result);
 											}
 										});
 									}
