@@ -334,20 +334,20 @@ public class MyActivity extends Activity {
 							if (arr != null) {
 								// Result layout is index 0 under review, 1 passed, 2 rejected. A
 								// missing index throws and goes to the catch.
-								JSONArray video0 = arr.getJSONArray(0);
-								JSONArray video1 = arr.getJSONArray(1);
-								JSONArray video2 = arr.getJSONArray(2);
+								JSONArray reviewVideos = arr.getJSONArray(0);
+								JSONArray passedVideos = arr.getJSONArray(1);
+								JSONArray rejectedVideos = arr.getJSONArray(2);
 								// Built per request, so no SimpleDateFormat instance is shared
 								// between threads.
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.SIMPLIFIED_CHINESE);
-								if (video0 != null && video0.length() > 0) {
+								if (reviewVideos != null && reviewVideos.length() > 0) {
 									reviewList = new ArrayList<Map<String, String>>();
-									for (int i = 0; i < video0.length(); i++) {
+									for (int i = 0; i < reviewVideos.length(); i++) {
 										Map<String, String> map = new HashMap<String, String>();
-										map.put("title", video0.getJSONObject(i).getString("title"));
+										map.put("title", reviewVideos.getJSONObject(i).getString("title"));
 										// ctime is in seconds, e.g. 1400000000 becomes
 										// 1400000000000 ms.
-										Date d = new Date(video0.getJSONObject(i).getLong("ctime") * 1000);
+										Date d = new Date(reviewVideos.getJSONObject(i).getLong("ctime") * 1000);
 										// Only the under-review entries get the upload-time
 										// prefix.
 										String date = "上传时间:" + sdf.format(d);
@@ -355,23 +355,23 @@ public class MyActivity extends Activity {
 										reviewList.add(map);
 									}
 								}
-								if (video1 != null && video1.length() > 0) {
+								if (passedVideos != null && passedVideos.length() > 0) {
 									passedList = new ArrayList<Map<String, String>>();
-									for (int i = 0; i < video1.length(); i++) {
+									for (int i = 0; i < passedVideos.length(); i++) {
 										Map<String, String> map = new HashMap<String, String>();
-										map.put("title", video1.getJSONObject(i).getString("title"));
-										Date d = new Date(video1.getJSONObject(i).getLong("ctime") * 1000);
+										map.put("title", passedVideos.getJSONObject(i).getString("title"));
+										Date d = new Date(passedVideos.getJSONObject(i).getLong("ctime") * 1000);
 										String date = sdf.format(d);
 										map.put("ctime", date);
 										passedList.add(map);
 									}
 								}
-								if (video2 != null && video2.length() > 0) {
+								if (rejectedVideos != null && rejectedVideos.length() > 0) {
 									rejectedList = new ArrayList<Map<String, String>>();
-									for (int i = 0; i < video2.length(); i++) {
+									for (int i = 0; i < rejectedVideos.length(); i++) {
 										Map<String, String> map = new HashMap<String, String>();
-										map.put("title", video2.getJSONObject(i).getString("title"));
-										Date d = new Date(video2.getJSONObject(i).getLong("ctime") * 1000);
+										map.put("title", rejectedVideos.getJSONObject(i).getString("title"));
+										Date d = new Date(rejectedVideos.getJSONObject(i).getLong("ctime") * 1000);
 										String date = sdf.format(d);
 										map.put("ctime", date);
 										rejectedList.add(map);
