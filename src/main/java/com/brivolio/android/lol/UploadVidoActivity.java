@@ -48,22 +48,22 @@ public class UploadVidoActivity extends Activity implements View.OnClickListener
 					Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 					break;
 				} else {
-					final EditText t1 = (EditText) findViewById(R.id.video_text),
-							t2 = (EditText) findViewById(R.id.video_name);
-					String text1 = t1.getText().toString(),text2 = t2.getText().toString();
+					final EditText urlInput = (EditText) findViewById(R.id.video_text),
+							titleInput = (EditText) findViewById(R.id.video_name);
+					String url = urlInput.getText().toString(),title = titleInput.getText().toString();
 					try {
 						// Encoded before the empty checks. Empty input still encodes to empty, so
 						// the checks hold.
-						text1 = URLEncoder.encode(text1, "utf-8");
-						text2 = URLEncoder.encode(text2, "utf-8");
+						url = URLEncoder.encode(url, "utf-8");
+						title = URLEncoder.encode(title, "utf-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
-					if(text1 == null || "".equals(text1)){
+					if(url == null || "".equals(url)){
 						Toast.makeText(this, "视频地址不能为空", Toast.LENGTH_SHORT).show();
 						break;
 					} 
-					if(text2 == null || "".equals(text2)){
+					if(title == null || "".equals(title)){
 						Toast.makeText(this, "视频名称不能为空", Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -71,7 +71,7 @@ public class UploadVidoActivity extends Activity implements View.OnClickListener
 					int uid = getSharedPreferences("user_info", MODE_PRIVATE).getInt("login_uid", -1);
 					// Used by both requests, so the fields the code is fetched for match the
 					// fields uploaded.
-					final String param = "?uid="+uid+"&title="+text2+"&url="+text1;
+					final String param = "?uid="+uid+"&title="+title+"&url="+url;
 					pd = new ProgressDialog(this);
 					// Not cancelable, so only the success or error posts below close it.
 					pd.setCancelable(false);
@@ -104,8 +104,8 @@ public class UploadVidoActivity extends Activity implements View.OnClickListener
 														pd = null;
 													}
 													Toast.makeText(UploadVidoActivity.this, "视频上传成功", Toast.LENGTH_SHORT).show();
-													t1.setText("");
-													t2.setText("");
+													urlInput.setText("");
+													titleInput.setText("");
 												}
 											});
 											return;
