@@ -47,10 +47,10 @@ public class FeedbackActivity extends Activity{
 	//提交反馈信息
 	private void submitFeedback(){
 		final EditText etContent = (EditText) findViewById(R.id.feed_con);
-		final EditText etConcat = (EditText) findViewById(R.id.feed_concat);
+		final EditText etContact = (EditText) findViewById(R.id.feed_concat);
 		final String info;
 		String content = etContent.getText().toString().trim();
-		final String concatText = etConcat.getText().toString().trim();
+		final String contactText = etContact.getText().toString().trim();
 		//如果反馈内容为空，弹窗提示，终止操作
 		if(content.equals("")){
 			Toast.makeText(this, getString(R.string.no_feed_content), Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class FeedbackActivity extends Activity{
 					URL url = new URL(getString(R.string.question_url));
 					// Content and contact are URL-encoded, while app_name_val is sent exactly as
 					// stored.
-					String data = "device=1&app_name=" + getString(R.string.app_name_val) + "&content=" + URLEncoder.encode(info, "UTF-8") + "&contact=" + URLEncoder.encode(concatText, "UTF-8");
+					String data = "device=1&app_name=" + getString(R.string.app_name_val) + "&content=" + URLEncoder.encode(info, "UTF-8") + "&contact=" + URLEncoder.encode(contactText, "UTF-8");
 					byte[] bt = data.getBytes();
 					HttpURLConnection HttpConn = (HttpURLConnection) url.openConnection();
 					HttpConn.setConnectTimeout(5000);
@@ -159,9 +159,9 @@ public class FeedbackActivity extends Activity{
 			//通讯成功之后讲之前输入的内容进行清除
 			if(message.getData().getBoolean("result")){
 				EditText etContent = (EditText) feedBack.findViewById(R.id.feed_con);
-				EditText etConcat = (EditText) feedBack.findViewById(R.id.feed_concat);
+				EditText etContact = (EditText) feedBack.findViewById(R.id.feed_concat);
 				etContent.setText("");
-				etConcat.setText("");
+				etContact.setText("");
 			}else{
 				Toast.makeText(feedBack, feedBack.getString(R.string.network_timeout), Toast.LENGTH_LONG).show();
 			}
