@@ -80,7 +80,7 @@ public class MyActivity extends Activity {
 				getData();
 			} else {
 				Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_LONG).show();
-				findViewById(R.id.tabhost).setVisibility(View.GONE);;
+				findViewById(R.id.tabhost).setVisibility(View.GONE);
 			}
 		} else {
 			setContentView(R.layout.activity_my_off);

@@ -64,7 +64,7 @@ public class UpdateInfoActivity extends Activity{
 								// Stays null if the response has no "msg", which leaves the text
 								// empty.
 								msg = null;
-								try{msg = jsonObject.getString("msg");} catch(JSONException e){};
+								try{msg = jsonObject.getString("msg");} catch(JSONException e){}
 								hasNew = true;
 								handler.post(showResult);
 							} else handler.post(showResult);
