@@ -38,7 +38,7 @@ public class NoticeService extends Service {
 	@Override
 	public void onCreate() {
 		// The first poll waits a full interval and does not run at creation.
-		objHandler.postDelayed(mTasks, interval);
+		objHandler.postDelayed(pollTask, interval);
 		super.onCreate();
 	}
 
@@ -52,7 +52,7 @@ public class NoticeService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		objHandler.removeCallbacks(mTasks);
+		objHandler.removeCallbacks(pollTask);
 	}
 
 	private void getNoti() {
@@ -94,12 +94,12 @@ public class NoticeService extends Service {
 	/**
 	 * objHandler is assigned before this runnable, and both are set before onCreate uses them.
 	 */
-	private Runnable				mTasks		= new Runnable() {
+	private Runnable				pollTask		= new Runnable() {
 		@Override
 		public void run() {
 			// Rescheduling comes first, so the loop continues even when push is off or the fetch
 			// fails.
-			objHandler.postDelayed(mTasks, interval);
+			objHandler.postDelayed(pollTask, interval);
 			// Push is on unless the setting was explicitly turned off.
 			if (getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("push_setting", true)) {
 				getNoti();
