@@ -53,7 +53,7 @@ class AnswerFetchRunnable implements Runnable {
 						ToastUtil.show(activity, activity.getString(R.string.no_network), 0);
 					}
 				} else if (object.has("result")) {
-					ChatMessage answer = ChatActivity.access$1800(activity, object);
+					ChatMessage answer = activity.parseAnswer(object);
 					if (!TextUtils.isEmpty(answer.getMid())) {
 						activity.prefs.edit().putBoolean("isgetAnswer_" + activity.friendMid, true)
 								.putBoolean("chatNotes", false).commit();

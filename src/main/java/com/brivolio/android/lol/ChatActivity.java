@@ -108,10 +108,6 @@ public class ChatActivity extends Activity {
 	private RecognizerListener recognizerListener = new ChatRecognizerListener(
 			this);
 
-	static ChatMessage access$1800(ChatActivity activity, JSONObject object) {
-		return activity.parseAnswer(object);
-	}
-
 	final ChatMessage buildMessage(String type, String content, String images,
 			String time, String uid, String mid, String portrait,
 			String nickName) {
@@ -157,7 +153,7 @@ public class ChatActivity extends Activity {
 		return message;
 	}
 
-	private ChatMessage parseAnswer(JSONObject object) {
+	ChatMessage parseAnswer(JSONObject object) {
 		ChatMessage message = new ChatMessage();
 		try {
 			JSONObject result = object.getJSONObject("result");
@@ -212,7 +208,7 @@ public class ChatActivity extends Activity {
 		return message;
 	}
 
-	static String access$2000(ChatActivity activity, Object value) {
+	static String appendHotQuestion(ChatActivity activity, Object value) {
 		return activity.hotQuestions = activity.hotQuestions + value;
 	}
 

@@ -45,7 +45,7 @@ class HotQuestionRunnable implements Runnable {
 			public void run() {
 				activity.hotQuestions = "";
 				for (int i = 0; i < questions.length(); i++) {
-					ChatActivity.access$2000(activity, questions.optString(i) + "##");
+					ChatActivity.appendHotQuestion(activity, questions.optString(i) + "##");
 				}
 				store(activity.prefs, activity.hotQuestions);
 				activity.inputEdit.setAdapter(new HotQuestionAdapter(activity,
