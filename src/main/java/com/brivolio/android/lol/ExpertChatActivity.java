@@ -74,7 +74,7 @@ public class ExpertChatActivity extends Activity {
     AutoCompleteTextView messageEdit;
     SharedPreferences prefs;
     String hotQuestion;
-    VoiceHelper noteStore;
+    VoiceHelper voiceHelper;
     Integer pageNo = 1;
     Integer pageSize = 20;
     int listenResult = 0;
@@ -123,7 +123,7 @@ public class ExpertChatActivity extends Activity {
      * activity, not from a parameter.
      */
     final ChatMessage createMessage(String sendType, String content, String imageContent,
-            String addtime, String user, String mid, String protrait, String nickName,
+            String addtime, String user, String mid, String portrait, String nickName,
             List<AnswerLink> list, List<AnswerVideo> videos) {
         ChatMessage ans = new ChatMessage();
         ans.setMid(mid);
@@ -132,7 +132,7 @@ public class ExpertChatActivity extends Activity {
         ans.setUserId(user);
         ans.setTime(addtime);
         ans.setType(sendType);
-        ans.setPortrait(protrait);
+        ans.setPortrait(portrait);
         ans.setNickName(nickName);
         ans.setExpert(questionMid);
         ans.setLinks(list);
@@ -152,9 +152,9 @@ public class ExpertChatActivity extends Activity {
         try {
             JSONObject contentObj = data.getJSONObject("result");
             String content = contentObj.optString("answer", "");
-            String image_img = contentObj.optString("answer_images", "");
+            String answerImages = contentObj.optString("answer_images", "");
             String mid = contentObj.optString("mid", "");
-            String protrait = contentObj.optString("portrait", "");
+            String portrait = contentObj.optString("portrait", "");
             String nickName = contentObj.optString("nick_name", "");
 
             JSONArray videoList = contentObj.getJSONArray("answer_videos");
@@ -162,24 +162,24 @@ public class ExpertChatActivity extends Activity {
             List<AnswerVideo> videos=new ArrayList<AnswerVideo>();
             if(videoList.length()>0){
                 for(int l=0;l<videoList.length();l++){
-                    AnswerVideo abv=new AnswerVideo();
+                    AnswerVideo video=new AnswerVideo();
                     JSONObject obj=(JSONObject) videoList.get(l);
-                    abv.setTitle(obj.getString("title"));
-                    abv.setAddress(obj.getString("addr"));
-                    videos.add(abv);
+                    video.setTitle(obj.getString("title"));
+                    video.setAddress(obj.getString("addr"));
+                    videos.add(video);
                 }
             }
 
-            JSONArray abjList = contentObj.getJSONArray("answer_links");
-            int len = abjList.length();
+            JSONArray linkList = contentObj.getJSONArray("answer_links");
+            int len = linkList.length();
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
-                    AnswerLink abb = new AnswerLink();
+                    AnswerLink link = new AnswerLink();
 
-                    JSONObject object = (JSONObject) abjList.get(i);
-                    abb.setTitle(object.getString("title"));
-                    abb.setLink(object.getString("link"));
-                    list.add(abb);
+                    JSONObject object = (JSONObject) linkList.get(i);
+                    link.setTitle(object.getString("title"));
+                    link.setLink(object.getString("link"));
+                    list.add(link);
                 }
 
             }
@@ -187,7 +187,7 @@ public class ExpertChatActivity extends Activity {
             String addTime = formatTime(new Date());
             String user = userId;
 
-            ans = createMessage("1", content, image_img, addTime, user, mid, protrait, nickName,list,videos);
+            ans = createMessage("1", content, answerImages, addTime, user, mid, portrait, nickName,list,videos);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -380,7 +380,7 @@ public class ExpertChatActivity extends Activity {
 
         answerHelper = new AnswerLoader(this);
         historyStore = new AnswerLoader(this);
-        noteStore = new VoiceHelper(this);
+        voiceHelper = new VoiceHelper(this);
 
         // Set before any task can reach this activity through AnswerState; cleared again in
         // onDestroy.
@@ -494,9 +494,9 @@ public class ExpertChatActivity extends Activity {
         // When the expert is offline ("0"), a toast shows instead of the voice panel. The list
         // still moves to the end in both cases.
         if (!"0".equals(onlineStatus)) {
-            InputMethodManager im = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+            InputMethodManager inputManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
             if (voiceLayout.getVisibility() == View.GONE) {
-                im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 voiceLayout.setVisibility(View.VISIBLE);
             } else {
