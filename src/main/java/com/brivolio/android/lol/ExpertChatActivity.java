@@ -185,9 +185,8 @@ public class ExpertChatActivity extends Activity {
             }
             // The time is the local time of parsing, not a value from the server.
             String addTime = formatTime(new Date());
-            String user = userId;
 
-            ans = createMessage("1", content, answerImages, addTime, user, mid, portrait, nickName,list,videos);
+            ans = createMessage("1", content, answerImages, addTime, userId, mid, portrait, nickName,list,videos);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +199,7 @@ public class ExpertChatActivity extends Activity {
     private void fetchAnswer(Boolean hidden) {
         String userTicket = DensityUtil.sign("lolvideo" + userId + "API_SALT_PLACEHOLDER");
         // Kept in threads so hasRunningThreads can tell whether an answer fetch is still running.
-        Thread task = (new Thread(new FetchAnswerTask(this, hidden, userTicket)));
+        Thread task = new Thread(new FetchAnswerTask(this, hidden, userTicket));
         task.start();
         threads.add(task);
     }
@@ -284,7 +283,7 @@ public class ExpertChatActivity extends Activity {
         if (voiceLayout.getVisibility() != View.GONE) {
             voiceLayout.setVisibility(View.GONE);
         } else {
-            ExpertChatActivity.this.finish();
+            finish();
         }
 
     
@@ -295,9 +294,7 @@ public class ExpertChatActivity extends Activity {
         // Goes through the activity recorded in AnswerState, which onCreate sets and onDestroy
         // clears.
         AnswerState.expertChatActivity.handler.sendEmptyMessage(2);
-        Thread task = null;
-        String mid_question = answer.getExpert();
-        task = new Thread(new SubmitMessageTask(this, mid_question, answer));
+        Thread task = new Thread(new SubmitMessageTask(this, answer.getExpert(), answer));
         task.start();
         return answer;
     }
@@ -494,7 +491,7 @@ public class ExpertChatActivity extends Activity {
         // When the expert is offline ("0"), a toast shows instead of the voice panel. The list
         // still moves to the end in both cases.
         if (!"0".equals(onlineStatus)) {
-            InputMethodManager inputManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (voiceLayout.getVisibility() == View.GONE) {
                 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
@@ -529,8 +526,7 @@ public class ExpertChatActivity extends Activity {
             message.setType("0");
             message.setExpert(questionMid);
             message.setStatus("0");
-            ChatMessage answer = message;
-            messages.add(answer);
+            messages.add(message);
             handler.sendEmptyMessage(2);
             messageEdit.setText("");
             Thread task = new Thread(new SendMessageTask(this, message));
