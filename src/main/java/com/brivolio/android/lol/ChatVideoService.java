@@ -177,16 +177,16 @@ public class ChatVideoService extends Service {
 			}
 
 			JSONArray suggest = answer.getJSONArray("suggest");
-			int len2 = suggest.length();
-			if (len2 > 0) {
-				for (int n = 0; n < len2; n++) {
-					AnswerSuggestion suggestQs = new AnswerSuggestion();
+			int suggestCount = suggest.length();
+			if (suggestCount > 0) {
+				for (int n = 0; n < suggestCount; n++) {
+					AnswerSuggestion suggestion = new AnswerSuggestion();
 					JSONObject jsobj = (JSONObject) suggest.get(n);
 					String question = jsobj.getString("question");
 					String qid = jsobj.getString("qid");
-					suggestQs.setQuestion(question);
-					suggestQs.setQid(qid);
-					answer_suggests.add(suggestQs);
+					suggestion.setQuestion(question);
+					suggestion.setQid(qid);
+					answer_suggests.add(suggestion);
 				}
 			}
 
@@ -261,8 +261,8 @@ public class ChatVideoService extends Service {
 						String contentStr = answer_result.optString("answer",
 								"");
 						answer.setContent(contentStr);
-						String httpUrl = answer_result.optString("portrait", "");
-						answer.setPortrait(httpUrl);
+						String portrait = answer_result.optString("portrait", "");
+						answer.setPortrait(portrait);
 						answer.setTime(formatTime(new Date()));
 						answer.setType("1");
 					} else {
@@ -279,9 +279,9 @@ public class ChatVideoService extends Service {
 								sendBroadcast(intent);
 								showNotification("您的问题有答案啦", "您的问题已经有答案了,请赶快查看吧!",
 										0, 0, "");
-								SharedPreferences.Editor editer = prefs.edit();
-								editer.putBoolean("chatNotes", true);
-								editer.commit();
+								SharedPreferences.Editor editor = prefs.edit();
+								editor.putBoolean("chatNotes", true);
+								editor.commit();
 								prefs.edit()
 										.putBoolean("isgetAnswer_" + mid, true)
 										.commit();
@@ -315,9 +315,9 @@ public class ChatVideoService extends Service {
 								intent.putExtra("midFromService", mid);
 								intent.setAction("android.CHAT_RECEIVER");
 								sendBroadcast(intent);
-								SharedPreferences.Editor editer = prefs.edit();
-								editer.putBoolean("chatNotes_erpert", true);
-								editer.commit();
+								SharedPreferences.Editor editor = prefs.edit();
+								editor.putBoolean("chatNotes_erpert", true);
+								editor.commit();
 								expertName = answer.getNickName();
 								expertMid = answer.getMid();
 								showNotification("1006快问", expertName
@@ -412,7 +412,7 @@ public class ChatVideoService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
-			final String midRcv = intent.getStringExtra("extras");
+			final String pushedMid = intent.getStringExtra("extras");
 			// Runs on its own thread so the sleeps below never block onStartCommand or the handler
 			// thread.
 			new Thread(new Runnable() {
@@ -427,7 +427,7 @@ public class ChatVideoService extends Service {
 					// If the pushed mid is already in the stored list, it is requested at once.
 					// Otherwise the request waits up to retryDelay (5000 ms), or runs at once if
 					// the mid appears while the list is being watched.
-					Boolean hasMid = hasMid(newExpertAnswers, midRcv);
+					Boolean hasMid = hasMid(newExpertAnswers, pushedMid);
 					Integer count = 0;
 					if (!hasMid) {
 						while (true) {
@@ -439,7 +439,7 @@ public class ChatVideoService extends Service {
 								break;
 							}
 							newExpertAnswers = allExpertMids;
-							if (hasMid(newExpertAnswers, midRcv)) {
+							if (hasMid(newExpertAnswers, pushedMid)) {
 								delay = 0;
 								break;
 							}
@@ -458,7 +458,7 @@ public class ChatVideoService extends Service {
 						e.printStackTrace();
 					}
 
-					requestAnswer(midRcv);
+					requestAnswer(pushedMid);
 
 				}
 
