@@ -130,7 +130,7 @@ public class ChatVideoService extends Service {
 		newAnswer.setSuggestions(suggest);
 		// The signature is computed only after every other field is set. A field set after this
 		// line would not be covered by it.
-		newAnswer.setSignature(signatureHelper.encode(newAnswer) + "");
+		newAnswer.setSignature(signatureHelper.encode(newAnswer));
 		return newAnswer;
 	}
 
@@ -338,8 +338,7 @@ public class ChatVideoService extends Service {
 			final String contentText, int removeEdux, int soundOrVibration,
 			String intentTo) {
 
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
 		notification.icon = R.drawable.ic_launcher;
 		notification.tickerText = tickerText;
@@ -348,8 +347,7 @@ public class ChatVideoService extends Service {
 		if (soundOrVibration == 0) {
 			notification.defaults = Notification.DEFAULT_SOUND;
 		}
-		// -1 is Notification.STREAM_DEFAULT.
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 
 		RemoteViews contentView = new RemoteViews(getPackageName(),
 				R.layout.inflate_notification);
@@ -465,9 +463,9 @@ public class ChatVideoService extends Service {
 			}).start();
 
 		}
-		// The value 1 is Service.START_STICKY, so the system may restart the service with a null
-		// intent; that is why onStartCommand checks for null.
-		return 1;
+		// START_STICKY lets the system restart the service with a null intent; that is why
+		// onStartCommand checks for null.
+		return START_STICKY;
 	}
 
 }
