@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,13 +57,13 @@ public class AnswerActivity extends Activity
         this.mid = getIntent().getStringExtra("mid");
         if (!TextUtils.isEmpty(AnswerState.expertId))
         {
-        	findViewById(R.id.bu_expert).setVisibility(8);
+        	findViewById(R.id.bu_expert).setVisibility(View.GONE);
         } else {
-        	findViewById(R.id.bu_expert).setVisibility(0);
+        	findViewById(R.id.bu_expert).setVisibility(View.VISIBLE);
         }
         
         if ("isShowExpertBt".equals(getIntent().getStringExtra("isShowExpertBt"))) {
-            findViewById(R.id.bu_expert).setVisibility(8);
+            findViewById(R.id.bu_expert).setVisibility(View.GONE);
         }
         
         this.tvOne = ((TextView)findViewById(R.id.tv_one));
@@ -73,7 +74,7 @@ public class AnswerActivity extends Activity
         this.nickName = ((TextView)findViewById(R.id.chat_nick_name));
         this.level = ((TextView)findViewById(R.id.chat_level));
         this.onlineIcon = ((ImageView)findViewById(R.id.chat_answer_online));
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         findViewById(R.id.answer_detail_back).setOnClickListener(new AnswerBackListener(this));
         loadAnswer();
     }

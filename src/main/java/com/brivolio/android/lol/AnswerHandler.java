@@ -3,6 +3,7 @@ package com.brivolio.android.lol;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.brivolio.utils.ToastUtil;
 
@@ -37,7 +38,7 @@ class AnswerHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what != 1) {
-			ToastUtil.show(activity, activity.getString(R.string.no_network), 0);
+			ToastUtil.show(activity, activity.getString(R.string.no_network), Toast.LENGTH_SHORT);
 			return;
 		}
 		JSONObject result = (JSONObject) msg.obj;

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -229,7 +231,7 @@ public class ChatActivity extends Activity {
 				null);
 		this.messageListView.setAdapter(this.chatAdapter);
 		this.messageListView.setOnScrollListener(this.scrollListener);
-		this.messageListView.setTranscriptMode(1);
+		this.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 		this.messageListView.setOnTouchListener(this.touchListener);
 		this.messageListView.setKeepScreenOn(true);
 		this.messageListView.post(new ListSelectRunnable(this));
@@ -268,8 +270,8 @@ public class ChatActivity extends Activity {
 		this.rotateAnim = AnimationUtils.loadAnimation(this, R.anim.rotate);
 		LinearInterpolator interpolator = new LinearInterpolator();
 		this.rotateAnim.setInterpolator(interpolator);
-		this.scaleAnim = new ScaleAnimation(0.9F, 1.1F, 0.9F, 1.1F, 1, 0.5F, 1,
-				0.5F);
+		this.scaleAnim = new ScaleAnimation(0.9F, 1.1F, 0.9F, 1.1F,
+				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		this.scaleAnim.setDuration(2000L);
 		this.scaleAnim.setRepeatCount(30);
 	}
@@ -289,8 +291,8 @@ public class ChatActivity extends Activity {
 
 	// Back closes the voice panel first, then the activity.
 	private void handleBack() {
-		if (this.voiceLayout.getVisibility() != 8) {
-			this.voiceLayout.setVisibility(8);
+		if (this.voiceLayout.getVisibility() != View.GONE) {
+			this.voiceLayout.setVisibility(View.GONE);
 		} else {
 			finish();
 		}
@@ -337,10 +339,10 @@ public class ChatActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		AnswerState.chatActivity = this;
 		this.active = true;
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.activity_chat);
 		this.friendMid = TextUtils.isEmpty(getIntent().getStringExtra("mid")) ? ""
 				: getIntent().getStringExtra("mid");
@@ -353,7 +355,7 @@ public class ChatActivity extends Activity {
 		AnswerState.waitingAnswer = false;
 		findViewById(R.id.chat_back_expert).setOnClickListener(
 				new ChatBackListener(this));
-		this.prefs = getSharedPreferences("chat", 0);
+		this.prefs = getSharedPreferences("chat", MODE_PRIVATE);
 		this.userId = this.prefs.getString("userID", "");
 		this.prefs.edit().putBoolean("chatNotes", getIntent().getBooleanExtra("flag", false)).commit();
 		initAnimations();
@@ -402,7 +404,7 @@ public class ChatActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBack();
 			handled = true;
 		} else {
@@ -463,13 +465,13 @@ public class ChatActivity extends Activity {
 	}
 
 	public void sayPrepare(View view) {
-		InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
-		if (this.voiceLayout.getVisibility() == 8) {
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		if (this.voiceLayout.getVisibility() == View.GONE) {
 			inputManager.hideSoftInputFromWindow(getCurrentFocus()
-					.getWindowToken(), 2);
-			this.voiceLayout.setVisibility(0);
+					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			this.voiceLayout.setVisibility(View.VISIBLE);
 		} else {
-			this.voiceLayout.setVisibility(8);
+			this.voiceLayout.setVisibility(View.GONE);
 		}
 		this.messageListView.setSelection(this.messages.size());
 	}
@@ -478,7 +480,7 @@ public class ChatActivity extends Activity {
 		ChatMessage message = new ChatMessage();
 		this.inputText = this.inputEdit.getText().toString();
 		if (TextUtils.isEmpty(this.inputText)) {
-			ToastUtil.show(this, "\u8bf7\u8f93\u5165\u5185\u5bb9", 0);
+			ToastUtil.show(this, "\u8bf7\u8f93\u5165\u5185\u5bb9", Toast.LENGTH_SHORT);
 		} else {
 			message.setMid("");
 			message.setContent(this.inputText);
@@ -496,8 +498,8 @@ public class ChatActivity extends Activity {
 	}
 
 	public void startSay(View view) {
-		this.voiceStartButton.setVisibility(0);
-		this.voiceCancelButton.setVisibility(0);
+		this.voiceStartButton.setVisibility(View.VISIBLE);
+		this.voiceCancelButton.setVisibility(View.VISIBLE);
 		this.voiceStartButton.setAnimation(this.scaleAnim);
 		this.voiceUpText.setText("");
 		this.voiceDownText
@@ -512,7 +514,7 @@ public class ChatActivity extends Activity {
 		if (this.voiceResult != 0) {
 			Toast.makeText(this,
 					"\u8bc6\u522b\u5931\u8d25,\u8bf7\u91cd\u65b0\u8f93\u5165",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.brivolio.android.lol;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.brivolio.utils.ToastUtil;
 import com.iflytek.cloud.InitListener;
@@ -18,7 +19,7 @@ class ChatInitListener implements InitListener {
 	@Override
 	public void onInit(int code) {
 		if (code != 0) {
-			ToastUtil.show(activity, activity.getString(R.string.chat_voice_init_fail), 0);
+			ToastUtil.show(activity, activity.getString(R.string.chat_voice_init_fail), Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -27,7 +27,7 @@ class ChatRecognizerListener implements RecognizerListener {
 	@Override
 	public void onError(SpeechError error) {
 		onEnd(error.getErrorDescription());
-		Toast.makeText(activity, "\u8bc6\u522b\u5931\u8d25,\u8bf7\u91cd\u65b0\u8f93\u5165", 0).show();
+		Toast.makeText(activity, "\u8bc6\u522b\u5931\u8d25,\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_SHORT).show();
 	}
 
 	private void onEnd(String text) {

@@ -1,5 +1,7 @@
 package com.brivolio.android.lol;
 
+import android.content.Context;
+
 import com.brivolio.utils.HttpUtils;
 
 import org.apache.http.NameValuePair;
@@ -27,7 +29,7 @@ class CommentSendRunnable implements Runnable {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("qid", activity.getIntent().getStringExtra("qid")));
 		params.add(new BasicNameValuePair("content", comment));
-		params.add(new BasicNameValuePair("user", activity.getSharedPreferences("chat", 0).getString("userID", "")));
+		params.add(new BasicNameValuePair("user", activity.getSharedPreferences("chat", Context.MODE_PRIVATE).getString("userID", "")));
 		int what = 3;
 		try {
 			if (new JSONObject(HttpUtils.post("http://ask.example/questionCommentAdd/", params)).getInt("error_code") == 0) {

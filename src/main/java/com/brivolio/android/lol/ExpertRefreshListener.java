@@ -1,5 +1,7 @@
 package com.brivolio.android.lol;
 
+import android.widget.Toast;
+
 import com.brivolio.bean.ChatMessage;
 import com.brivolio.utils.PullDownListView;
 import com.brivolio.utils.RefreshListener;
@@ -27,7 +29,7 @@ class ExpertRefreshListener implements RefreshListener {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (older.isEmpty()) {
-							ToastUtil.show(activity, activity.getString(R.string.chat_no_more), 0);
+							ToastUtil.show(activity, activity.getString(R.string.chat_no_more), Toast.LENGTH_SHORT);
 							return;
 						}
 						activity.pageNo = page;

@@ -1,5 +1,7 @@
 package com.brivolio.android.lol;
 
+import android.widget.Toast;
+
 import com.brivolio.bean.ChatMessage;
 import com.brivolio.utils.AnswerState;
 import com.brivolio.utils.HttpUtils;
@@ -51,7 +53,7 @@ class SendRunnable implements Runnable {
 			AnswerState.waitingAnswer = true;
 			activity.requestAnswers();
 		} else {
-			ToastUtil.show(activity, activity.getString(R.string.chat_send_fail), 0);
+			ToastUtil.show(activity, activity.getString(R.string.chat_send_fail), Toast.LENGTH_SHORT);
 		}
 	}
 
