@@ -96,7 +96,7 @@ public class ChatActivity extends Activity {
 
 	@SuppressLint({ "HandlerLeak" })
 	Handler handler = new ChatHandler(this);
-	private static final Integer TIMEOUT_MS = Integer.valueOf(5000);
+	private static final Integer TIMEOUT_MS = 5000;
 	private AbsListView.OnScrollListener scrollListener = new ChatScrollListener(
 			this);
 
@@ -277,7 +277,7 @@ public class ChatActivity extends Activity {
 	}
 
 	final void requestAnswers() {
-		getAnswer(Boolean.valueOf(false), 1);
+		getAnswer(false, 1);
 	}
 
 	private void setRecognizerParams() {
@@ -449,7 +449,7 @@ public class ChatActivity extends Activity {
 		if (chatNotes && !this.skipResume) {
 			this.handler.sendEmptyMessage(4);
 			Log.i("ChatActivity", "answer 1");
-			getAnswer(Boolean.valueOf(true), 0);
+			getAnswer(true, 0);
 		}
 		boolean gotAnswer = this.prefs.getBoolean("isgetAnswer_"
 				+ this.friendMid, true);
@@ -457,7 +457,7 @@ public class ChatActivity extends Activity {
 			Log.i("ChatActivity", "answer 2");
 			if (!hasRunningThreads()) {
 				Log.i("ChatActivity", "getAnswer()");
-				getAnswer(Boolean.valueOf(true), 0);
+				getAnswer(true, 0);
 			}
 			AnswerState.waitingAnswer = true;
 		}
