@@ -1,6 +1,7 @@
 package com.brivolio.android.lol;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.brivolio.bean.ChatMessage;
 import com.brivolio.utils.AnswerState;
@@ -50,10 +51,10 @@ class AnswerFetchRunnable implements Runnable {
 			public void run() {
 				if (object == null) {
 					if (refresh) {
-						ToastUtil.show(activity, activity.getString(R.string.no_network), 0);
+						ToastUtil.show(activity, activity.getString(R.string.no_network), Toast.LENGTH_SHORT);
 					}
 				} else if (object.has("result")) {
-					ChatMessage answer = ChatActivity.access$1800(activity, object);
+					ChatMessage answer = activity.parseAnswer(object);
 					if (!TextUtils.isEmpty(answer.getMid())) {
 						activity.prefs.edit().putBoolean("isgetAnswer_" + activity.friendMid, true)
 								.putBoolean("chatNotes", false).commit();
