@@ -56,21 +56,21 @@ public class AddPlayHistory implements Runnable {
 			finalList += "," + playList;
 		}
 		// keep at most 10 entries
-		int tmpIn = 0;
+		int braceIndex = 0;
 		int i = 0;
 		while (true) {
-			tmpIn = finalList.indexOf("}", index);
-			if (tmpIn == -1) {
+			braceIndex = finalList.indexOf("}", index);
+			if (braceIndex == -1) {
 				break;
 			}
-			index = tmpIn + 1;
+			index = braceIndex + 1;
 			if (++i == 10) {
 				break;
 			}
 		}
 		// Cuts after the tenth "}". With 12 entries, the two oldest are dropped.
 		if (i == 10) {
-			finalList = finalList.substring(0, tmpIn + 1);
+			finalList = finalList.substring(0, braceIndex + 1);
 		}
 		finalList = "[" + finalList + "]";
 		SharedPreferences.Editor editor = history.edit();

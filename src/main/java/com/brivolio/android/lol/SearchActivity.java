@@ -59,7 +59,7 @@ public class SearchActivity extends Activity {
 	String[] sorts = { "全部", "推荐", "热门", "赛事", "英雄", "解说" };
 
 	// 自定义搜索分类
-	private int limit = 0;
+	private int cid = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,9 +92,9 @@ public class SearchActivity extends Activity {
 				// "全部" sends cid 0 to the server. Other entries are offset, e.g. "推荐" at position
 				// 1 gives cid 16 and "解说" at position 5 gives cid 20.
 				if (position == 0) {
-					limit = 0;
+					cid = 0;
 				} else {
-					limit = position + 15;
+					cid = position + 15;
 				}
 			}
 
@@ -192,7 +192,7 @@ public class SearchActivity extends Activity {
 			try {
 				// The key is URL-encoded as UTF-8, and the spinner's cid is appended as a query
 				// parameter.
-				String url = getString(R.string.search_addr)+URLEncoder.encode(key, "utf-8")+"&cid="+limit;
+				String url = getString(R.string.search_addr)+URLEncoder.encode(key, "utf-8")+"&cid="+cid;
 				URL u = new URL(url);
 				conn = (HttpURLConnection) u.openConnection();
 				conn.setConnectTimeout(5000);

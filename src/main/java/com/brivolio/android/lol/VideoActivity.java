@@ -76,11 +76,11 @@ public class VideoActivity extends Activity {
 	private double height;
 	private Animation operatingAnim;
 	AdRunnable adRunnable;
-	JSONObject obj;
+	JSONObject videoInfo;
 	AlertDialog.Builder alertBuilder ;
 	AlertDialog dialog ;
 	String message;
-	View view;
+	View dialogView;
 	TextView dialogComment,dialogDate,dialogFen,dialogPlay;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,11 +122,11 @@ public class VideoActivity extends Activity {
 		videoListView = (ListView) findViewById(R.id.videoListView);
 		seasonListView.setOnItemClickListener(new SeasonListClick());
 		videoListView.setOnItemClickListener(new videoListClick());
-		view = getLayoutInflater().inflate(R.layout.dialog_view, null);
-		dialogComment = (TextView) view.findViewById(R.id.dialog_pingcount);
-		dialogDate = (TextView) view.findViewById(R.id.dialog_riqi);
-		dialogFen = (TextView) view.findViewById(R.id.dialog_fenshu);
-		dialogPlay = (TextView) view.findViewById(R.id.dialog_playcount);
+		dialogView = getLayoutInflater().inflate(R.layout.dialog_view, null);
+		dialogComment = (TextView) dialogView.findViewById(R.id.dialog_pingcount);
+		dialogDate = (TextView) dialogView.findViewById(R.id.dialog_riqi);
+		dialogFen = (TextView) dialogView.findViewById(R.id.dialog_fenshu);
+		dialogPlay = (TextView) dialogView.findViewById(R.id.dialog_playcount);
 		// Seasons load from the database even when offline. Only the tasks below need a
 		// connection.
 		new Thread(new SeasonData()).start();
@@ -413,7 +413,7 @@ public class VideoActivity extends Activity {
 	 */
 	private class videoListClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 			videoListAdapter.setSelectItem(position);
 			videoListAdapter.notifyDataSetChanged();
 			final int vid = (Integer) videoList.get(position)[0];
@@ -442,12 +442,12 @@ public class VideoActivity extends Activity {
 					public void onSuccess(String response) {
 							System.out.println(response);
 							try {
-								obj = new JSONObject(response).getJSONObject("result");
+								videoInfo = new JSONObject(response).getJSONObject("result");
 								if(dialog.isShowing()){
-									((TextView) view.findViewById(R.id.dialog_pingcount)).setText("评论次数："+obj.getString("comment_count"));
-									((TextView) view.findViewById(R.id.dialog_riqi)).setText("更新日期："+obj.getString("update_time"));
-									((TextView) view.findViewById(R.id.dialog_fenshu)).setText("评分："+obj.getString("score"));
-									((TextView) view.findViewById(R.id.dialog_playcount)).setText("播放次数："+obj.getString("play_count"));
+									((TextView) dialogView.findViewById(R.id.dialog_pingcount)).setText("评论次数："+videoInfo.getString("comment_count"));
+									((TextView) dialogView.findViewById(R.id.dialog_riqi)).setText("更新日期："+videoInfo.getString("update_time"));
+									((TextView) dialogView.findViewById(R.id.dialog_fenshu)).setText("评分："+videoInfo.getString("score"));
+									((TextView) dialogView.findViewById(R.id.dialog_playcount)).setText("播放次数："+videoInfo.getString("play_count"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -462,8 +462,8 @@ public class VideoActivity extends Activity {
 			// A new view is inflated for each dialog, because a view can only have one parent. The
 			// info request above writes into whichever view and dialog these fields hold when its
 			// response arrives.
-			view = getLayoutInflater().inflate(R.layout.dialog_view, null);
-			alertBuilder.setView(view);
+			dialogView = getLayoutInflater().inflate(R.layout.dialog_view, null);
+			alertBuilder.setView(dialogView);
 			alertBuilder.setTitle(name);
 			// Items with sid 5094 get no cache button.
 			if (sid != 5094) {
