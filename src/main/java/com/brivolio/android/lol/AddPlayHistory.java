@@ -21,7 +21,7 @@ public class AddPlayHistory implements Runnable {
 
 	public AddPlayHistory(Context context, int vid, int sid, String name,
 			String seasonName, String addr, String addrHigh, String addrSuper) {
-		history = context.getSharedPreferences("history", 0);
+		history = context.getSharedPreferences("history", Context.MODE_PRIVATE);
 		this.vid = vid;
 		this.sid = sid;
 		this.name = name;

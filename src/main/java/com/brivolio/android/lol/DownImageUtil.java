@@ -38,7 +38,7 @@ public class DownImageUtil implements Runnable{
 			// The 5 s limit applies to connecting only.
 			conn.setConnectTimeout(5000);
 			// Only a 200 response writes the file; any other code leaves nothing on disk.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = conn.getInputStream();
 				fos = new FileOutputStream(path);
 				byte[] buffer = new byte[2048];

@@ -197,7 +197,7 @@ public class SearchActivity extends Activity {
 				conn = (HttpURLConnection) u.openConnection();
 				conn.setConnectTimeout(5000);
 				// A non-200 response shows the no-result view.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					in = conn.getInputStream();
 					String res = new String(UtilTools.read(in));
 					JSONObject jObject = new JSONObject(res);

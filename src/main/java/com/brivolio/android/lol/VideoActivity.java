@@ -523,7 +523,7 @@ public class VideoActivity extends Activity {
 			}
 			// For sid 5094 the online-play button is added only on API level 11 and above; all
 			// other sids always get it.
-			if (sid != 5094 || Build.VERSION.SDK_INT >= 11) {
+			if (sid != 5094 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				alertBuilder.setNegativeButton(R.string.in_play, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
