@@ -306,7 +306,7 @@ public class VideoActivity extends Activity {
 			startActivity(new Intent(VideoActivity.this, SearchActivity.class));
 			break;
 		case R.id.search_close:
-			LinearLayout inflated = (LinearLayout) findViewById(R.id.inflate);
+			View inflated = findViewById(R.id.inflate);
 			Animation anim = AnimationUtils.loadAnimation(VideoActivity.this, R.anim.out_translate);
 			inflated.startAnimation(anim);
 			FrameLayout parentFrame = (FrameLayout) findViewById(R.id.parent);
@@ -1005,8 +1005,7 @@ public class VideoActivity extends Activity {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// The arithmetic is done in int before widening to double, so the fraction is dropped. A
 		// width of 1080 gives 1060*163/556 = 310.
-		double height = (dm.widthPixels - 20) * 163 / 556;
-		return height;
+		return (dm.widthPixels - 20) * 163 / 556;
 	}
 
 	/**
@@ -1206,7 +1205,7 @@ public class VideoActivity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -1221,7 +1220,7 @@ public class VideoActivity extends Activity {
 					img.setImageUrl(focus.get(i).get("ban_img"), R.drawable.logo);
 					img.setTag(i);
 					img.setOnClickListener(new GoBrower(focus.get(i).get("jump_url")));
-					((ViewPager) container).addView(img, 0);
+					container.addView(img, 0);
 				}
 			}
 			return img;
@@ -1249,10 +1248,8 @@ public class VideoActivity extends Activity {
 				View view = pointLinear.getChildAt(oldPosition);
 				View curView = pointLinear.getChildAt(i);
 				if (view != null && curView != null) {
-					ImageView pointView = (ImageView) view;
-					ImageView curPointView = (ImageView) curView;
-					pointView.setBackgroundResource(R.drawable.feature_point);
-					curPointView.setBackgroundResource(R.drawable.feature_point_cur);
+					view.setBackgroundResource(R.drawable.feature_point);
+					curView.setBackgroundResource(R.drawable.feature_point_cur);
 					oldPosition = i;
 				}
 			}
@@ -1313,7 +1310,7 @@ public class VideoActivity extends Activity {
 						String res = new String(UtilTools.read(in));
 						in.close();
 						in = null;
-						JSONObject jsonObj = new JSONObject(new String(res));
+						JSONObject jsonObj = new JSONObject(res);
 						if (jsonObj.getInt("error_code") == 0) {
 							JSONArray seasonsArray = jsonObj.getJSONArray("result");
 							ArrayList<Object[]> tmpSeasonList = new ArrayList<Object[]>();
