@@ -885,10 +885,6 @@ public class VideoActivity extends Activity {
 							}
 							if (hot.length() > 7) {
 								TextView t7 = (TextView) v.findViewById(R.id.text7);
-								t7.setText(hot.getString(6));
-							}
-							if (hot.length() > 7) {
-								TextView t7 = (TextView) v.findViewById(R.id.text7);
 								t7.setText(hot.getString(7));
 							}
 							if (hot.length() > 8) {
@@ -1140,7 +1136,7 @@ public class VideoActivity extends Activity {
 				if (!popFile.exists()) {
 					new Thread(new DownImageUtil(adList.get(count).get("pop_img"), pop)).start();
 				}
-				final String imgString = path + (adList.get(count).get("ban_img").replace('/', '%').replace(':', '%').replace(':', '%'));
+				final String imgString = path + (adList.get(count).get("ban_img").replace('/', '%').replace(':', '%'));
 				File file = new File(imgString);
 				// A banner whose file is not on disk yet is downloaded, and that banner is skipped
 				// this round. It is shown the next time the rotation reaches it.
