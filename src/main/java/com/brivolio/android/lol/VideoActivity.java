@@ -76,11 +76,11 @@ public class VideoActivity extends Activity {
 	private double height;
 	private Animation operatingAnim;
 	AdRunnable adRunnable;
-	JSONObject obj;
+	JSONObject videoInfo;
 	AlertDialog.Builder alertBuilder ;
 	AlertDialog dialog ;
 	String message;
-	View view;
+	View dialogView;
 	TextView dialogComment,dialogDate,dialogFen,dialogPlay;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,11 +122,11 @@ public class VideoActivity extends Activity {
 		videoListView = (ListView) findViewById(R.id.videoListView);
 		seasonListView.setOnItemClickListener(new SeasonListClick());
 		videoListView.setOnItemClickListener(new videoListClick());
-		view = getLayoutInflater().inflate(R.layout.dialog_view, null);
-		dialogComment = (TextView) view.findViewById(R.id.dialog_pingcount);
-		dialogDate = (TextView) view.findViewById(R.id.dialog_riqi);
-		dialogFen = (TextView) view.findViewById(R.id.dialog_fenshu);
-		dialogPlay = (TextView) view.findViewById(R.id.dialog_playcount);
+		dialogView = getLayoutInflater().inflate(R.layout.dialog_view, null);
+		dialogComment = (TextView) dialogView.findViewById(R.id.dialog_pingcount);
+		dialogDate = (TextView) dialogView.findViewById(R.id.dialog_riqi);
+		dialogFen = (TextView) dialogView.findViewById(R.id.dialog_fenshu);
+		dialogPlay = (TextView) dialogView.findViewById(R.id.dialog_playcount);
 		// Seasons load from the database even when offline. Only the tasks below need a
 		// connection.
 		new Thread(new SeasonData()).start();
@@ -306,7 +306,7 @@ public class VideoActivity extends Activity {
 			startActivity(new Intent(VideoActivity.this, SearchActivity.class));
 			break;
 		case R.id.search_close:
-			LinearLayout inflated = (LinearLayout) findViewById(R.id.inflate);
+			View inflated = findViewById(R.id.inflate);
 			Animation anim = AnimationUtils.loadAnimation(VideoActivity.this, R.anim.out_translate);
 			inflated.startAnimation(anim);
 			FrameLayout parentFrame = (FrameLayout) findViewById(R.id.parent);
@@ -413,7 +413,7 @@ public class VideoActivity extends Activity {
 	 */
 	private class videoListClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 			videoListAdapter.setSelectItem(position);
 			videoListAdapter.notifyDataSetChanged();
 			final int vid = (Integer) videoList.get(position)[0];
@@ -442,12 +442,12 @@ public class VideoActivity extends Activity {
 					public void onSuccess(String response) {
 							System.out.println(response);
 							try {
-								obj = new JSONObject(response).getJSONObject("result");
+								videoInfo = new JSONObject(response).getJSONObject("result");
 								if(dialog.isShowing()){
-									((TextView) view.findViewById(R.id.dialog_pingcount)).setText("评论次数："+obj.getString("comment_count"));
-									((TextView) view.findViewById(R.id.dialog_riqi)).setText("更新日期："+obj.getString("update_time"));
-									((TextView) view.findViewById(R.id.dialog_fenshu)).setText("评分："+obj.getString("score"));
-									((TextView) view.findViewById(R.id.dialog_playcount)).setText("播放次数："+obj.getString("play_count"));
+									((TextView) dialogView.findViewById(R.id.dialog_pingcount)).setText("评论次数："+videoInfo.getString("comment_count"));
+									((TextView) dialogView.findViewById(R.id.dialog_riqi)).setText("更新日期："+videoInfo.getString("update_time"));
+									((TextView) dialogView.findViewById(R.id.dialog_fenshu)).setText("评分："+videoInfo.getString("score"));
+									((TextView) dialogView.findViewById(R.id.dialog_playcount)).setText("播放次数："+videoInfo.getString("play_count"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -462,8 +462,8 @@ public class VideoActivity extends Activity {
 			// A new view is inflated for each dialog, because a view can only have one parent. The
 			// info request above writes into whichever view and dialog these fields hold when its
 			// response arrives.
-			view = getLayoutInflater().inflate(R.layout.dialog_view, null);
-			alertBuilder.setView(view);
+			dialogView = getLayoutInflater().inflate(R.layout.dialog_view, null);
+			alertBuilder.setView(dialogView);
 			alertBuilder.setTitle(name);
 			// Items with sid 5094 get no cache button.
 			if (sid != 5094) {
@@ -523,7 +523,7 @@ public class VideoActivity extends Activity {
 			}
 			// For sid 5094 the online-play button is added only on API level 11 and above; all
 			// other sids always get it.
-			if (sid != 5094 || Build.VERSION.SDK_INT >= 11) {
+			if (sid != 5094 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				alertBuilder.setNegativeButton(R.string.in_play, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -885,10 +885,6 @@ public class VideoActivity extends Activity {
 							}
 							if (hot.length() > 7) {
 								TextView t7 = (TextView) v.findViewById(R.id.text7);
-								t7.setText(hot.getString(6));
-							}
-							if (hot.length() > 7) {
-								TextView t7 = (TextView) v.findViewById(R.id.text7);
 								t7.setText(hot.getString(7));
 							}
 							if (hot.length() > 8) {
@@ -1005,8 +1001,7 @@ public class VideoActivity extends Activity {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// The arithmetic is done in int before widening to double, so the fraction is dropped. A
 		// width of 1080 gives 1060*163/556 = 310.
-		double height = (dm.widthPixels - 20) * 163 / 556;
-		return height;
+		return (dm.widthPixels - 20) * 163 / 556;
 	}
 
 	/**
@@ -1141,7 +1136,7 @@ public class VideoActivity extends Activity {
 				if (!popFile.exists()) {
 					new Thread(new DownImageUtil(adList.get(count).get("pop_img"), pop)).start();
 				}
-				final String imgString = path + (adList.get(count).get("ban_img").replace('/', '%').replace(':', '%').replace(':', '%'));
+				final String imgString = path + (adList.get(count).get("ban_img").replace('/', '%').replace(':', '%'));
 				File file = new File(imgString);
 				// A banner whose file is not on disk yet is downloaded, and that banner is skipped
 				// this round. It is shown the next time the rotation reaches it.
@@ -1206,7 +1201,7 @@ public class VideoActivity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -1221,7 +1216,7 @@ public class VideoActivity extends Activity {
 					img.setImageUrl(focus.get(i).get("ban_img"), R.drawable.logo);
 					img.setTag(i);
 					img.setOnClickListener(new GoBrower(focus.get(i).get("jump_url")));
-					((ViewPager) container).addView(img, 0);
+					container.addView(img, 0);
 				}
 			}
 			return img;
@@ -1249,10 +1244,8 @@ public class VideoActivity extends Activity {
 				View view = pointLinear.getChildAt(oldPosition);
 				View curView = pointLinear.getChildAt(i);
 				if (view != null && curView != null) {
-					ImageView pointView = (ImageView) view;
-					ImageView curPointView = (ImageView) curView;
-					pointView.setBackgroundResource(R.drawable.feature_point);
-					curPointView.setBackgroundResource(R.drawable.feature_point_cur);
+					view.setBackgroundResource(R.drawable.feature_point);
+					curView.setBackgroundResource(R.drawable.feature_point_cur);
 					oldPosition = i;
 				}
 			}
@@ -1313,7 +1306,7 @@ public class VideoActivity extends Activity {
 						String res = new String(UtilTools.read(in));
 						in.close();
 						in = null;
-						JSONObject jsonObj = new JSONObject(new String(res));
+						JSONObject jsonObj = new JSONObject(res);
 						if (jsonObj.getInt("error_code") == 0) {
 							JSONArray seasonsArray = jsonObj.getJSONArray("result");
 							ArrayList<Object[]> tmpSeasonList = new ArrayList<Object[]>();
