@@ -66,7 +66,7 @@ public class AddCacheUtil {
 						} else {
 							// 开始缓存
 							SharedPreferences sharedPreferr = context.getSharedPreferences(
-									"setting", 0);
+									"setting", Context.MODE_PRIVATE);
 							boolean allow3g = sharedPreferr.getBoolean("network_setting",
 									false);
 							// On network state 2 without "network_setting", the item is stored

@@ -631,14 +631,14 @@ public class CacheActivity extends Activity {
 		// Each division truncates, so the toast only appears once the folder reaches 3 GB, not
 		// just above 2 GB.
 		if(size1/1024/1024/1024>2){
-			Toast.makeText(this, "缓存已超过2G，请合理管理缓存", 1).show();
+			Toast.makeText(this, "缓存已超过2G，请合理管理缓存", Toast.LENGTH_LONG).show();
 		}
         String leave = new DecimalFormat("#.00").format(availableContent);
         if(leave.subSequence(0, 1).equals(".")){
         	// This branch is reached only when free space is under 1 GB and formats as ".xx". The
         	// two decimals are parsed, so ".04" gives 4 and the toast fires below 0.05 GB.
         	if(Integer.parseInt(leave.substring(1, leave.length()))<5){
-        		Toast.makeText(this, "剩余空间已不足500M", 0).show();
+        		Toast.makeText(this, "剩余空间已不足500M", Toast.LENGTH_SHORT).show();
         	}
         	leave = 0+leave;
         }
@@ -777,7 +777,7 @@ public class CacheActivity extends Activity {
 				// MainActivity.appHandler gets message 0 or 5 and nothing changes. Any other
 				// status is set to 2.
 				if(status==2){//改为下载中
-					SharedPreferences setting = getSharedPreferences("setting", 0);//读取设置
+					SharedPreferences setting = getSharedPreferences("setting", MODE_PRIVATE);//读取设置
 			    	Boolean is3g = setting.getBoolean("network_setting", false);
 					int net = UtilTools.checkNetworkInfo(CacheActivity.this.getApplicationContext());
 					if(net==0){//没有网络连接

@@ -60,7 +60,7 @@ class CachedAdapter extends BaseAdapter {
 		leftHolder.seasonName.setText((CharSequence)data.get(position).get("season_name"));
 		leftHolder.cacheData.setText(data.get(position).get("size").toString());
 		// The size is black only when exists is 1 and red for any other value.
-		leftHolder.cacheData.setTextColor((Integer)data.get(position).get("exists") == 1 ? Color.BLACK : 0xFFFF0000);
+		leftHolder.cacheData.setTextColor((Integer)data.get(position).get("exists") == 1 ? Color.BLACK : Color.RED);
 		if( CacheActivity.cachedCheckable ) {
 			leftHolder.leftCheck.setVisibility(View.VISIBLE);
 			// Check state is a static map in CacheActivity, created on first use and keyed by row
