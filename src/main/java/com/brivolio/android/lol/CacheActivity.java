@@ -514,41 +514,41 @@ public class CacheActivity extends Activity {
         	System.out.println(path+"---------------------");
         	//计算size
         	for(int i=0,q=cachedList.size();i<q;i++){
-    			Map<String, Object> cacheList = cachedList.get(i);
-        		int t = Integer.parseInt(cacheList.get("fsize").toString());
-        		int type = (Integer) cacheList.get("type");
-        		int vidd = (Integer) cacheList.get("vid");
+    			Map<String, Object> item = cachedList.get(i);
+        		int fsize = Integer.parseInt(item.get("fsize").toString());
+        		int type = (Integer) item.get("type");
+        		int vid = (Integer) item.get("vid");
         		
         		// An m3u8 fsize under 1000 is taken as not yet known. The segment files on disk
         		// are summed instead, and the sum is written back to the database.
-        		if(t<1000&&type==1){
-        			t = recalcM3u8Size(vidd);
+        		if(fsize<1000&&type==1){
+        			fsize = recalcM3u8Size(vid);
         		}
         		// Sizes are shown in units of 1,000,000 bytes with one decimal: 2,500,000 bytes
         		// gives "2.5M".
-        		cacheList.put("size",new DecimalFormat("#.0").format((double)t/1000000)+"M");
+        		item.put("size",new DecimalFormat("#.0").format((double)fsize/1000000)+"M");
     			//判断文件是否存在，1存在，0不存在
-        		int b = 0;
+        		int exists = 0;
 	            if (type == 1){
-					File file1 = new File(path+vidd+"/");
+					File file1 = new File(path+vid+"/");
 					if(file1.exists()&&file1.isDirectory()){
-						b = 1;
+						exists = 1;
 					}else{
-						b = 0;
+						exists = 0;
 					}
 	            }
 	            else if(type == 2){
-					File file2 = new File(path+vidd+".mp4");
+					File file2 = new File(path+vid+".mp4");
 					if(file2.exists()){
-						b = 1;
+						exists = 1;
 					}else{
-						b = 0;
+						exists = 0;
 					}
 	            }
 	            // Set to 1 when the m3u8 directory or the .mp4 file is on disk, otherwise 0; any
 	            // other type stays 0. CachedListen checks this before playing.
-	            cacheList.put("exists", b);
-    			cachedList.set(i, cacheList);
+	            item.put("exists", exists);
+    			cachedList.set(i, item);
         	
 	            cachedAdapter = new CachedAdapter(getApplicationContext(), cachedList);
 	            cachedListView.setAdapter(cachedAdapter);
@@ -570,22 +570,22 @@ public class CacheActivity extends Activity {
         	cachingListView = (ListView)findViewById(R.id.caching_list);
         	cachingListView.setVisibility(View.VISIBLE);
         	findViewById(R.id.no_caching).setVisibility(View.GONE);
-        	int r = 0;
+        	int percent = 0;
         	for(int i=0,q=cachingList.size();i<q;i++){
-    			Map<String, Object> cacheList = cachingList.get(i);
-    			float i1 = (Integer)cacheList.get("csize");
-    			float l1 = (Integer)cacheList.get("fsize");
-    			if(l1>0){
+    			Map<String, Object> item = cachingList.get(i);
+    			float csize = (Integer)item.get("csize");
+    			float fsize = (Integer)item.get("fsize");
+    			if(fsize>0){
     				// Float division keeps the fraction before truncation: 3 of 8 bytes gives 37.
-    				r = (int) ((i1/l1)*100);
+    				percent = (int) ((csize/fsize)*100);
     			}
-    			cacheList.put("percent", r+"");
-    			if((Integer)cacheList.get("status")==4){// 正在下载
+    			item.put("percent", percent+"");
+    			if((Integer)item.get("status")==4){// 正在下载
     				// initRate stops any running speed thread first, so only one speed thread runs
     				// however many items have status 4.
     				initRate();
     			}
-    			cachingList.set(i, cacheList);
+    			cachingList.set(i, item);
         	}
 		
 	        cachingAdapter = new CachingAdapter(this, cachingList);
@@ -622,15 +622,15 @@ public class CacheActivity extends Activity {
         // itself. Without a download folder the path is "" and the size counts as 0.
         if(!"".equals(path)) path = path.substring(0, path.length()-1);
 		File f = new File(path);
-		Long size1 = 0L;
+		Long cacheSize = 0L;
 		try {
-			size1 = FileSizeUtil.getFolderSize(f);
+			cacheSize = FileSizeUtil.getFolderSize(f);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Each division truncates, so the toast only appears once the folder reaches 3 GB, not
 		// just above 2 GB.
-		if(size1/1024/1024/1024>2){
+		if(cacheSize/1024/1024/1024>2){
 			Toast.makeText(this, "缓存已超过2G，请合理管理缓存", Toast.LENGTH_LONG).show();
 		}
         String leave = new DecimalFormat("#.00").format(availableContent);
@@ -654,9 +654,9 @@ public class CacheActivity extends Activity {
 		String path = UtilTools.getAppFilePath(CacheActivity.this,"cache/vid");
         int all = 0;
         if(!"".equals(path)){
-    		File f1 = new File(path+vid);
-    		if(f1.exists()&&f1.isDirectory()){
-	    		File[] fs = f1.listFiles();
+    		File dir = new File(path+vid);
+    		if(dir.exists()&&dir.isDirectory()){
+	    		File[] fs = dir.listFiles();
 	    		for(int k=0,a=fs.length;k<a;k++){
 	    			all += fs[k].length();
 	    		}
@@ -813,9 +813,9 @@ public class CacheActivity extends Activity {
 		/**
 		 * Held weakly so that a pending message does not keep the activity reachable.
 		 */
-		private WeakReference<CacheActivity> tmp;
+		private WeakReference<CacheActivity> activityRef;
     	public MyHandler(CacheActivity activity){
-    		tmp = new WeakReference<CacheActivity>(activity);
+    		activityRef = new WeakReference<CacheActivity>(activity);
     	}
         /**
          * Message codes: 0 sets progress from arg1 and arg2. 1 reloads the cached tab. 2 sets
@@ -824,7 +824,7 @@ public class CacheActivity extends Activity {
          */
         @Override
         public void handleMessage(Message msg) {
-        	CacheActivity activity = tmp.get();
+        	CacheActivity activity = activityRef.get();
             switch (msg.what) {
             case 0:
 	            if(activity.cachingList!=null&&activity.cachingList.size()>0){//修改指定视频进度
