@@ -450,8 +450,8 @@ public class FileDownLoader {
 						url = urlPath.substring(0, urlPath.lastIndexOf("/") + 1)
 								+ url.substring(2);
 					}
-					boolean run_r = loadM3u8(url, i, oldUrl);
-					if (!run_r) {
+					boolean loaded = loadM3u8(url, i, oldUrl);
+					if (!loaded) {
 						// 当连续5次错误都 检查网络或者删除文件
 						errorCount++;
 						if (errorCount == 5) {
