@@ -68,8 +68,8 @@ public class HallActivity extends FragmentActivity implements View.OnClickListen
      */
     private int fromType;
 
-    final void loadList(int page, String userTicket) {
-        new Thread(new LoadListTask(this, page, userTicket)).start();
+    final void loadList(int type, String userTicket) {
+        new Thread(new LoadListTask(this, type, userTicket)).start();
     }
 
     /**
@@ -157,29 +157,29 @@ public class HallActivity extends FragmentActivity implements View.OnClickListen
                     args[12] = object.optString("a_user_img", "");
                     // Both arrays are required. A missing key throws and ends parsing of the whole
                     // response.
-                    JSONArray videoList = object.getJSONArray("answer_links");
+                    JSONArray linkArray = object.getJSONArray("answer_links");
                     List<AnswerLink> list=new ArrayList<AnswerLink>();
                     List<AnswerVideo> videos=new ArrayList<AnswerVideo>();
-                    int len = videoList.length();
+                    int len = linkArray.length();
                     if (len > 0) {
                         for (int z = 0; z < len; z++) {
-                            AnswerLink abb = new AnswerLink();
-                            JSONObject brr = (JSONObject) videoList.get(z);
-                            abb.setTitle(brr.getString("title"));
-                            abb.setLink(brr.getString("link"));
-                            list.add(abb);
+                            AnswerLink link = new AnswerLink();
+                            JSONObject linkObject = (JSONObject) linkArray.get(z);
+                            link.setTitle(linkObject.getString("title"));
+                            link.setLink(linkObject.getString("link"));
+                            list.add(link);
                         }
 
                     }
                     args[13] = list;
-                    JSONArray videoList2 = object.getJSONArray("answer_videos");
-                    if (videoList2.length() > 0) {
-                        for (int l = 0; l < videoList2.length(); l++) {
-                            AnswerVideo abv = new AnswerVideo();
-                            JSONObject obj = (JSONObject) videoList2.get(l);
-                            abv.setTitle(obj.getString("title"));
-                            abv.setAddress(obj.getString("addr"));
-                            videos.add(abv);
+                    JSONArray videoArray = object.getJSONArray("answer_videos");
+                    if (videoArray.length() > 0) {
+                        for (int l = 0; l < videoArray.length(); l++) {
+                            AnswerVideo video = new AnswerVideo();
+                            JSONObject videoObject = (JSONObject) videoArray.get(l);
+                            video.setTitle(videoObject.getString("title"));
+                            video.setAddress(videoObject.getString("addr"));
+                            videos.add(video);
                         }
 
                     }
