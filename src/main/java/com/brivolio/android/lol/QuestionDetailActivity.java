@@ -127,8 +127,8 @@ public class QuestionDetailActivity extends Activity implements OnClickListener 
 				View videoView = inflater.inflate(R.layout.video, null);
 				videosLayout.addView(videoView);
 				TextView nameText = (TextView) videoView.findViewById(R.id.tv_video_name);
-				ImageView imgageView = (ImageView) videoView.findViewById(R.id.iv_video);
-				imgageView.setOnClickListener(new VideoClickListener(this, video));
+				ImageView videoImage = (ImageView) videoView.findViewById(R.id.iv_video);
+				videoImage.setOnClickListener(new VideoClickListener(this, video));
 				nameText.setText("" + video.getTitle());
 				nameText.setOnClickListener(new VideoNameClickListener(this, video));
 			}
@@ -174,8 +174,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question);
 		prefs = getSharedPreferences("chat", Context.MODE_PRIVATE);
-		View rootView = findViewById(R.id.answer_detail_back);
-		rootView.setOnClickListener(new BackClickListener(this));
+		findViewById(R.id.answer_detail_back).setOnClickListener(new BackClickListener(this));
 		questionId = this.getIntent().getStringExtra("qid");
 		Integer pos = this.getIntent().getIntExtra("pos", 0);
 		pageStyle = this.getIntent().getStringExtra("page_style");
