@@ -50,20 +50,20 @@ public class ImageDetailActivity extends FragmentActivity{
 		if(hallDetail == 1){
 			String url = getIntent().getStringExtra("url");
 			setContentView(R.layout.image_detail_fragment);
-			PhotoView mImageView  = (PhotoView) findViewById(R.id.imageView);
+			PhotoView imageView  = (PhotoView) findViewById(R.id.imageView);
 			if (!TextUtils.isEmpty(url)) {
 					ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-				mImageView.loadImage(url, "image",
+				imageView.loadImage(url, "image",
 						new ImageLoadListener(this, progressBar));
 			}
 		}else{
 			setContentView(R.layout.image_detail_pager);
 			imageStore = new MessageEncoder(this);
-			String urlAll = getIntent().getStringExtra("imgurl");
+			String imageUrl = getIntent().getStringExtra("imgurl");
 			this.imageList = imageStore.getImageList();
-			if (!TextUtils.isEmpty(urlAll)) {
+			if (!TextUtils.isEmpty(imageUrl)) {
 				for (int i = 0; i < imageList.size(); i++) {
-					if (urlAll.equals(imageList.get(i)[2])) {
+					if (imageUrl.equals(imageList.get(i)[2])) {
 						currentIndex = i;
 						break;
 					}
@@ -72,8 +72,8 @@ public class ImageDetailActivity extends FragmentActivity{
 			pagerAdapter = new ImagePagerAdapter(this, getSupportFragmentManager());
 			viewPager = (ViewPager) findViewById(R.id.image_pager);
 			viewPager.setAdapter(pagerAdapter);
-			TextView mTvImageTile = (TextView) findViewById(R.id.tv_image_time);
-			viewPager.setOnPageChangeListener(new PageChangeListener(this, mTvImageTile));
+			TextView timeText = (TextView) findViewById(R.id.tv_image_time);
+			viewPager.setOnPageChangeListener(new PageChangeListener(this, timeText));
 			viewPager.setCurrentItem(currentIndex);
 	}
 	}

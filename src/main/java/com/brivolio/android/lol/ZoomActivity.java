@@ -43,10 +43,9 @@ public class ZoomActivity extends Activity
 			return;
 		}
 
-		final BrivoLioSmartImageView mZoomIv = (BrivoLioSmartImageView) this.findViewById(R.id.zoom_img);
-		UrlImageSource mSource = new UrlImageSource(url);
+		final BrivoLioSmartImageView zoomImage = (BrivoLioSmartImageView) this.findViewById(R.id.zoom_img);
 		// 在线程池里下载，回到主线程后缩放；取不到图片时布局照样显示，没有图片
-		mZoomIv.loadImage(mSource, null, null, new ImageLoadCallback()
+		zoomImage.loadImage(new UrlImageSource(url), null, null, new ImageLoadCallback()
 		{
 			@Override
 			public void onImageLoaded(Bitmap loaded)
@@ -61,13 +60,13 @@ public class ZoomActivity extends Activity
 				int height = bitmap.getHeight();
 
 				// 按屏幕宽度缩放图片
-				float a = (float) ScreenUtils.screenWidth / width;
+				float scale = (float) ScreenUtils.screenWidth / width;
 				// Scales both axes by screen width over image width, keeping the aspect ratio: a 540x300
-				// image on a 1080-wide screen gives a = 2.0 and a 1080x600 bitmap.
+				// image on a 1080-wide screen gives scale = 2.0 and a 1080x600 bitmap.
 				Matrix matrix = new Matrix();
-				matrix.postScale(a, a);
+				matrix.postScale(scale, scale);
 				bitmapNew = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-				mZoomIv.setImageBitmap(bitmapNew);
+				zoomImage.setImageBitmap(bitmapNew);
 			}
 		});
 	}
