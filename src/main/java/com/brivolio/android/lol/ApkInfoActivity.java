@@ -2,6 +2,7 @@ package com.brivolio.android.lol;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,8 +36,8 @@ public class ApkInfoActivity extends Activity {
 				name.setText(apkinfo.getString("appname"));
 				title.setText(apkinfo.getString("appname"));
 				return_main_page.setText("首页");
-				lol_apk.setVisibility(8);
-				syx_apk.setVisibility(0);
+				lol_apk.setVisibility(View.GONE);
+				syx_apk.setVisibility(View.VISIBLE);
 				syx_apk.setImageUrl(apkinfo.optString("pic"));
 				findViewById(R.id.sh_down).setOnClickListener(
 						new ShareClickListener(this, apkinfo));

@@ -58,8 +58,8 @@ public class JumpPageActivity extends Activity {
 		this.setContentView(R.layout.mian_kuaiwen);
 		openImage = (BrivoLioSmartImageView) findViewById(R.id.open_img);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)openImage.getLayoutParams();
-		params.width = (int)ScreenUtils.screenWidth;
-		params.height = (int)(667*ScreenUtils.screenWidth/1240);
+		params.width = ScreenUtils.screenWidth;
+		params.height = 667*ScreenUtils.screenWidth/1240;
 		openImage.setLayoutParams(params);
 		titleView = (TextView) findViewById(R.id.title);
 		loadingView = (ImageView) findViewById(R.id.iv_loading);
