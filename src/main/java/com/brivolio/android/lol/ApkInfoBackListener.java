@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * 关闭页面
  */
-class ApkInfoBackListener extends AdWallBackListener
+class ApkInfoBackListener extends BackClickListener
 {
     ApkInfoBackListener(Activity activity)
     {
