@@ -44,7 +44,7 @@ class FragmentHandler extends Handler {
 			List<Map<String, String>> news = (List<Map<String, String>>) lists[1];
 			fragment.newsList.addAll(news);
 			fragment.autoLoad = news.size() >= fragment.pageSize;
-			fragment.callback.notifyDataSetChanged();
+			fragment.newsAdapter.notifyDataSetChanged();
 		} else {
 			ToastUtil.show(fragment.getActivity(),
 					fragment.getString(msg.what == 4 ? R.string.no_network : R.string.network_timeout), Toast.LENGTH_SHORT);

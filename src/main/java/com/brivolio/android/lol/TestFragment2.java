@@ -55,7 +55,7 @@ public final class TestFragment2 extends ListFragment {
 
 	boolean autoLoad = true;
 
-	FragmentCallback callback;
+	NewsAdapter newsAdapter;
 
 	ListView listView;
 
@@ -90,7 +90,7 @@ public final class TestFragment2 extends ListFragment {
 		//排除footer点击状态
 		footerView.setClickable(false);
 		//绑定列表Adapter
-		setListAdapter(callback);
+		setListAdapter(newsAdapter);
 		//移除footer
 		listView.removeFooterView(footerView);
 		//设置滚动加载监听器，需要在ViewPage设置完成后进行设置
@@ -103,7 +103,7 @@ public final class TestFragment2 extends ListFragment {
 		// This runs before the views exist, so loadPage skips the spinner step because of its null
 		// checks.
 		loadPage(page);
-		callback = new FragmentCallback(this);
+		newsAdapter = new NewsAdapter(this);
 		pagerAdapter = new BannerPagerAdapter(this.getChildFragmentManager(), bannerList);
 		if (savedInstanceState != null && savedInstanceState.containsKey("TestFragment:Content")) {
 			categoryId = savedInstanceState.getString("TestFragment:Content");

@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * 新闻列表的 Adapter：标题与跟帖数
  */
-class FragmentCallback extends BaseAdapter {
+class NewsAdapter extends BaseAdapter {
 	private final TestFragment2 fragment;
 
-	FragmentCallback(TestFragment2 fragment) {
+	NewsAdapter(TestFragment2 fragment) {
 		this.fragment = fragment;
 	}
 
