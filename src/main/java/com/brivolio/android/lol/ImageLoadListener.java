@@ -3,6 +3,7 @@ package com.brivolio.android.lol;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.brivolio.imageview.ImageLoadCallback;
 import com.brivolio.utils.ToastUtil;
@@ -23,7 +24,7 @@ class ImageLoadListener implements ImageLoadCallback {
 	public void onImageLoaded(Bitmap bitmap) {
 		progressBar.setVisibility(View.GONE);
 		if (bitmap == null) {
-			ToastUtil.show(activity, activity.getString(R.string.image_fail), 0);
+			ToastUtil.show(activity, activity.getString(R.string.image_fail), Toast.LENGTH_SHORT);
 		}
 	}
 }
