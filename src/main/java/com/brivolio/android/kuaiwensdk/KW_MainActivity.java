@@ -242,9 +242,8 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
             parseQuestionList(cachedJson);
         } else {
 			String userId = PrefUtil.getString(this.context, "user_id", AppConstants.DEFAULT_USER_ID);
-            String value = String.valueOf(this.page);
 			com.a.a.c.f params = new RequestBuilder(this.context).build();
-			params.b("page", value);
+			params.b("page", String.valueOf(this.page));
 			params.b("is_json", "1");
 			params.b("user_id", userId);
             this.httpClient.send(com.a.a.c.b.d.POST, ApiUrls.headQuestions, params, new HeadListCallback(this));
@@ -307,16 +306,14 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         if (AppConstants.needAuth) {
             i.a(this.context);
         }
-        Context applicationContext = this.context;
         DisplayImageOptions options = new Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(applicationContext, "1006/sdk/cacheimg");
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext).memoryCacheExtraOptions(480, 800).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(3145728)).memoryCacheSize(2097152).diskCacheFileCount(1000).threadPoolSize(3).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).threadPriority(3).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(options).build();
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this.context, "1006/sdk/cacheimg");
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.context).memoryCacheExtraOptions(480, 800).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(3145728)).memoryCacheSize(2097152).diskCacheFileCount(1000).threadPoolSize(3).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).threadPriority(3).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(options).build();
         com.nostra13.universalimageloader.utils.L.disableLogging();
         ImageLoader.getInstance().init(config);
         // Screen size in pixels is kept in static AppConstants for use by other classes.
         AppConstants.screenWidth = ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
-        WindowManager windowManager = (WindowManager) getSystemService("window");
-        AppConstants.screenHeight = windowManager.getDefaultDisplay().getHeight();
+        AppConstants.screenHeight = ((WindowManager) getSystemService("window")).getDefaultDisplay().getHeight();
         // Mounted and writable storage gives the external path; mounted but read-only gives null.
         // When unmounted, the system root is used only if no path was stored earlier.
         if (Environment.getExternalStorageState().equals("mounted")) {
@@ -338,14 +335,14 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         // The panel is 85% of screen width, with height = width × 1.6 + 24 dp, centred (17 is
         // Gravity.CENTER). At 1080 px wide and density 3: width 918, height 1468.8 + 72, which
         // truncates to 1540.
-        layoutParams.height = (int) ((((double) AppConstants.screenWidth) * 0.85d * 1.6d) + ((double) SignUtils.dip2px(this.context, 24.0f)));
-        layoutParams.width = (int) (((double) AppConstants.screenWidth) * 0.85d);
+        layoutParams.height = (int) (AppConstants.screenWidth * 0.85d * 1.6d + SignUtils.dip2px(this.context, 24.0f));
+        layoutParams.width = (int) (AppConstants.screenWidth * 0.85d);
         layoutParams.gravity = 17;
         this.mainLayout.setLayoutParams(layoutParams);
         this.questionList = (XListView) findViewById(ResUtils.getId(this.context, "kw_head_lv"));
         this.questionList.init();
         this.questionList.setPullLoadEnable(true);
-        this.questionList.setXListViewListener((XListViewListener) this);
+        this.questionList.setXListViewListener(this);
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(ResUtils.getId(this.context, "swipe_container"));
         this.swipeRefresh.setOnRefreshListener(this);
         RefreshStyleUtil.setStyle(this.swipeRefresh);
@@ -384,7 +381,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         setFragmentAnimation(beginTransaction, animType);
         beginTransaction.add(ResUtils.getId(this.context, "kw_fm_content"), fragment);
-        beginTransaction.addToBackStack((String) null).commitAllowingStateLoss();
+        beginTransaction.addToBackStack(null).commitAllowingStateLoss();
     }
 
     public final void addTaggedFragment(Fragment fragment, String tag, int animType) {
@@ -398,7 +395,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
             removeFragment(fragment2);
         }
         beginTransaction.add(ResUtils.getId(this.context, "kw_fm_content"), fragment, tag);
-        beginTransaction.addToBackStack((String) null).commitAllowingStateLoss();
+        beginTransaction.addToBackStack(null).commitAllowingStateLoss();
     }
 
     public final void showFragmentByTag(String tag) {
@@ -455,8 +452,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
     @Override
     public final void onLoadMore() {
         // The page is raised before loading, and nothing here lowers it again if the load fails.
-        int nextPage = this.page + 1;
-        this.page = nextPage;
+        this.page++;
         loadQuestions();
     }
 
@@ -465,7 +461,6 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         super.onClick(view);
         // With network type 0, only the close area reacts; all other clicks are ignored.
         if (NetworkUtils.getNetworkType(this) != 0 || view == this.closeLayout) {
-            Boolean.valueOf(false);
 			//搜索
 			if(view == this.searchLayout){
 				addFragment(new KW_HeadSearchFragment(),3);

@@ -154,7 +154,7 @@ public class KW_HeadAddAnswerFragment extends KW_CommonPopUpViewFragment {
             // Takes the file name between the last '/' and the last '.', e.g. "/sdcard/DCIM/a.jpg"
             // gives "a". A path with no '.' makes substring throw, which ends in the toast below.
             String name = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.lastIndexOf("."));
-            AlbumUtils.saveBitmap(bitmap, name + "");
+            AlbumUtils.saveBitmap(bitmap, name);
 
             ImageCache.count++;
             

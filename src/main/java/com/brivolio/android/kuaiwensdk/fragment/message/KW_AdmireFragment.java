@@ -91,7 +91,7 @@ public class KW_AdmireFragment extends KW_BaseFragment implements XListViewListe
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)linearLayout.getLayoutParams();
         // The top margin is 20% of 85% of the screen height; for 1920 px, 1920 * 0.85 * 0.2 =
         // 326.4, truncated to 326.
-        params.setMargins(0, (int)((double)AppConstants.screenHeight * 0.85 * 0.2), 0, 0);
+        params.setMargins(0, (int)(AppConstants.screenHeight * 0.85 * 0.2), 0, 0);
         linearLayout.setLayoutParams(params);
         imageView.setBackgroundResource(ResUtils.getDrawableId(context, "kw_no_messag"));
         textView.setText("还没有任何消息");

@@ -82,7 +82,7 @@ public class KW_MessageFragment extends KW_BaseFragment implements XListViewList
         LinearLayout linearLayout = (LinearLayout)emptyView.findViewById(ResUtils.getId(context, "kw_no_data_img_ll"));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)linearLayout.getLayoutParams();
         // For a 1920 px screen the top margin is 1920 * 0.85 * 0.2 = 326.4, truncated to 326.
-        params.setMargins(0, (int)((double)AppConstants.screenHeight * 0.85 * 0.2), 0, 0);
+        params.setMargins(0, (int)(AppConstants.screenHeight * 0.85 * 0.2), 0, 0);
         linearLayout.setLayoutParams(params);
         imageView.setBackgroundResource(ResUtils.getDrawableId(context, "kw_no_messag"));
         textView.setText("还没有任何消息");
