@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
@@ -164,7 +165,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         KW_QuestionList kw_questionlist = JsonUtils.fromJson(json, KW_QuestionList.class);
         if (TextUtils.equals("0", kw_questionlist.error_code)) {
             // The ask button becomes visible only after a successful load.
-            this.askButton.setVisibility(0);
+            this.askButton.setVisibility(View.VISIBLE);
             if (this.page == 1) {
                 this.questions.clear();
             }
@@ -187,8 +188,8 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         }
         // Runs for every outcome. Any exception from hiding these views is swallowed.
         try {
-            this.loadingView.setVisibility(8);
-            this.emptyView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.GONE);
         } catch (Exception e) {
         }
     }
@@ -312,12 +313,12 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         com.nostra13.universalimageloader.utils.L.disableLogging();
         ImageLoader.getInstance().init(config);
         // Screen size in pixels is kept in static AppConstants for use by other classes.
-        AppConstants.screenWidth = ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
-        AppConstants.screenHeight = ((WindowManager) getSystemService("window")).getDefaultDisplay().getHeight();
+        AppConstants.screenWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        AppConstants.screenHeight = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         // Mounted and writable storage gives the external path; mounted but read-only gives null.
         // When unmounted, the system root is used only if no path was stored earlier.
-        if (Environment.getExternalStorageState().equals("mounted")) {
-            AppConstants.storagePath = "mounted".equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite() ? Environment.getExternalStorageDirectory().getPath() : null;
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            AppConstants.storagePath = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite() ? Environment.getExternalStorageDirectory().getPath() : null;
         } else if (TextUtils.isEmpty(AppConstants.storagePath)) {
             AppConstants.storagePath = Environment.getRootDirectory().getAbsolutePath();
         }
@@ -331,13 +332,12 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
             Log.e("kuaiwensdk", "appKey为空");
         }
         this.mainLayout = (RelativeLayout) findViewById(ResUtils.getId(this.context, "kw_mian"));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        // The panel is 85% of screen width, with height = width × 1.6 + 24 dp, centred (17 is
-        // Gravity.CENTER). At 1080 px wide and density 3: width 918, height 1468.8 + 72, which
-        // truncates to 1540.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        // The panel is 85% of screen width, with height = width × 1.6 + 24 dp, centred. At 1080 px
+        // wide and density 3: width 918, height 1468.8 + 72, which truncates to 1540.
         layoutParams.height = (int) (AppConstants.screenWidth * 0.85d * 1.6d + SignUtils.dip2px(this.context, 24.0f));
         layoutParams.width = (int) (AppConstants.screenWidth * 0.85d);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.mainLayout.setLayoutParams(layoutParams);
         this.questionList = (XListView) findViewById(ResUtils.getId(this.context, "kw_head_lv"));
         this.questionList.init();
@@ -355,7 +355,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         this.askButton = (RelativeLayout) findViewById(ResUtils.getId(this.context, "kw_ask_bt"));
         this.askButton.setOnClickListener(this);
         this.searchLayout = (LinearLayout) findViewById(ResUtils.getId(this.context, "kw_head_search_ll_sec"));
-        this.searchLayout.setVisibility(0);
+        this.searchLayout.setVisibility(View.VISIBLE);
         this.userAvatar = (ImageView) this.searchLayout.findViewById(ResUtils.getId(this.context, "kw_head_user"));
 
 
@@ -411,17 +411,16 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
     protected final void initData() {
         // Uses views found in initView, so it must run after it.
         this.fragmentManager = getSupportFragmentManager();
-        this.titleView.setVisibility(4);
-        this.userAvatar.setVisibility(0);
+        this.titleView.setVisibility(View.INVISIBLE);
+        this.userAvatar.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage("", this.userAvatar, DisplayUtils.getOptions(this.context, 100));
         this.questionAdapter = new QuestionAdapter(this, this.questions, ResUtils.getLayoutId(this.context, "kw_head_lv_item"));
         this.questionList.setAdapter(this.questionAdapter);
         this.imageAdapter = new ImageAdapter(this, this.images);
         this.headRecycler.setAdapter(this.imageAdapter);
         this.headRecycler.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
-        // 0 is horizontal, so the image strip scrolls sideways.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
-        this.headRecycler.setLayoutManager(linearLayoutManager);
+        // The image strip scrolls sideways.
+        this.headRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         loadImageData();
         loadQuestions();
         // Reads user_id with an empty default here, where other calls default to
@@ -482,7 +481,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
 					addFragment(new KW_UserLoginFragment(),1);
 				} else {
 					// Opening the user page hides the comment red dot.
-					this.userRedDot.setVisibility(4);
+					this.userRedDot.setVisibility(View.INVISIBLE);
 					addTaggedFragment(new KW_UserFragment(), AppConstants.userAnim, 1);
 				}
 			}

@@ -52,7 +52,7 @@ public class KW_UserChangeBriefFragment extends KW_BaseFragment {
 		} else {
 			// 校验码: 密钥 + 用户 id + 应用标识
 			String xcode = SignUtils.hash("YOUR_SIGN_SECRET"
-					+ PrefUtil.getString(context, "user_id", "-2") + "YOUR_APP_ID");
+					+ PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID) + "YOUR_APP_ID");
 			com.a.a.c.f params = new RequestBuilder(context).build();
 			params.b("user_id", PrefUtil.getString(context, "user_id", AppConstants.DEFAULT_USER_ID));
 			params.b("xcode", xcode);

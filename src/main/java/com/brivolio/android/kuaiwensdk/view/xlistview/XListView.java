@@ -45,7 +45,7 @@ public class XListView extends ListView {
 				}
 			}
 		});
-		holder.addView(footer, new LinearLayout.LayoutParams(-1, -2));
+		holder.addView(footer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		addFooterView(holder, null, false);
 		setPullLoadEnable(pullLoad);
 	}
