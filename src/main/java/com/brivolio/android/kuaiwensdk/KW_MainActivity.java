@@ -346,12 +346,12 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(ResUtils.getId(this.context, "swipe_container"));
         this.swipeRefresh.setOnRefreshListener(this);
         RefreshStyleUtil.setStyle(this.swipeRefresh);
-        View inflate = View.inflate(this.context, ResUtils.getLayoutId(this, "kw_head_lv_head"), null);
+        View header = View.inflate(this.context, ResUtils.getLayoutId(this, "kw_head_lv_head"), null);
         // Added as a non-selectable header. Its views are then looked up in the inflated header,
         // not in the activity.
-        this.questionList.addHeaderView(inflate, null, false);
-        this.allButton = (TextView) inflate.findViewById(ResUtils.getId(this.context, "kw_head_all_tv"));
-        this.headRecycler = (RecyclerView) inflate.findViewById(ResUtils.getId(this.context, "kw_head_head_rl"));
+        this.questionList.addHeaderView(header, null, false);
+        this.allButton = (TextView) header.findViewById(ResUtils.getId(this.context, "kw_head_all_tv"));
+        this.headRecycler = (RecyclerView) header.findViewById(ResUtils.getId(this.context, "kw_head_head_rl"));
         this.askButton = (RelativeLayout) findViewById(ResUtils.getId(this.context, "kw_ask_bt"));
         this.askButton.setOnClickListener(this);
         this.searchLayout = (LinearLayout) findViewById(ResUtils.getId(this.context, "kw_head_search_ll_sec"));
@@ -390,9 +390,9 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         setFragmentAnimation(beginTransaction, animType);
         // An earlier fragment under the same tag is removed first, in its own transaction, before
         // the new one is added.
-        Fragment fragment2 = supportFragmentManager.findFragmentByTag(tag);
-        if (fragment2 != null) {
-            removeFragment(fragment2);
+        Fragment oldFragment = supportFragmentManager.findFragmentByTag(tag);
+        if (oldFragment != null) {
+            removeFragment(oldFragment);
         }
         beginTransaction.add(ResUtils.getId(this.context, "kw_fm_content"), fragment, tag);
         beginTransaction.addToBackStack(null).commitAllowingStateLoss();
@@ -401,9 +401,9 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
     public final void showFragmentByTag(String tag) {
         // Relies on fragmentManager, which is set in initData, so it must not be called before
         // initData.
-        Fragment findFragmentByTag = this.fragmentManager.findFragmentByTag(tag);
+        Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
         FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
-        beginTransaction.remove(findFragmentByTag);
+        beginTransaction.remove(fragment);
         beginTransaction.commit();
     }
 

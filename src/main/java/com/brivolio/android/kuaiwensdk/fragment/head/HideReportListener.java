@@ -13,6 +13,6 @@ final class HideReportListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		fragment.enabled = false;
+		fragment.reportShown = false;
 	}
 }

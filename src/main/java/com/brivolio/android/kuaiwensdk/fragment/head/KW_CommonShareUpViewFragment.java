@@ -41,7 +41,7 @@ public abstract class KW_CommonShareUpViewFragment extends KW_BaseFragment
 
 	public ShareHelper shareHelper;
 
-	public boolean enabled = false;
+	public boolean reportShown = false;
 
 	/**
 	 * 显示举报popup动画
@@ -116,13 +116,13 @@ public abstract class KW_CommonShareUpViewFragment extends KW_BaseFragment
 				appContext, "ll_report"));
 		editView = (TextView) rootView.findViewById(ResUtils.getId(appContext,
 				"edit_tv"));
-		LinearLayout remarkLayout = (LinearLayout) rootView
+		LinearLayout thirdShareLayout = (LinearLayout) rootView
 				.findViewById(ResUtils.getId(appContext, "ll_third_share"));
 		// When third-party sharing is off, only its row is hidden. The five share options below
 		// are still wired.
 		if (!AppConstants.THIRD_SHARE_ENABLED)
 		{
-			remarkLayout.setVisibility(View.GONE);
+			thirdShareLayout.setVisibility(View.GONE);
 		}
 		LinearLayout firstLayout = (LinearLayout) rootView.findViewById(ResUtils
 				.getId(appContext, "rl_1"));
@@ -150,29 +150,29 @@ public abstract class KW_CommonShareUpViewFragment extends KW_BaseFragment
 
 		closeTextView.setOnClickListener(new CloseShareListener(this));
 
-		TextView explicitTv = (TextView) rootView.findViewById(ResUtils.getId(
+		TextView reason1Text = (TextView) rootView.findViewById(ResUtils.getId(
 				appContext, "tv_1"));
-		TextView agoTv = (TextView) rootView.findViewById(ResUtils.getId(
+		TextView reason2Text = (TextView) rootView.findViewById(ResUtils.getId(
 				appContext, "tv_2"));
-		TextView nextTv = (TextView) rootView.findViewById(ResUtils.getId(
+		TextView reason3Text = (TextView) rootView.findViewById(ResUtils.getId(
 				appContext, "tv_3"));
-		TextView tv = (TextView) rootView.findViewById(ResUtils.getId(
+		TextView reason4Text = (TextView) rootView.findViewById(ResUtils.getId(
 				appContext, "tv_4"));
-		TextView tv2 = (TextView) rootView.findViewById(ResUtils.getId(
+		TextView reason5Text = (TextView) rootView.findViewById(ResUtils.getId(
 				appContext, "tv_5"));
 		TextView closeReport = (TextView) rootView.findViewById(ResUtils
 				.getId(appContext, "kw_report_close"));
 
 		// Each report reason listener also gets its own TextView.
-		explicitTv.setOnClickListener(new ReportReason1Listener(this,explicitTv));
+		reason1Text.setOnClickListener(new ReportReason1Listener(this,reason1Text));
 
-		agoTv.setOnClickListener(new ReportReason2Listener(this,agoTv));
+		reason2Text.setOnClickListener(new ReportReason2Listener(this,reason2Text));
 
-		nextTv.setOnClickListener(new ReportReason3Listener(this,nextTv));
+		reason3Text.setOnClickListener(new ReportReason3Listener(this,reason3Text));
 
-		tv.setOnClickListener(new ReportReason4Listener(this,tv));
+		reason4Text.setOnClickListener(new ReportReason4Listener(this,reason4Text));
 
-		tv2.setOnClickListener(new ReportReason5Listener(this,tv2));
+		reason5Text.setOnClickListener(new ReportReason5Listener(this,reason5Text));
 
 		closeReport.setOnClickListener(new CloseReportListener(this));
 

@@ -14,7 +14,7 @@ final class ShadeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (fragment.shadeVisible) {
 			fragment.hideShare();
-		} else if (fragment.enabled) {
+		} else if (fragment.reportShown) {
 			KW_CommonShareUpViewFragment.hideReport(fragment);
 		}
 	}

@@ -13,6 +13,6 @@ final class ShowReportListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		fragment.enabled = true;
+		fragment.reportShown = true;
 	}
 }
