@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
@@ -164,7 +165,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         KW_QuestionList kw_questionlist = JsonUtils.fromJson(json, KW_QuestionList.class);
         if (TextUtils.equals("0", kw_questionlist.error_code)) {
             // The ask button becomes visible only after a successful load.
-            this.askButton.setVisibility(0);
+            this.askButton.setVisibility(View.VISIBLE);
             if (this.page == 1) {
                 this.questions.clear();
             }
@@ -187,8 +188,8 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         }
         // Runs for every outcome. Any exception from hiding these views is swallowed.
         try {
-            this.loadingView.setVisibility(8);
-            this.emptyView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.GONE);
         } catch (Exception e) {
         }
     }
@@ -242,9 +243,8 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
             parseQuestionList(cachedJson);
         } else {
 			String userId = PrefUtil.getString(this.context, "user_id", AppConstants.DEFAULT_USER_ID);
-            String value = String.valueOf(this.page);
 			com.a.a.c.f params = new RequestBuilder(this.context).build();
-			params.b("page", value);
+			params.b("page", String.valueOf(this.page));
 			params.b("is_json", "1");
 			params.b("user_id", userId);
             this.httpClient.send(com.a.a.c.b.d.POST, ApiUrls.headQuestions, params, new HeadListCallback(this));
@@ -307,20 +307,18 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         if (AppConstants.needAuth) {
             i.a(this.context);
         }
-        Context applicationContext = this.context;
         DisplayImageOptions options = new Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(applicationContext, "1006/sdk/cacheimg");
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext).memoryCacheExtraOptions(480, 800).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(3145728)).memoryCacheSize(2097152).diskCacheFileCount(1000).threadPoolSize(3).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).threadPriority(3).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(options).build();
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this.context, "1006/sdk/cacheimg");
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.context).memoryCacheExtraOptions(480, 800).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(3145728)).memoryCacheSize(2097152).diskCacheFileCount(1000).threadPoolSize(3).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).threadPriority(3).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(options).build();
         com.nostra13.universalimageloader.utils.L.disableLogging();
         ImageLoader.getInstance().init(config);
         // Screen size in pixels is kept in static AppConstants for use by other classes.
-        AppConstants.screenWidth = ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
-        WindowManager windowManager = (WindowManager) getSystemService("window");
-        AppConstants.screenHeight = windowManager.getDefaultDisplay().getHeight();
+        AppConstants.screenWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        AppConstants.screenHeight = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         // Mounted and writable storage gives the external path; mounted but read-only gives null.
         // When unmounted, the system root is used only if no path was stored earlier.
-        if (Environment.getExternalStorageState().equals("mounted")) {
-            AppConstants.storagePath = "mounted".equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite() ? Environment.getExternalStorageDirectory().getPath() : null;
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            AppConstants.storagePath = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite() ? Environment.getExternalStorageDirectory().getPath() : null;
         } else if (TextUtils.isEmpty(AppConstants.storagePath)) {
             AppConstants.storagePath = Environment.getRootDirectory().getAbsolutePath();
         }
@@ -334,31 +332,30 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
             Log.e("kuaiwensdk", "appKey为空");
         }
         this.mainLayout = (RelativeLayout) findViewById(ResUtils.getId(this.context, "kw_mian"));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        // The panel is 85% of screen width, with height = width × 1.6 + 24 dp, centred (17 is
-        // Gravity.CENTER). At 1080 px wide and density 3: width 918, height 1468.8 + 72, which
-        // truncates to 1540.
-        layoutParams.height = (int) ((((double) AppConstants.screenWidth) * 0.85d * 1.6d) + ((double) SignUtils.dip2px(this.context, 24.0f)));
-        layoutParams.width = (int) (((double) AppConstants.screenWidth) * 0.85d);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        // The panel is 85% of screen width, with height = width × 1.6 + 24 dp, centred. At 1080 px
+        // wide and density 3: width 918, height 1468.8 + 72, which truncates to 1540.
+        layoutParams.height = (int) (AppConstants.screenWidth * 0.85d * 1.6d + SignUtils.dip2px(this.context, 24.0f));
+        layoutParams.width = (int) (AppConstants.screenWidth * 0.85d);
+        layoutParams.gravity = Gravity.CENTER;
         this.mainLayout.setLayoutParams(layoutParams);
         this.questionList = (XListView) findViewById(ResUtils.getId(this.context, "kw_head_lv"));
         this.questionList.init();
         this.questionList.setPullLoadEnable(true);
-        this.questionList.setXListViewListener((XListViewListener) this);
+        this.questionList.setXListViewListener(this);
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(ResUtils.getId(this.context, "swipe_container"));
         this.swipeRefresh.setOnRefreshListener(this);
         RefreshStyleUtil.setStyle(this.swipeRefresh);
-        View inflate = View.inflate(this.context, ResUtils.getLayoutId(this, "kw_head_lv_head"), null);
+        View header = View.inflate(this.context, ResUtils.getLayoutId(this, "kw_head_lv_head"), null);
         // Added as a non-selectable header. Its views are then looked up in the inflated header,
         // not in the activity.
-        this.questionList.addHeaderView(inflate, null, false);
-        this.allButton = (TextView) inflate.findViewById(ResUtils.getId(this.context, "kw_head_all_tv"));
-        this.headRecycler = (RecyclerView) inflate.findViewById(ResUtils.getId(this.context, "kw_head_head_rl"));
+        this.questionList.addHeaderView(header, null, false);
+        this.allButton = (TextView) header.findViewById(ResUtils.getId(this.context, "kw_head_all_tv"));
+        this.headRecycler = (RecyclerView) header.findViewById(ResUtils.getId(this.context, "kw_head_head_rl"));
         this.askButton = (RelativeLayout) findViewById(ResUtils.getId(this.context, "kw_ask_bt"));
         this.askButton.setOnClickListener(this);
         this.searchLayout = (LinearLayout) findViewById(ResUtils.getId(this.context, "kw_head_search_ll_sec"));
-        this.searchLayout.setVisibility(0);
+        this.searchLayout.setVisibility(View.VISIBLE);
         this.userAvatar = (ImageView) this.searchLayout.findViewById(ResUtils.getId(this.context, "kw_head_user"));
 
 
@@ -384,7 +381,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         setFragmentAnimation(beginTransaction, animType);
         beginTransaction.add(ResUtils.getId(this.context, "kw_fm_content"), fragment);
-        beginTransaction.addToBackStack((String) null).commitAllowingStateLoss();
+        beginTransaction.addToBackStack(null).commitAllowingStateLoss();
     }
 
     public final void addTaggedFragment(Fragment fragment, String tag, int animType) {
@@ -393,20 +390,20 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         setFragmentAnimation(beginTransaction, animType);
         // An earlier fragment under the same tag is removed first, in its own transaction, before
         // the new one is added.
-        Fragment fragment2 = supportFragmentManager.findFragmentByTag(tag);
-        if (fragment2 != null) {
-            removeFragment(fragment2);
+        Fragment oldFragment = supportFragmentManager.findFragmentByTag(tag);
+        if (oldFragment != null) {
+            removeFragment(oldFragment);
         }
         beginTransaction.add(ResUtils.getId(this.context, "kw_fm_content"), fragment, tag);
-        beginTransaction.addToBackStack((String) null).commitAllowingStateLoss();
+        beginTransaction.addToBackStack(null).commitAllowingStateLoss();
     }
 
     public final void showFragmentByTag(String tag) {
         // Relies on fragmentManager, which is set in initData, so it must not be called before
         // initData.
-        Fragment findFragmentByTag = this.fragmentManager.findFragmentByTag(tag);
+        Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
         FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
-        beginTransaction.remove(findFragmentByTag);
+        beginTransaction.remove(fragment);
         beginTransaction.commit();
     }
 
@@ -414,17 +411,16 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
     protected final void initData() {
         // Uses views found in initView, so it must run after it.
         this.fragmentManager = getSupportFragmentManager();
-        this.titleView.setVisibility(4);
-        this.userAvatar.setVisibility(0);
+        this.titleView.setVisibility(View.INVISIBLE);
+        this.userAvatar.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage("", this.userAvatar, DisplayUtils.getOptions(this.context, 100));
         this.questionAdapter = new QuestionAdapter(this, this.questions, ResUtils.getLayoutId(this.context, "kw_head_lv_item"));
         this.questionList.setAdapter(this.questionAdapter);
         this.imageAdapter = new ImageAdapter(this, this.images);
         this.headRecycler.setAdapter(this.imageAdapter);
         this.headRecycler.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
-        // 0 is horizontal, so the image strip scrolls sideways.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
-        this.headRecycler.setLayoutManager(linearLayoutManager);
+        // The image strip scrolls sideways.
+        this.headRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         loadImageData();
         loadQuestions();
         // Reads user_id with an empty default here, where other calls default to
@@ -455,8 +451,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
     @Override
     public final void onLoadMore() {
         // The page is raised before loading, and nothing here lowers it again if the load fails.
-        int nextPage = this.page + 1;
-        this.page = nextPage;
+        this.page++;
         loadQuestions();
     }
 
@@ -465,7 +460,6 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
         super.onClick(view);
         // With network type 0, only the close area reacts; all other clicks are ignored.
         if (NetworkUtils.getNetworkType(this) != 0 || view == this.closeLayout) {
-            Boolean.valueOf(false);
 			//搜索
 			if(view == this.searchLayout){
 				addFragment(new KW_HeadSearchFragment(),3);
@@ -487,7 +481,7 @@ public class KW_MainActivity extends KW_BaseActivity implements OnRefreshListene
 					addFragment(new KW_UserLoginFragment(),1);
 				} else {
 					// Opening the user page hides the comment red dot.
-					this.userRedDot.setVisibility(4);
+					this.userRedDot.setVisibility(View.INVISIBLE);
 					addTaggedFragment(new KW_UserFragment(), AppConstants.userAnim, 1);
 				}
 			}
