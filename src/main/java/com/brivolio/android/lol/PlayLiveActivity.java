@@ -3,6 +3,7 @@ package com.brivolio.android.lol;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -105,7 +106,7 @@ public class PlayLiveActivity extends Activity implements MediaPlayer.OnErrorLis
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// The sensor-landscape constant exists only from API 9, so older devices keep the manifest
 		// orientation.
-		if(Build.VERSION.SDK_INT>=9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		setContentView(R.layout.activity_play_live);
 		vid=getIntent().getIntExtra("vid",-1);
 		pagename = getIntent().getStringExtra("name");
@@ -391,7 +392,7 @@ public class PlayLiveActivity extends Activity implements MediaPlayer.OnErrorLis
 			footer.setGravity(Gravity.CENTER);
 			footer.setPadding(0,10,0,10);
 			footer.setText("加载更多...");
-			footer.setTextColor(0xffffffff);
+			footer.setTextColor(Color.WHITE);
 			commentListView.addFooterView(footer);
 		}
 		commentListView.setVisibility(View.GONE);
@@ -745,9 +746,10 @@ public class PlayLiveActivity extends Activity implements MediaPlayer.OnErrorLis
 	public boolean onError(MediaPlayer mp,int what,int extra)
 	{
 		Log.i("LiveApp","what="+what+";extra="+extra);
-		// Only error code 100 reloads the same path and restarts playback; others are just logged.
+		// Only a died media server reloads the same path and restarts playback; others are just
+		// logged.
 		// Returning true marks every error handled, so no completion callback follows.
-		if(100==what)
+		if(MediaPlayer.MEDIA_ERROR_SERVER_DIED==what)
 		{
 			if(videoView!=null)
 			{
